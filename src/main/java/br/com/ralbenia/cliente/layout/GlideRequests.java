@@ -1,0 +1,169 @@
+package br.com.ralbenia.cliente.layout;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * RequestManager whose builder methods return GlideRequest, so callers keep the narrowed chain
+ * type.
+ */
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) { super(glide, lifecycle, treeNode, context); }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @CheckResult
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass)
+    { return new GlideRequest<>(glide, this, resourceClass, context); }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions)
+    { return (GlideRequests) super.applyDefaultRequestOptions(requestOptions); }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions)
+    { return (GlideRequests) super.setDefaultRequestOptions(requestOptions); }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public synchronized GlideRequests clearOnStop()
+    { return (GlideRequests) super.clearOnStop(); }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener)
+    { return (GlideRequests) super.addDefaultRequestListener(requestListener); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Bitmap> asBitmap()
+    { return (GlideRequest<Bitmap>) super.asBitmap(); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<GifDrawable> asGif()
+    { return (GlideRequest<GifDrawable>) super.asGif(); }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> asDrawable()
+    { return (GlideRequest<Drawable>) super.asDrawable(); }
+
+    /**
+     * load overloads start from asDrawable, so each yields a Drawable request.
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap)
+    { return (GlideRequest<Drawable>) super.load(bitmap); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable)
+    { return (GlideRequest<Drawable>) super.load(drawable); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable String string)
+    { return (GlideRequest<Drawable>) super.load(string); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Uri uri)
+    { return (GlideRequest<Drawable>) super.load(uri); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable File file)
+    { return (GlideRequest<Drawable>) super.load(file); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable Integer integer)
+    { return (GlideRequest<Drawable>) super.load(integer); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @Deprecated
+    public GlideRequest<Drawable> load(@Nullable URL url)
+    { return (GlideRequest<Drawable>) super.load(url); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable byte[] bytes)
+    { return (GlideRequest<Drawable>) super.load(bytes); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Object o)
+    { return (GlideRequest<Drawable>) super.load(o); }
+
+    /**
+     * These return File requests, so the file is fetched but not decoded into an image.
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> downloadOnly()
+    { return (GlideRequest<File>) super.downloadOnly(); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> download(@Nullable Object o)
+    { return (GlideRequest<File>) super.download(o); }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> asFile()
+    { return (GlideRequest<File>) super.asFile(); }
+
+    @Override
+    protected void setRequestOptions(@NonNull RequestOptions toSet)
+    {
+        // Keeps the stored options a GlideOptions: plain RequestOptions are copied onto a new
+        // GlideOptions, and one that already is a GlideOptions is stored as it is.
+        if (toSet instanceof GlideOptions)
+        { super.setRequestOptions(toSet); }
+        else
+        { super.setRequestOptions(new GlideOptions().apply(toSet)); }
+    }
+}

@@ -1,0 +1,6 @@
+package br.com.ralbenia.cliente.layout;
+
+/**
+ * It has no members or annotations, so it configures nothing.
+ */
+public class MyGlideModule { }
