@@ -36,6 +36,15 @@ public class AndroidBuild {
             {"android/support/v4/view/", "androidx/viewpager/widget/"},
             {"android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat"},
     };
+    /** The apklib sources (old library format, sources not classes) that the app needs; the rest of
+     *  com.viewpagerindicator hangs on IcsLinearLayout, which no longer compiles against LinearLayout. */
+    static final Set<String> APKLIB_SOURCES = Set.of("src/com/viewpagerindicator/CirclePageIndicator.java",
+            "src/com/viewpagerindicator/PageIndicator.java");
+    /** The support names in those sources and their androidx ones, the more specific first. */
+    static final String[][] SOURCE_SUPPORT_NAMES = {
+            {"android.support.v4.view.ViewPager", "androidx.viewpager.widget.ViewPager"},
+            {"android.support.v4.view.", "androidx.core.view."},
+    };
     static final Pattern VERSION_QUALIFIER = Pattern.compile("-v(\\d+)$");
 
     static Path base, target;
@@ -48,6 +57,7 @@ public class AndroidBuild {
         Files.createDirectories(work);
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path testClasses = Files.createDirectories(target.resolve("test-classes"));
+        deleteTree(target.resolve("generated-sources/apklib"));
         Path assets = target.resolve("merged-assets");
         deleteTree(assets);
         Files.createDirectories(assets);
@@ -112,12 +122,19 @@ public class AndroidBuild {
 
     static void unpackAar(Path aar, Path classes, Path dir, Path assets, Set<String> packages) throws IOException {
         boolean support = aar.getFileName().toString().startsWith("com.prolificinteractive.");
+        // An apklib's libs/ holds the old support library itself, which androidx replaces.
+        boolean apklib = aar.getFileName().toString().endsWith(".apklib");
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 String name = e.getName();
                 if (e.isDirectory()) continue;
-                if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar"))) {
+                if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar") && !apklib)) {
                     unpackJar(new ZipInputStream(zip), classes, support);
+                } else if (APKLIB_SOURCES.contains(name)) {
+                    String text = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+                    for (String[] map : SOURCE_SUPPORT_NAMES) text = text.replace(map[0], map[1]);
+                    write(target.resolve("generated-sources/apklib").resolve(name.substring("src/".length())),
+                            text.getBytes(StandardCharsets.UTF_8));
                 } else if (name.startsWith("res/")) {
                     write(dir.resolve(name), zip.readAllBytes());
                 } else if (name.startsWith("assets/") && assets != null) {

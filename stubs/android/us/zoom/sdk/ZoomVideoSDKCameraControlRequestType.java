@@ -1,0 +1,5 @@
+// Stand-in for the Zoom Video SDK's ZoomVideoSDKCameraControlRequestType (not served by any registry): only the name this app's callbacks use.
+package us.zoom.sdk;
+
+public enum ZoomVideoSDKCameraControlRequestType {
+}
