@@ -1,6 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,12 +27,6 @@ public class AndroidBuild {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     /** Packages whose R the sources hold already. */
     static final Set<String> OWN_R = Set.of(APP_PACKAGE, "androidx.viewpager");
-    /** Old support-library names used by libraries built before androidx, mapped in their class files. */
-    static final String[][] SUPPORT_NAMES = {
-            {"android/support/annotation/", "androidx/annotation/"},
-            {"android/support/v4/view/", "androidx/viewpager/widget/"},
-            {"android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat"},
-    };
     /** The apklib sources (old library format, sources not classes) that the app needs; the rest of
      *  com.viewpagerindicator hangs on IcsLinearLayout, which no longer compiles against LinearLayout. */
     static final Set<String> APKLIB_SOURCES = Set.of("src/com/viewpagerindicator/CirclePageIndicator.java",
@@ -121,7 +112,6 @@ public class AndroidBuild {
     }
 
     static void unpackAar(Path aar, Path classes, Path dir, Path assets, Set<String> packages) throws IOException {
-        boolean support = aar.getFileName().toString().startsWith("com.prolificinteractive.");
         // An apklib's libs/ holds the old support library itself, which androidx replaces.
         boolean apklib = aar.getFileName().toString().endsWith(".apklib");
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
@@ -129,7 +119,7 @@ public class AndroidBuild {
                 String name = e.getName();
                 if (e.isDirectory()) continue;
                 if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar") && !apklib)) {
-                    unpackJar(new ZipInputStream(zip), classes, support);
+                    unpackJar(new ZipInputStream(zip), classes);
                 } else if (APKLIB_SOURCES.contains(name)) {
                     String text = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
                     for (String[] map : SOURCE_SUPPORT_NAMES) text = text.replace(map[0], map[1]);
@@ -147,56 +137,13 @@ public class AndroidBuild {
         }
     }
 
-    static void unpackJar(ZipInputStream jar, Path classes, boolean support) throws IOException {
+    static void unpackJar(ZipInputStream jar, Path classes) throws IOException {
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String name = e.getName();
             if (e.isDirectory() || name.equals("META-INF/MANIFEST.MF") || name.endsWith("module-info.class")) continue;
             byte[] data = jar.readAllBytes();
-            if (support && name.endsWith(".class")) {
-                data = mapSupportNames(data);
-                for (String[] map : SUPPORT_NAMES) name = name.replace(map[0], map[1]);
-            }
             write(classes.resolve(name), data);
         }
-    }
-
-    /** Rewrites the class file's UTF-8 constants so that android.support names become their androidx ones. */
-    static byte[] mapSupportNames(byte[] data) throws IOException {
-        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(data.length + 256);
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(in.readInt());
-        out.writeInt(in.readInt());
-        int count = in.readUnsignedShort();
-        out.writeShort(count);
-        for (int i = 1; i < count; i++) {
-            int tag = in.readUnsignedByte();
-            out.writeByte(tag);
-            switch (tag) {
-                case 1 -> {
-                    byte[] s = new byte[in.readUnsignedShort()];
-                    in.readFully(s);
-                    String text = new String(s, StandardCharsets.ISO_8859_1);
-                    for (String[] map : SUPPORT_NAMES) text = text.replace(map[0], map[1]);
-                    s = text.getBytes(StandardCharsets.ISO_8859_1);
-                    out.writeShort(s.length);
-                    out.write(s);
-                }
-                case 3, 4, 9, 10, 11, 12, 17, 18 -> out.writeInt(in.readInt());
-                case 5, 6 -> {
-                    out.writeLong(in.readLong());
-                    i++;
-                }
-                case 7, 8, 16, 19, 20 -> out.writeShort(in.readUnsignedShort());
-                case 15 -> {
-                    out.writeByte(in.readUnsignedByte());
-                    out.writeShort(in.readUnsignedShort());
-                }
-                default -> throw new IOException("constant pool tag " + tag);
-            }
-        }
-        in.transferTo(out);
-        return bytes.toByteArray();
     }
 
     /** The rewrites that make current AAR resources readable by aapt v1 (framework API 29). */

@@ -91,7 +91,7 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
         // chain. Warnings name the first missing step.
         if(mCarteira.getVisibility() == View.VISIBLE) {
             if(mCarteira.getEditText().getTag(R.id.tag_abs_filtro) != null) {
-                GuiaMedicoEntity.Data d = (GuiaMedicoEntity.Data) mEstado.getEditText().getTag(R.id.tag_abs_filtro);
+                GuiaMedicoEntity.Data d = (GuiaMedicoEntity.Data) mCarteira.getEditText().getTag(R.id.tag_abs_filtro);
                 if(d != null) {
                     loadPlanoBeneficiario(d.id);
                 }

@@ -152,8 +152,8 @@ public class SpeedtestActivity extends ProgressAppCompatActivity implements Aler
         try {
             // InetAddress.getByName needs a bare host name, so the scheme and path are stripped
             // from the URL. This overrides the field initializer on PING_URL.
-            PING_URL = "https://app.clinic-portal.example/apps";
-            PING_URL = PING_URL.replace("https://", "").replace("/apps", "");
+            PING_URL = System.getProperty("ralbenia.servidor", "https://app.clinic-portal.example") + "/apps";
+            PING_URL = PING_URL.replaceFirst("^https?://", "").replaceFirst("(:\\d+)?/apps$", "");
         } catch (Exception e) {
             Log.d("Telemedicina", e.getMessage());
             PING_URL = "app.clinic-portal.example";

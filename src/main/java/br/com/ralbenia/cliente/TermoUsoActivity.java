@@ -82,7 +82,7 @@ public class TermoUsoActivity extends ProgressAppCompatActivity implements IShow
         });
         mScrollTermo = findViewById(R.id.scroll_termo);
         mRvPdf = findViewById(R.id.rv_pdf);
-        createPdf("https://app.operadora.example/apps/api/Download/TermoLGPD?hashLogin=" + Globals.hashLogin + "&id=" + mTermoAceiteId);
+        createPdf(System.getProperty("ralbenia.servidor", "https://app.operadora.example") + "/apps/api/Download/TermoLGPD?hashLogin=" + Globals.hashLogin + "&id=" + mTermoAceiteId);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class BiometriaFacialDicasScreen {
 
     private void openTermoPdf() {
         // The download URL carries the session hash and the term id from the biometrics data.
-        String pdfUrl = "https://app.healthplan.example/apps/api/Download/TermoLGPD?hashLogin="
+        String pdfUrl = System.getProperty("ralbenia.servidor", "https://app.healthplan.example") + "/apps/api/Download/TermoLGPD?hashLogin="
                 + Globals.hashLogin + "&id=" + mDadosBiometria.idTermoLGPD;
         createPdf(pdfUrl);
     }

@@ -392,7 +392,7 @@ public class SolicitacaoInfoMedicasFragment extends LoadFragment implements Bott
                 mRvAnexo.setVisibility(View.VISIBLE);
                 // The activity owns the attachment list. The adapter is refilled from it after
                 // every change so both stay in step.
-                mActivity.addListaFiles(nome, caminho, mimeType, tipo, sizeFile, false);
+                mActivity.addListaFiles(caminho, nome, mimeType, sizeFile, tipo, false);
                 mAdapterAnexo.setData(mActivity.getListFiles());
 
                 mBtnProximo.setEnabled(getEnableButton());

@@ -89,6 +89,7 @@ import br.com.ralbenia.cliente.sync.SyncService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -342,6 +343,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
     public void onCreate() {
         super.onCreate();
         gson = new Gson();
+        FirebaseApp.initializeApp(this);
         if (mFirebaseAnalytics == null) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             if (mFirebaseAnalytics != null) {

@@ -213,7 +213,7 @@ public class SyncService {
         // the Bearer value) and bodies out of the log. Raising it would print tokens and personal
         // data.
         mWebService = new RestAdapter.Builder()
-                .setEndpoint("https://app.example/apps")
+                .setEndpoint(System.getProperty("ralbenia.servidor", "https://app.example") + "/apps")
                 .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build().create(ServiceInterface.class);

@@ -99,7 +99,7 @@ public class GetLocationAddressThread {
 			}
 
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setEndpoint("http://maps.google.com/maps/api/geocode/")
+					.setEndpoint(System.getProperty("ralbenia.servidor", "http://maps.google.com") + "/maps/api/geocode/")
 					.setLogLevel(RestAdapter.LogLevel.FULL)
 					.build();
 

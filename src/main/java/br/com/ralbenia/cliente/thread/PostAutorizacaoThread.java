@@ -84,7 +84,7 @@ public class PostAutorizacaoThread {
             try {
                 HttpHelper http = new HttpHelper();
 
-                String postAutorizacao = "https://app.plano.example/apps/Proxy/api/Beneficiario/PostAutorizacao";
+                String postAutorizacao = System.getProperty("ralbenia.servidor", "https://app.plano.example") + "/apps/Proxy/api/Beneficiario/PostAutorizacao";
                 json = http.postJSON(postAutorizacao, dadosEnviar);
 
                 // A null reply is reported with the generic HTTP error text.

@@ -1,0 +1,5 @@
+package br.com.ralbenia.cliente.adapter;
+
+public interface IDrawerLayoutAdapterCaller {
+    void onClickDrawerLayout(int servicoId);
+}

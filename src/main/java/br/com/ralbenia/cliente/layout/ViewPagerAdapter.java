@@ -1,0 +1,42 @@
+package br.com.ralbenia.cliente.layout;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * Pager adapter that remembers the fragments currently instantiated, so a screen can reach the
+ * page it shows through getRegisteredFragment.
+ */
+public abstract class ViewPagerAdapter extends FragmentStatePagerAdapter {
+    private final SparseArray<Fragment> mRegisteredFragments = new SparseArray<>();
+
+    public ViewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mRegisteredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        mRegisteredFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /**
+     * Null when the page at that position is not instantiated.
+     */
+    public Fragment getRegisteredFragment(int position) {
+        return mRegisteredFragments.get(position);
+    }
+}
