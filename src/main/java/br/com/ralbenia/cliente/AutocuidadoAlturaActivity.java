@@ -44,14 +44,12 @@ public class AutocuidadoAlturaActivity extends ProgressAppCompatActivity {
     /**
      * Writes the value and unit of the "biometria" extra, when there is one, in txt_valor_atual.
      */
-    static AutocuidadoBiometricosEntity.Data setValorAtual(ProgressAppCompatActivity activity) {
+    static void setValorAtual(ProgressAppCompatActivity activity) {
         AutocuidadoBiometricosEntity.Data biometria = (AutocuidadoBiometricosEntity.Data) activity.getIntent().getSerializableExtra("biometria");
 
         if (biometria != null && biometria.valor != null) {
             ((TextView) activity.findViewById(R.id.txt_valor_atual)).setText(biometria.unidade != null ? biometria.valor + " " + biometria.unidade : biometria.valor);
         }
-
-        return biometria;
     }
 
     protected int getLayout() {

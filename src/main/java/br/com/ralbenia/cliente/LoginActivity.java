@@ -12,6 +12,7 @@ import br.com.ralbenia.cliente.dialog.LoginCacheDialog;
 import br.com.ralbenia.cliente.domain.LoginEB;
 import br.com.ralbenia.cliente.entity.Biometria;
 import br.com.ralbenia.cliente.entity.LoginEntity;
+import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.KeyboardHelper;
 import br.com.ralbenia.cliente.helper.ProgressAppCompatActivity;
@@ -36,6 +37,13 @@ public class LoginActivity extends ProgressAppCompatActivity implements LoginCac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login, getString(R.string.login));
+        // The user row of the home and of the menu sends "sair" while logged in: the session ends
+        // and the anonymous home shows again.
+        if (getIntent().getBooleanExtra("sair", false)) {
+            NavigationDrawerFragment.onClickSair(mGlobals, this, false);
+            finish();
+            return;
+        }
 
         mEdtLogin = (CarteiraEditTextCustom) findViewById(R.id.edt_login);
         mEdtSenha = (PasswordEditTextCustom) findViewById(R.id.edt_senha);

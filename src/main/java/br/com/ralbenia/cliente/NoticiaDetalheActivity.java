@@ -19,8 +19,8 @@ import br.com.ralbenia.cliente.helper.ProgressAppCompatActivity;
 import com.bumptech.glide.Glide;
 
 /**
- * Shows the page of the "link" extra, or the files of the notice in "Noticia": images in the
- * screen and the other files as links opened outside the app.
+ * Shows the page of the "link" extra, or the notice in "Noticia": title, date, text and files,
+ * images in the screen and the other files as links opened outside the app.
  */
 public class NoticiaDetalheActivity extends ProgressAppCompatActivity implements View.OnClickListener {
 
@@ -44,6 +44,12 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity implements
         }
 
         NoticiaEntity.Data noticia = (NoticiaEntity.Data) getIntent().getSerializableExtra("Noticia");
+
+        if (noticia != null) {
+            ((TextView) findViewById(R.id.txt_titulo)).setText(noticia.titulo);
+            ((TextView) findViewById(R.id.txt_data)).setText(noticia.dtNoticia);
+            ((TextView) findViewById(R.id.txt_descricao)).setText(noticia.descricao);
+        }
 
         if (noticia != null && noticia.arquivos != null) {
             LinearLayout llArquivos = findViewById(R.id.ll_arquivos);

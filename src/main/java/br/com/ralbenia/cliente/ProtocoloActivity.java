@@ -3,7 +3,9 @@ package br.com.ralbenia.cliente;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 
+import br.com.ralbenia.cliente.adapter.ProtocoloAdapter;
 import br.com.ralbenia.cliente.entity.GuiaMedicoEntity;
 import br.com.ralbenia.cliente.entity.ProtocoloEntity;
 import br.com.ralbenia.cliente.helper.Globals;
@@ -12,6 +14,7 @@ import br.com.ralbenia.cliente.helper.ShowDialogList;
 import br.com.ralbenia.cliente.helper.ShowWarningMessage;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -19,7 +22,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Looks up protocols by number and status; both are optional.
+ * Looks up protocols by number and status; both are optional. The protocols found are listed
+ * below the form.
  */
 public class ProtocoloActivity extends ProgressAppCompatActivity {
 
@@ -27,6 +31,7 @@ public class ProtocoloActivity extends ProgressAppCompatActivity {
     private EditTextCustom mEdtNumero;
     private List<GuiaMedicoEntity.Data> mListStatus;
     private GuiaMedicoEntity.Data mStatus;
+    private ProtocoloAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +39,9 @@ public class ProtocoloActivity extends ProgressAppCompatActivity {
         setContentView(R.layout.activity_protocolo, getString(R.string.analytics_consulta_protocolo));
 
         mEdtNumero = (EditTextCustom) findViewById(R.id.edt_numero_protocolo);
+
+        mAdapter = new ProtocoloAdapter(this, new ArrayList<ProtocoloEntity.Data>());
+        ((ListView) findViewById(R.id.lv_protocolo)).setAdapter(mAdapter);
 
         mEdtStatus = (EditTextCustom) findViewById(R.id.edt_status);
         mEdtStatus.setEnable(false);
@@ -113,7 +121,10 @@ public class ProtocoloActivity extends ProgressAppCompatActivity {
                             onClickConsultar();
                         }
                     });
+                } else if (entity.Result == Globals.RESULT_SUCCESS && entity.Data != null && !entity.Data.isEmpty()) {
+                    mAdapter.setData(entity.Data);
                 } else {
+                    mAdapter.setData(null);
                     new ShowWarningMessage(ProtocoloActivity.this, TextUtils.isEmpty(entity.Message) ? getString(R.string.nao_exitem_protocolos_disponiveis) : entity.Message);
                 }
             }

@@ -157,7 +157,7 @@ public class TermoUsoActivity extends ProgressAppCompatActivity implements IShow
 
     /**
      * An empty url does nothing. On error the thread reference is dropped and the message is
-     * shown. Cancel and session expiry are ignored.
+     * shown.
      */
     public void createPdf(String url) {
         if (!TextUtils.isEmpty(url)) {
@@ -180,6 +180,8 @@ public class TermoUsoActivity extends ProgressAppCompatActivity implements IShow
 
                 @Override
                 public void pdfDownloadCanceled() {
+                    mDownloadThread = null;
+                    hideProgressWheel();
                 }
 
                 @Override
@@ -189,8 +191,19 @@ public class TermoUsoActivity extends ProgressAppCompatActivity implements IShow
                     new ShowWarningMessage(TermoUsoActivity.this, mensagem);
                 }
 
+                // The url carries the old hashLogin, swapped for the renewed one on retry
                 @Override
-                public void onSessionExpired() { }
+                public void onSessionExpired() {
+                    final String hashAntigo = Globals.hashLogin;
+                    mDownloadThread = null;
+                    hideProgressWheel();
+                    atualizaLogin(true, new IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            createPdf(url.replace(hashAntigo, Globals.hashLogin));
+                        }
+                    });
+                }
                 @Override
                 public Context getContext() {
                     return TermoUsoActivity.this;

@@ -13,8 +13,7 @@ import br.com.ralbenia.cliente.entity.ExamesGuiaEntity;
 import java.util.List;
 
 /**
- * Exams of one guide; a tap reports the exam. The exam entity carries no description yet, so
- * rows are numbered.
+ * Exams of one guide, by description; a tap reports the exam.
  */
 public class ExameGuiaAdapter extends ArrayAdapter<ExamesGuiaEntity.Data.Exames> {
 
@@ -43,7 +42,7 @@ public class ExameGuiaAdapter extends ArrayAdapter<ExamesGuiaEntity.Data.Exames>
             });
         }
         convertView.setTag(R.id.txt_exame, getItem(position));
-        ((TextView) convertView.findViewById(R.id.txt_exame)).setText(getContext().getString(R.string.item_exame_guia_exame, position + 1));
+        ((TextView) convertView.findViewById(R.id.txt_exame)).setText(getItem(position).descricao);
         return convertView;
     }
 

@@ -14,14 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.ralbenia.cliente.R;
 import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.entity.NoticiaEntity;
+import br.com.ralbenia.cliente.helper.Globals;
 
 import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
- * News cards: the first image file as picture, the first other file as link, and the like and
- * comment counts with their buttons.
+ * News cards: title, date and text, the first image file as picture, the first other file as
+ * link, and the like and comment counts with their buttons.
  */
 public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.ViewHolder> {
 
@@ -49,6 +50,9 @@ public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.ViewHold
         holder.itemView.setTag(item);
         holder.curtir.setTag(item);
         holder.comentar.setTag(item);
+        holder.titulo.setText(item.titulo);
+        holder.data.setText(item.dtNoticia);
+        holder.descricao.setText(item.descricao);
 
         LoginEntity.Noticias.Arquivos imagem = null;
         LoginEntity.Noticias.Arquivos link = null;
@@ -93,14 +97,23 @@ public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.ViewHold
     }
 
     /**
-     * Whether the logged user is among the likes. NoticiaEntity.Data.Curtidas holds no person id,
-     * so no like can be told to be the user's own.
+     * Whether the logged user is among the likes.
      */
     public boolean isMyCurtidas(List<NoticiaEntity.Data.Curtidas> curtidas) {
+        if (curtidas != null) {
+            for (NoticiaEntity.Data.Curtidas curtida : curtidas) {
+                if (curtida.pessoaId == Globals.getPessoaID()) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView titulo;
+        TextView data;
+        TextView descricao;
         ImageView imagem;
         TextView link;
         TextView curtidas;
@@ -110,6 +123,9 @@ public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
+            titulo = itemView.findViewById(R.id.txt_titulo);
+            data = itemView.findViewById(R.id.txt_data);
+            descricao = itemView.findViewById(R.id.txt_descricao);
             imagem = itemView.findViewById(R.id.img_noticia);
             link = itemView.findViewById(R.id.txt_link);
             curtidas = itemView.findViewById(R.id.txt_curtidas);

@@ -447,7 +447,12 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
         return retorno;
     }
 
+    // The earlier choice holds the checks' texts, as Aplicar sends them
     private void setTipoAtendimentoSelecionado() {
+        if (mFiltros != null && mFiltros.tipoAtendimento != null) {
+            mChkPresencial.setChecked(mFiltros.tipoAtendimento.contains(mChkPresencial.getText().toString()));
+            mChkTelemedicina.setChecked(mFiltros.tipoAtendimento.contains(mChkTelemedicina.getText().toString()));
+        }
     }
 
     private void loadFiltros() {

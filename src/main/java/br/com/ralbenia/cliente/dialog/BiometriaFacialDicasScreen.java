@@ -185,6 +185,8 @@ public class BiometriaFacialDicasScreen {
 
                 @Override
                 public void pdfDownloadCanceled() {
+                    mDownloadThread = null;
+                    stopProgressWheel();
                 }
 
                 @Override
@@ -195,8 +197,17 @@ public class BiometriaFacialDicasScreen {
                     new ShowWarningMessage(mActivity, message);
                 }
 
+                // The url carries hashLogin, so it is rebuilt after the login is renewed
                 @Override
                 public void onSessionExpired() {
+                    mDownloadThread = null;
+                    stopProgressWheel();
+                    mActivity.atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            openTermoPdf();
+                        }
+                    });
                 }
 
                 @Override

@@ -20,6 +20,9 @@ public class NoticiaEntity extends AbstractEntity {
         private static final long serialVersionUID = 7374061880263457325L;
 
         public long noticiaId;
+        public String titulo;
+        public String dtNoticia;
+        public String descricao;
         public List<LoginEntity.Noticias.Arquivos> arquivos;
         public List<Curtidas> curtidas;
         public List<Comentarios> comentarios;

@@ -36,6 +36,8 @@ public class OuvidoriaEntity implements Serializable {
     }
 
     public static class Solicitacao implements Serializable {
+        public String tipoSolicitacaoId;
+        public String mensagem;
         public String autorizaExibicao;
         public Contato contato;
 

@@ -31,6 +31,10 @@ import br.com.ralbenia.cliente.layout.EditTextCustom;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Filter screen for the provider search. Each field's selection is kept as tags on its inner
  * EditText, and the dialog reports choices back through IAbstractFiltroCaller.
@@ -548,13 +552,78 @@ public class RedeCredenciadaFragment extends Fragment implements  IAbstractFiltr
     private void loadTipoPrestador(){
     }
 
+    // Without a city the list is left as it was
     private void loadEspecialidade(GuiaMedicoEntity.Data cidade){
+        if (cidade != null) {
+            // The second and fourth arguments go out as tipoPrestador and cidadeId
+            mGlobals.mSyncService.redeCredenciadaEspecialidade(Globals.hashLogin, formataTipoPrestador(), "", cidade.id, new Callback<GuiaMedicoEntity>() {
+                @Override
+                public void success(GuiaMedicoEntity entity, Response response) {
+                    if (entity.Result == 1 && entity.Data != null)
+                        mAdapterEspecialidade.setData(entity.Data);
+                    else
+                        new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), entity.Message);
+                    initEspecialidade();
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    mGlobals.showMessageService((ProgressAppCompatActivity) getActivity(), error);
+                }
+            });
+        }
     }
 
+    /**
+     * A single city is picked at once; otherwise the one of the current address, if any. An empty
+     * state clears the list and the city.
+     */
     private void loadCidade(String codEstado){
+        if (TextUtils.isEmpty(codEstado)) {
+            mAdapterCidade.clearData();
+            onClick(null, "", TAG_CIDADE);
+            return;
+        }
+        mGlobals.mSyncService.redeCredenciadaCidade(Globals.hashLogin, "", codEstado, new Callback<GuiaMedicoEntity>() {
+            @Override
+            public void success(GuiaMedicoEntity entity, Response response) {
+                if (entity.Result == 1 && entity.Data != null) {
+                    mAdapterCidade.setData(entity.Data);
+                    if (entity.Data.size() == 1)
+                        onClick(mAdapterCidade.getTag(0), "", TAG_CIDADE);
+                    else if (mEndereco != null)
+                        onClick(mAdapterCidade.getItemNome(TAG_CIDADE, mEndereco.getLocality()), "", TAG_CIDADE);
+                } else
+                    new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), entity.Message);
+                initCidade();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mGlobals.showMessageService((ProgressAppCompatActivity) getActivity(), error);
+            }
+        });
     }
 
 
+    // Tipo 3 of getGuiaMedico: bairros of the city id (BairroEntity of redeCredenciadaBairro has no list)
     private void loadBairro(GuiaMedicoEntity.Data cidade){
+        if (cidade != null) {
+            mGlobals.mSyncService.getGuiaMedico(Globals.hashLogin, 3, cidade.id, new Callback<GuiaMedicoEntity>() {
+                @Override
+                public void success(GuiaMedicoEntity entity, Response response) {
+                    if (entity.Result == 1 && entity.Data != null)
+                        mAdapterBairro.setData(entity.Data);
+                    else
+                        new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), entity.Message);
+                    initBairro();
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    mGlobals.showMessageService((ProgressAppCompatActivity) getActivity(), error);
+                }
+            });
+        }
     }
 }

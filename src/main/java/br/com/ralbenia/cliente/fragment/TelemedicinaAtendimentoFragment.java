@@ -840,9 +840,14 @@ public class TelemedicinaAtendimentoFragment extends CustomFragment implements I
 
     }
 
+    /**
+     * Declining the call cancels the appointment, whose id getSalaAtendimento stored, and leaves
+     * the screen.
+     */
     @Override
     public void onClickCancelarAtendimentoDialog(TelemedicinaSalaAtendimentoEntity.Sala sala) {
-
+        mIniciarAtendimentoFagment = null;
+        onClickCancelar(true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package br.com.ralbenia.cliente.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -18,17 +20,22 @@ import br.com.ralbenia.cliente.adapter.TelemedicinaHorariosRecyclerViewAdapter;
 import br.com.ralbenia.cliente.dialog.ConfirmaAgendaDialogFragment;
 import br.com.ralbenia.cliente.dialog.IniciarAtendimentoDialogFragment;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendarEntity;
+import br.com.ralbenia.cliente.entity.TelemedicinaAnexoEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaPrestadorHorariosEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaSalaAtendimentoEntity;
+import br.com.ralbenia.cliente.helper.FileHelper;
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.PickerFile;
 import br.com.ralbenia.cliente.helper.ProgressAppCompatActivity;
 import br.com.ralbenia.cliente.helper.ShowWarningMessage;
+import br.com.ralbenia.cliente.helper.TakePicture;
 import br.com.ralbenia.cliente.layout.AlertScreenCustom;
 import br.com.ralbenia.cliente.layout.CustomFragment;
 import br.com.ralbenia.cliente.layout.TitleCustom;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +61,8 @@ public class TelemedicinaHorariosFragment extends CustomFragment implements Tele
     private Globals mGlobals;
     private ImageView mImgFoto;
     private TextView mTvMedico, mTvCrm, mTvEspecialidade;
+    private TakePicture mTakePicture;
+    private PickerFile mPickerFile;
 
     public TelemedicinaHorariosFragment() {
     }
@@ -124,24 +133,100 @@ public class TelemedicinaHorariosFragment extends CustomFragment implements Tele
 
     }
 
+    /**
+     * The dialog's job ends with the upload. Dropping it lets a later booking open it again.
+     */
     @Override
     public void onSendSucess() {
-
+        if (mIniciarAtendimentoFagment != null) {
+            mIniciarAtendimentoFagment.dismiss();
+            mIniciarAtendimentoFagment = null;
+        }
     }
 
+    /**
+     * The helpers are kept, so onActivityResult reads the same instance that started the intent.
+     */
     @Override
     public void takePhoto() {
-
+        if (mTakePicture == null)
+            mTakePicture = new TakePicture(mActivity);
+        mTakePicture.dispatchTakePictureIntent(this);
     }
 
     @Override
     public void pickerPhoto() {
-
+        if (mPickerFile == null)
+            mPickerFile = new PickerFile(mActivity);
+        mPickerFile.pickerFileIntent(this, "image/*");
     }
 
     @Override
     public void pickerFile() {
+        if (mPickerFile == null)
+            mPickerFile = new PickerFile(mActivity);
+        mPickerFile.pickerFileIntent(this, "application/pdf");
+    }
 
+    /**
+     * 1: photo from TakePicture, 2: file from PickerFile. The file goes to the appointment the
+     * open dialog was built with.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || mIniciarAtendimentoFagment == null)
+            return;
+
+        String path = null;
+        try {
+            if (requestCode == TakePicture.REQUEST_IMAGE_CAPTURE && mTakePicture != null && !TextUtils.isEmpty(mTakePicture.getPhotoPath())) {
+                mTakePicture.resizeImage();
+                path = mTakePicture.getPhotoPath();
+            } else if (requestCode == PickerFile.REQUEST_PICK_FILE && mPickerFile != null && data != null && data.getData() != null) {
+                path = mPickerFile.getFilePath(data.getData());
+            }
+
+            if (!TextUtils.isEmpty(path)) {
+                TelemedicinaSalaAtendimentoEntity.Sala sala = (TelemedicinaSalaAtendimentoEntity.Sala) mIniciarAtendimentoFagment.getArguments().getSerializable("sala");
+                // Name after the last "/" and extension after the last "."
+                sendAnexo(sala, new TelemedicinaAnexoEntity.Request(FileHelper.encodeFileToBase64Binary(path), "1",
+                        path.substring(path.lastIndexOf("/") + 1), path.substring(path.lastIndexOf(".") + 1)));
+                return;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        new ShowWarningMessage(mActivity, getString(R.string.falha_ao_anexar));
+    }
+
+    private void sendAnexo(final TelemedicinaSalaAtendimentoEntity.Sala sala, final TelemedicinaAnexoEntity.Request request) {
+        mGlobals.openProgressDialog(mActivity, getString(R.string.anexo), getString(R.string.enviando_anexo));
+        mGlobals.mSyncService.postTelemedicinaAnexo(Globals.hashLogin, sala.appointmentId, request, sala.clinicaId, true, new Callback<TelemedicinaAnexoEntity.Response>() {
+            @Override
+            public void success(TelemedicinaAnexoEntity.Response entity, Response response) {
+                mGlobals.closeProgressDialog();
+                if (entity.Result == 1) {
+                    mGlobals.toastError(getString(R.string.anexo_enviado));
+                    onSendSucess();
+                } else if (entity.Result == 99) {
+                    mActivity.atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            sendAnexo(sala, request);
+                        }
+                    });
+                } else {
+                    new ShowWarningMessage(mActivity, entity.Message);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mGlobals.closeProgressDialog();
+                mActivity.encaminhaFormularioPadrao(mActivity, error.getMessage());
+            }
+        });
     }
 
     @Override

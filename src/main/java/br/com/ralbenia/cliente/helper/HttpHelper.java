@@ -35,6 +35,8 @@ public class HttpHelper {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         connection.setRequestProperty("Accept", "application/json");
+        // The posts carry the session the same way the ServiceInterface calls do.
+        connection.setRequestProperty("Authorization", "Bearer " + Globals.hashLogin);
         try {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write((dados != null ? dados.toString() : "{}").getBytes(StandardCharsets.UTF_8));

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 
 /**
  * Measures the latency to dest as the time to open a TCP connection to its HTTPS port (an app
@@ -14,7 +15,8 @@ import java.net.Socket;
  */
 public class Ping implements Runnable {
 
-    private static final int PORTA = 443;
+    // The HTTPS port, or the port of the ralbenia.servidor setting when the app is pointed elsewhere.
+    private static final int PORTA = URI.create(System.getProperty("ralbenia.servidor", "https://localhost:443")).getPort();
     private static final int TIMEOUT = 5000;
     private static final long INTERVALO = 1000;
 

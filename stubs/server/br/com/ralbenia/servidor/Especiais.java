@@ -1,0 +1,350 @@
+// Stands in for the app's REST back end: the routes the engine can't answer from data alone.
+package br.com.ralbenia.servidor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class Especiais {
+
+    private final Motor mMotor;
+    private final SecureRandom mAleatorio = new SecureRandom();
+
+    Especiais(Motor motor) {
+        mMotor = motor;
+    }
+
+    ServidorStub.Resposta responde(String nome, Motor.Contexto c) {
+        switch (nome) {
+            case "login":
+                return login(c);
+            case "atualizaLogin":
+                return ok(dadosLogin(c, contratos(c.beneficiario), c.valor("carteira")), "");
+            case "logout":
+                mMotor.mSessoes.remove(c.vars.get("hash").getAsString());
+                return ok(null, "Sessão encerrada.");
+            case "alteraSenha":
+                return alteraSenha(c);
+            case "recuperaSenha":
+                return recuperaSenha(c);
+            case "validaCadastro":
+                return pessoa(c.valor("cartaoOuCPF")) == null ? erro("Não encontramos beneficiário com este CPF ou carteira.")
+                        : ok(null, "Beneficiário encontrado. Continue o cadastro.");
+            case "cadastra":
+                return cadastra(c);
+            case "favorito":
+                return favorito(c);
+            case "formulario":
+                return formulario(c);
+            case "simulaValor":
+                return simulaValor(c);
+            case "geocode":
+                return geocode(c);
+            case "ping":
+                String quem = c.pedido.troca.getRemoteAddress().getAddress().getHostAddress();
+                String texto = "Portal de atendimento disponível para " + quem + " em " + Motor.data("0|dd/MM/yyyy HH:mm:ss") + "\n";
+                return new ServidorStub.Resposta(200, "text/plain; charset=utf-8", texto.getBytes(StandardCharsets.UTF_8));
+            case "imagem":
+                return imagem(c);
+            default:
+                throw new IllegalStateException("Rota especial desconhecida: " + nome);
+        }
+    }
+
+    /**
+     * cpfCarteira is the CPF or a card number. Every contract of that CPF goes into the Data
+     * list, the one asked for in "carteira" (else the card typed) first, each with its own hash.
+     */
+    private ServidorStub.Resposta login(Motor.Contexto c) {
+        String entrada = Motor.digitos(c.valor("cpfCarteira"));
+        String senha = c.valor("senha");
+        if (entrada.isEmpty() || senha.isEmpty()) return erro("Informe o CPF ou o número da carteira e a senha.");
+        JsonObject pessoa = pessoa(entrada);
+        if (pessoa == null) return erro("CPF ou carteira não cadastrado. Confira os números digitados.");
+        if (!senha.equals(pessoa.get("_senha").getAsString())) return erro("Senha incorreta. Confira a senha e tente novamente.");
+        List<JsonObject> contratos = contratos(pessoa);
+        contratos.remove(pessoa);
+        contratos.add(0, pessoa);
+        return ok(dadosLogin(c, contratos, c.valor("carteira")), "Login realizado com sucesso.");
+    }
+
+    private JsonArray dadosLogin(Motor.Contexto c, List<JsonObject> contratos, String escolhida) {
+        for (JsonObject contrato : new ArrayList<>(contratos)) {
+            if (Motor.digitos(contrato.get("carteira").getAsString()).equals(Motor.digitos(escolhida)) && !escolhida.isEmpty()) {
+                contratos.remove(contrato);
+                contratos.add(0, contrato);
+            }
+        }
+        JsonArray lista = new JsonArray();
+        for (JsonObject contrato : contratos) {
+            String hash = sessao(contrato);
+            Motor.Contexto doContrato = mMotor.new Contexto(c.pedido, c.rota, hash);
+            JsonObject dado = mMotor.render(contrato, doContrato, false).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> campo : mMotor.render(c.vars.getAsJsonObject("m").get("login"), doContrato, false).getAsJsonObject().entrySet()) {
+                dado.add(campo.getKey(), campo.getValue());
+            }
+            dado.addProperty("hashLogin", hash);
+            JsonArray dependentes = new JsonArray();
+            for (JsonObject pessoa : mMotor.familia(contrato)) {
+                if (pessoa == contrato) continue;
+                JsonObject dependente = new JsonObject();
+                dependente.addProperty("titular", false);
+                dependente.add("carteira", pessoa.get("carteira"));
+                dependente.addProperty("token", sessao(pessoa));
+                dependente.add("nome", pessoa.get("nome"));
+                dependente.addProperty("menor", idade(pessoa.get("dtNasc").getAsString()) < 18);
+                dependente.add("servicesToHide", pessoa.has("_servicesToHide") ? pessoa.get("_servicesToHide") : new JsonArray());
+                dependentes.add(dependente);
+            }
+            dado.add("dependentes", dependentes);
+            JsonArray outros = new JsonArray();
+            for (JsonObject outro : contratos) {
+                JsonObject item = new JsonObject();
+                item.add("carteira", outro.get("carteira"));
+                item.add("plano", outro.get("plano"));
+                item.add("nomeProduto", outro.get("_produto"));
+                item.add("contratante", outro.get("_contratante"));
+                item.addProperty("status", "Ativo");
+                item.addProperty("selecionado", outro == contrato);
+                item.addProperty("skeleton", false);
+                outros.add(item);
+            }
+            dado.add("contratos", outros);
+            lista.add(dado);
+        }
+        return lista;
+    }
+
+    private String sessao(JsonObject beneficiario) {
+        byte[] bytes = new byte[16];
+        mAleatorio.nextBytes(bytes);
+        String hash = HexFormat.of().formatHex(bytes);
+        mMotor.mSessoes.put(hash, beneficiario);
+        return hash;
+    }
+
+    /**
+     * The beneficiary whose CPF or card number has these digits (a CPF of several contracts gives
+     * the first).
+     */
+    private JsonObject pessoa(String cpfOuCarteira) {
+        String digitos = Motor.digitos(cpfOuCarteira);
+        for (JsonElement elemento : mMotor.mColecoes.get("beneficiarios")) {
+            JsonObject pessoa = elemento.getAsJsonObject();
+            boolean confere = digitos.equals(Motor.digitos(pessoa.get("cpf").getAsString())) || digitos.equals(Motor.digitos(pessoa.get("carteira").getAsString()));
+            if (!digitos.isEmpty() && confere) return pessoa;
+        }
+        return null;
+    }
+
+    private List<JsonObject> contratos(JsonObject pessoa) {
+        List<JsonObject> contratos = new ArrayList<>();
+        for (JsonElement elemento : mMotor.mColecoes.get("beneficiarios")) {
+            if (elemento.getAsJsonObject().get("cpf").equals(pessoa.get("cpf"))) contratos.add(elemento.getAsJsonObject());
+        }
+        return contratos;
+    }
+
+    private ServidorStub.Resposta alteraSenha(Motor.Contexto c) {
+        String nova = c.valor("novaSenha");
+        if (!c.valor("senhaAtual").equals(c.beneficiario.get("_senha").getAsString())) return erro("A senha atual não confere.");
+        if (nova.length() < 4) return erro("A nova senha deve ter pelo menos 4 caracteres.");
+        contratos(c.beneficiario).forEach(contrato -> contrato.addProperty("_senha", nova));
+        return ok(null, "Senha alterada com sucesso.");
+    }
+
+    /**
+     * GET with email_carteira (CPF, card or e-mail), or POST with cpf and dataNascimento (which
+     * must match).
+     */
+    private ServidorStub.Resposta recuperaSenha(Motor.Contexto c) {
+        String informado = c.pedido.metodo.equals("GET") ? c.valor("email_carteira") : c.valor("cpf");
+        JsonObject pessoa = pessoa(informado);
+        for (JsonElement elemento : mMotor.mColecoes.get("beneficiarios")) {
+            boolean email = elemento.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(informado);
+            if (pessoa == null && !informado.isEmpty() && email) pessoa = elemento.getAsJsonObject();
+        }
+        if (pessoa == null) return erro("Não encontramos beneficiário com os dados informados.");
+        if (c.pedido.metodo.equals("POST") && !c.valor("dataNascimento").equals(pessoa.get("dtNasc").getAsString())) {
+            return erro("A data de nascimento não confere com o cadastro.");
+        }
+        String email = pessoa.get("email").getAsString();
+        return ok(null, "Enviamos as instruções para criar uma nova senha ao e-mail " + email.charAt(0) + "***" + email.substring(email.indexOf('@')) + ".");
+    }
+
+    private ServidorStub.Resposta cadastra(Motor.Contexto c) {
+        JsonObject pessoa = pessoa(c.valor("login"));
+        if (pessoa == null) return erro("Não encontramos beneficiário com este CPF ou carteira.");
+        if (!c.valor("dataNascimento").equals(pessoa.get("dtNasc").getAsString())) return erro("A data de nascimento não confere com o cadastro.");
+        String senha = c.valor("senha");
+        if (senha.length() < 4) return erro("A senha deve ter pelo menos 4 caracteres.");
+        for (JsonObject contrato : contratos(pessoa)) {
+            contrato.addProperty("_senha", senha);
+            if (!c.valor("email").isEmpty()) contrato.addProperty("email", c.valor("email"));
+        }
+        return ok(null, "Cadastro realizado. Já pode entrar com a nova senha.");
+    }
+
+    /**
+     * Adds ("I") or takes ("E") a provider of "favorito.origem" to the beneficiary's records of
+     * "favorito.colecao"; the route may fix the operation.
+     */
+    private ServidorStub.Resposta favorito(Motor.Contexto c) {
+        JsonObject favorito = c.rota.getAsJsonObject("favorito");
+        JsonArray colecao = mMotor.mColecoes.get(favorito.get("colecao").getAsString());
+        String id = !c.valor("prestadorId").isEmpty() ? c.valor("prestadorId") : c.valor("id");
+        String operacao = favorito.has("operacao") ? favorito.get("operacao").getAsString() : c.valor("operacao");
+        String carteira = c.beneficiario.get("carteira").getAsString();
+        for (JsonElement elemento : colecao) {
+            JsonObject registro = elemento.getAsJsonObject();
+            if (registro.get("id").getAsString().equals(id) && registro.get("_carteira").getAsString().equals(carteira)) {
+                if (operacao.equals("I")) return erro("O prestador já está nos seus favoritos.");
+                colecao.remove(registro);
+                return ok(null, "Prestador removido dos favoritos.");
+            }
+        }
+        if (!operacao.equals("I")) return erro("O prestador não está nos seus favoritos.");
+        for (JsonElement elemento : mMotor.mColecoes.get(favorito.get("origem").getAsString())) {
+            if (elemento.getAsJsonObject().get("id").getAsString().equals(id)) {
+                JsonObject novo = elemento.getAsJsonObject().deepCopy();
+                novo.addProperty("_carteira", carteira);
+                novo.addProperty("favorito", "S");
+                colecao.add(novo);
+                return ok(null, "Prestador adicionado aos favoritos.");
+            }
+        }
+        return erro("Prestador não encontrado.");
+    }
+
+    /**
+     * Writes the answers of a form post (atributos: attrId, attrValue, optionId) into the
+     * beneficiary's "formularios" fields of the same attrId, then answers as the route says.
+     */
+    private ServidorStub.Resposta formulario(Motor.Contexto c) {
+        int gravados = 0;
+        for (JsonElement elemento : c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos")) {
+            JsonObject resposta = elemento.getAsJsonObject();
+            String opcao = resposta.has("optionId") && !resposta.get("optionId").isJsonNull() ? resposta.get("optionId").getAsString() : "";
+            for (JsonObject secao : mMotor.consulta("formularios", c)) {
+                for (JsonElement campo : secao.getAsJsonArray("attrs")) {
+                    JsonObject atributo = campo.getAsJsonObject();
+                    if (!atributo.get("attrId").equals(resposta.get("attrId"))) continue;
+                    atributo.addProperty("attrValue", opcao.isEmpty() ? resposta.get("attrValue").getAsString() : opcao);
+                    for (JsonElement item : atributo.getAsJsonArray("options")) {
+                        item.getAsJsonObject().addProperty("optionChecked", item.getAsJsonObject().get("optionId").getAsString().equals(opcao));
+                    }
+                    gravados++;
+                }
+            }
+        }
+        return gravados == 0 ? erro("Nenhum campo do formulário foi reconhecido.") : mMotor.generico(c);
+    }
+
+    /**
+     * Price of a plan of "simuladorPlanos" for the birth dates: its "_base" per person, raised 3%
+     * for each year of age above 18.
+     */
+    private ServidorStub.Resposta simulaValor(Motor.Contexto c) {
+        JsonObject plano = null;
+        for (JsonElement elemento : mMotor.mColecoes.get("simuladorPlanos")) {
+            if (elemento.getAsJsonObject().get("id").getAsString().equals(c.valor("planoId"))) plano = elemento.getAsJsonObject();
+        }
+        if (plano == null) return erro("Plano não encontrado.");
+        double total = 0;
+        for (String nascimento : c.valores("datasNascimento")) {
+            if (!nascimento.matches("\\d{2}/\\d{2}/\\d{4}")) return erro("Data de nascimento inválida: " + nascimento + ".");
+            total += plano.get("_base").getAsDouble() * (1 + 0.03 * Math.max(0, idade(nascimento) - 18));
+        }
+        String mensagem = plano.get("nome").getAsString() + " para " + c.valores("datasNascimento").size() + " pessoa(s).";
+        JsonObject envelope = ServidorStub.Resposta.envelope(Motor.RESULT_OK, mensagem);
+        envelope.addProperty("valor", String.format(new Locale("pt", "BR"), "R$ %,.2f", total));
+        return ServidorStub.Resposta.json(envelope);
+    }
+
+    /**
+     * The place of "lugares" that shares most words with the address, or the nearest to latlng,
+     * in the shape of Google's geocode reply.
+     */
+    private ServidorStub.Resposta geocode(Motor.Contexto c) {
+        String endereco = c.valor("address");
+        // The app encodes the address before Retrofit encodes it again
+        while (endereco.contains("%") || endereco.contains("+")) endereco = URLDecoder.decode(endereco, StandardCharsets.UTF_8);
+        endereco = Motor.normaliza(endereco);
+        String[] latlng = c.valor("latlng").split(",");
+        JsonObject melhor = null;
+        double melhorNota = 0;
+        for (JsonElement elemento : mMotor.mColecoes.get("lugares")) {
+            JsonObject lugar = elemento.getAsJsonObject();
+            double nota = 0;
+            if (latlng.length == 2) {
+                double dLat = lugar.get("_lat").getAsDouble() - Double.parseDouble(latlng[0]);
+                double dLng = lugar.get("_lng").getAsDouble() - Double.parseDouble(latlng[1]);
+                nota = 1 / (1e-9 + dLat * dLat + dLng * dLng);
+            } else {
+                for (String palavra : lugar.get("_busca").getAsString().split(" ")) {
+                    if (endereco.contains(palavra)) nota++;
+                }
+            }
+            if (nota > melhorNota) {
+                melhorNota = nota;
+                melhor = lugar;
+            }
+        }
+        JsonObject resposta = new JsonObject();
+        JsonArray resultados = new JsonArray();
+        if (melhor != null) {
+            JsonObject resultado = new JsonObject();
+            resultado.add("address_components", melhor.get("address_components"));
+            JsonObject local = new JsonObject();
+            local.add("lat", melhor.get("_lat"));
+            local.add("lng", melhor.get("_lng"));
+            JsonObject geometria = new JsonObject();
+            geometria.add("location", local);
+            resultado.add("geometry", geometria);
+            resultados.add(resultado);
+        }
+        resposta.addProperty("status", melhor != null ? "OK" : "ZERO_RESULTS");
+        resposta.add("results", resultados);
+        return ServidorStub.Resposta.json(resposta);
+    }
+
+    /**
+     * /imagens/nome.png: a PNG whose colour comes from the name, "lado" pixels wide (96 unless
+     * asked).
+     */
+    private ServidorStub.Resposta imagem(Motor.Contexto c) {
+        String nome = c.pedido.caminho.substring(c.pedido.caminho.lastIndexOf('/') + 1).replaceFirst("\\.png$", "");
+        int lado = c.valor("lado").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.valor("lado"))) : 96;
+        int cor = 0x303030 | nome.hashCode() & 0xBFBFBF;
+        return new ServidorStub.Resposta(200, "image/png", Arquivos.png(lado, cor));
+    }
+
+    private static int idade(String dtNasc) {
+        String[] partes = dtNasc.split("/");
+        Calendar hoje = Calendar.getInstance();
+        int idade = hoje.get(Calendar.YEAR) - Integer.parseInt(partes[2]);
+        int mes = hoje.get(Calendar.MONTH) + 1;
+        if (mes < Integer.parseInt(partes[1]) || mes == Integer.parseInt(partes[1]) && hoje.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(partes[0])) idade--;
+        return idade;
+    }
+
+    private static ServidorStub.Resposta ok(JsonElement dados, String mensagem) {
+        JsonObject envelope = ServidorStub.Resposta.envelope(Motor.RESULT_OK, mensagem);
+        if (dados != null) envelope.add("Data", dados);
+        return ServidorStub.Resposta.json(envelope);
+    }
+
+    private static ServidorStub.Resposta erro(String mensagem) {
+        return ServidorStub.Resposta.json(ServidorStub.Resposta.envelope(Motor.RESULT_ERRO, mensagem));
+    }
+}

@@ -1,0 +1,541 @@
+// Stands in for the app's REST back end: the generic engine that answers each route of dados.json.
+package br.com.ralbenia.servidor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Answers a request by its route in dados.json, keyed "METHOD /path" (the path without "/apps";
+ * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
+ * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
+ * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
+ * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo),
+ * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"); then "mensagem",
+ * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
+ * <p>
+ * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
+ * CPF the request names. "filtros", per collection, maps a request parameter (or "=fixed value",
+ * or "$context path") to a record field ("~field" for a substring match). "pagina" pages lists;
+ * "favoritos" marks each record's "favorito" from a favourites collection, and "soFavoritos"
+ * names the parameter that, "true", keeps only those.
+ * <p>
+ * In templates "@col" is the list of a collection ("@col:1" its first record, "@col:1.field" a
+ * field of it, "@col>name" each record wrapped as {name: record}); "$path" a value of the context
+ * (b the session's beneficiary, q the parameters, r, novo, arq, i, m the models, url, hash);
+ * "${...}" either of them inside a text. "#data:N[|pattern]", "#hoje", "#id", "#protocolo",
+ * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field" and
+ * "#b64:text" are computed.
+ * Keys starting with "_" are never sent.
+ */
+class Motor {
+
+    static final int RESULT_ERRO = 0;
+    static final int RESULT_OK = 1;
+    static final int RESULT_TOKEN_INVALIDO = 99;
+
+    private static final String[] PARAMETROS_CARTEIRA = {"carteira", "X-Carteira", "X-CPF", "carteiraCPF"};
+
+    final Map<String, JsonArray> mColecoes = new HashMap<>();
+    final Map<String, JsonObject> mSessoes = new HashMap<>();
+    final String mUrl;
+    private final JsonObject mRotas;
+    private final JsonObject mModelos;
+    private final Especiais mEspeciais = new Especiais(this);
+    private long mSequencia = 1000;
+
+    Motor(JsonObject dados, String url) {
+        mUrl = url;
+        mRotas = dados.getAsJsonObject("rotas");
+        mModelos = dados.getAsJsonObject("modelos");
+        for (Map.Entry<String, JsonElement> colecao : dados.getAsJsonObject("colecoes").entrySet()) {
+            mColecoes.put(colecao.getKey(), fixaDatas(colecao.getValue()).getAsJsonArray());
+        }
+        for (JsonElement beneficiario : mColecoes.get("beneficiarios")) {
+            beneficiario.getAsJsonObject().add("_carteira", beneficiario.getAsJsonObject().get("carteira"));
+        }
+    }
+
+    synchronized ServidorStub.Resposta responde(ServidorStub.Pedido pedido) {
+        JsonObject rota = rota(pedido.metodo + " " + pedido.caminho);
+        if (rota == null) {
+            return ServidorStub.Resposta.erro(404, RESULT_ERRO, "Serviço não encontrado: " + pedido.metodo + " " + pedido.caminho);
+        }
+        Contexto c = new Contexto(pedido, rota);
+        if (c.beneficiario == null && !rota.has("publico")) {
+            return ServidorStub.Resposta.json(ServidorStub.Resposta.envelope(RESULT_TOKEN_INVALIDO, "Sua sessão expirou. Faça o login novamente."));
+        }
+        if (rota.has("exige")) {
+            for (JsonElement nome : rota.getAsJsonArray("exige")) {
+                if (!c.preenchido(nome.getAsString())) {
+                    return erro(c, "Campo obrigatório não informado: " + nome.getAsString() + ".");
+                }
+            }
+        }
+        if (rota.has("especial")) {
+            return mEspeciais.responde(rota.get("especial").getAsString(), c);
+        }
+        return generico(c);
+    }
+
+    private JsonObject rota(String chave) {
+        JsonElement rota = mRotas.get(chave);
+        for (Map.Entry<String, JsonElement> outra : mRotas.entrySet()) {
+            String nome = outra.getKey();
+            boolean serve = nome.equalsIgnoreCase(chave) || nome.endsWith("*") && chave.startsWith(nome.substring(0, nome.length() - 1));
+            if (rota == null && serve) rota = outra.getValue();
+        }
+        if (rota == null) return null;
+        return rota.getAsJsonObject().has("igual") ? rota(rota.getAsJsonObject().get("igual").getAsString()) : rota.getAsJsonObject();
+    }
+
+    ServidorStub.Resposta generico(Contexto c) {
+        JsonObject rota = c.rota;
+        if (rota.has("busca")) {
+            List<JsonObject> achados = consulta(rota.get("busca").getAsString(), c);
+            if (achados.isEmpty()) return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
+            c.vars.add("r", achados.get(0));
+        }
+        if (rota.has("atualiza") && !atualiza(rota.getAsJsonObject("atualiza"), c)) {
+            return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
+        }
+        if (rota.has("remove")) {
+            String nome = rota.get("remove").getAsString();
+            List<JsonObject> achados = consulta(nome, c);
+            if (achados.isEmpty()) return erro(c, "Registro não encontrado.");
+            achados.forEach(mColecoes.get(nome)::remove);
+        }
+        if (rota.has("grava")) {
+            JsonObject grava = rota.getAsJsonObject("grava");
+            JsonObject novo = grava.has("registro") ? render(grava.get("registro"), c, true).getAsJsonObject()
+                    : c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().deepCopy() : new JsonObject();
+            if (!novo.has("_carteira") && !c.carteiras.isEmpty()) novo.addProperty("_carteira", c.carteiras.get(0));
+            mColecoes.get(grava.get("colecao").getAsString()).asList().add(0, novo);
+            c.vars.add("novo", novo);
+        }
+        if (rota.has("arquivo")) {
+            JsonObject arquivo = rota.getAsJsonObject("arquivo");
+            List<String> linhas = new ArrayList<>();
+            for (JsonElement linha : arquivo.getAsJsonArray("linhas")) {
+                if (linha.isJsonObject()) {
+                    // {"lista": collection, "linha": text}: one line per record, the record as $i
+                    for (JsonObject item : consulta(linha.getAsJsonObject().get("lista").getAsString(), c)) {
+                        c.vars.add("i", item);
+                        linhas.add(texto(linha.getAsJsonObject().get("linha"), c));
+                    }
+                } else {
+                    JsonElement valor = render(linha, c, false);
+                    if (valor.isJsonArray()) valor.getAsJsonArray().forEach(item -> linhas.add(item.getAsString()));
+                    else linhas.add(valor.isJsonNull() ? "" : valor.getAsString());
+                }
+            }
+            byte[] pdf = Arquivos.pdf(texto(arquivo.get("titulo"), c), linhas);
+            if (rota.has("bruto")) return new ServidorStub.Resposta(200, "application/pdf", pdf);
+            JsonObject arq = new JsonObject();
+            arq.addProperty("nome", texto(arquivo.get("nome"), c));
+            arq.addProperty("base64", Base64.getEncoder().encodeToString(pdf));
+            c.vars.add("arq", arq);
+        }
+        JsonObject envelope = ServidorStub.Resposta.envelope(RESULT_OK, rota.has("mensagem") ? texto(rota.get("mensagem"), c) : "");
+        JsonElement dados = c.beneficiario == null && rota.has("anonimo") ? rota.get("anonimo") : rota.get("dados");
+        if (dados != null) envelope.add("Data", render(dados, c, false));
+        if (rota.has("extra")) {
+            for (Map.Entry<String, JsonElement> extra : rota.getAsJsonObject("extra").entrySet()) {
+                envelope.add(extra.getKey(), render(extra.getValue(), c, false));
+            }
+        }
+        return ServidorStub.Resposta.json(envelope);
+    }
+
+    ServidorStub.Resposta erro(Contexto c, String mensagem) {
+        JsonObject envelope = ServidorStub.Resposta.envelope(RESULT_ERRO, mensagem);
+        // The download threads read the message of a Result 0 under this name
+        if (c.rota.has("bruto")) envelope.addProperty("Mensagem", mensagem);
+        return ServidorStub.Resposta.json(envelope);
+    }
+
+    /**
+     * Changes the records of "colecao" (one or a list) that the route's filters pick: sets
+     * "campos", adds "anexa.item" to the list "anexa.campo" (once per "anexa.unico" value), takes
+     * from "retira.campo" the items whose "retira.chave" equals "retira.valor". False when nothing
+     * matched.
+     */
+    private boolean atualiza(JsonObject atualiza, Contexto c) {
+        List<JsonObject> achados = new ArrayList<>();
+        JsonElement colecoes = atualiza.get("colecao");
+        for (JsonElement nome : colecoes.isJsonArray() ? colecoes.getAsJsonArray() : List.of(colecoes)) {
+            achados.addAll(consulta(nome.getAsString(), c));
+        }
+        for (JsonObject registro : achados) {
+            c.vars.add("r", registro);
+            if (atualiza.has("campos")) {
+                for (Map.Entry<String, JsonElement> campo : atualiza.getAsJsonObject("campos").entrySet()) {
+                    registro.add(campo.getKey(), render(campo.getValue(), c, true));
+                }
+            }
+            if (atualiza.has("anexa")) {
+                JsonObject anexa = atualiza.getAsJsonObject("anexa");
+                String nome = anexa.get("campo").getAsString();
+                if (!registro.has(nome)) registro.add(nome, new JsonArray());
+                JsonObject item = render(anexa.get("item"), c, true).getAsJsonObject();
+                String unico = anexa.has("unico") ? anexa.get("unico").getAsString() : null;
+                boolean repetido = false;
+                for (JsonElement existente : registro.getAsJsonArray(nome)) {
+                    repetido |= unico != null && existente.getAsJsonObject().get(unico).equals(item.get(unico));
+                }
+                if (!repetido) registro.getAsJsonArray(nome).add(item);
+            }
+            if (atualiza.has("retira")) {
+                JsonObject retira = atualiza.getAsJsonObject("retira");
+                JsonArray lista = registro.getAsJsonArray(retira.get("campo").getAsString());
+                String chave = retira.get("chave").getAsString();
+                String valor = texto(retira.get("valor"), c);
+                for (int i = lista == null ? -1 : lista.size() - 1; i >= 0; i--) {
+                    if (valor.equals(texto(lista.get(i).getAsJsonObject().get(chave), c))) lista.remove(i);
+                }
+            }
+        }
+        return !achados.isEmpty();
+    }
+
+    /**
+     * The records of a collection that the request may see and that pass the route's filters for
+     * that collection, the asked-for carteira's first; a page of them when the route says
+     * "pagina": {"param", "tamanho", "inicio"} and the request names the page.
+     */
+    List<JsonObject> consulta(String nome, Contexto c) {
+        JsonArray colecao = mColecoes.get(nome);
+        if (colecao == null) throw new IllegalStateException("Coleção não declarada em dados.json: " + nome);
+        JsonObject filtros = c.rota.has("filtros") && c.rota.getAsJsonObject("filtros").has(nome)
+                ? c.rota.getAsJsonObject("filtros").getAsJsonObject(nome) : new JsonObject();
+        List<JsonObject> achados = new ArrayList<>();
+        for (JsonElement elemento : colecao) {
+            JsonObject registro = elemento.getAsJsonObject();
+            if (registro.has("_carteira") && !c.carteiras.contains(registro.get("_carteira").getAsString())) continue;
+            boolean passa = true;
+            for (Map.Entry<String, JsonElement> filtro : filtros.entrySet()) {
+                // A key "=value" is a fixed value and "$path" a value of the context; else a parameter
+                String chave = filtro.getKey();
+                List<String> valores = chave.startsWith("=") ? new ArrayList<>(List.of(chave.substring(1)))
+                        : chave.startsWith("$") ? new ArrayList<>(List.of(texto(new JsonPrimitive(chave), c))) : c.valores(chave);
+                passa &= confere(registro, filtro.getValue().getAsString(), valores);
+            }
+            if (passa) achados.add(registro);
+        }
+        achados.sort(Comparator.comparingInt(r -> r.has("_carteira") ? c.carteiras.indexOf(r.get("_carteira").getAsString()) : 0));
+        if (c.rota.has("pagina")) {
+            JsonObject pagina = c.rota.getAsJsonObject("pagina");
+            String numero = c.valor(pagina.get("param").getAsString());
+            if (numero.matches("\\d+")) {
+                int tamanho = pagina.get("tamanho").getAsInt();
+                int inicio = Math.max(0, (Integer.parseInt(numero) - pagina.get("inicio").getAsInt()) * tamanho);
+                achados = achados.subList(Math.min(inicio, achados.size()), Math.min(inicio + tamanho, achados.size()));
+            }
+        }
+        return achados;
+    }
+
+    private static boolean confere(JsonObject registro, String campo, List<String> valores) {
+        valores.removeIf(String::isEmpty);
+        if (valores.isEmpty()) return true;
+        boolean contem = campo.startsWith("~");
+        JsonElement valor = registro.get(contem ? campo.substring(1) : campo);
+        if (valor == null || valor.isJsonNull()) return false;
+        List<String> textos = new ArrayList<>();
+        if (valor.isJsonArray()) valor.getAsJsonArray().forEach(item -> textos.add(item.isJsonPrimitive() ? item.getAsString() : item.toString()));
+        else textos.add(valor.getAsString());
+        for (String texto : textos) {
+            for (String procurado : valores) {
+                if (contem ? normaliza(texto).contains(normaliza(procurado)) : texto.equalsIgnoreCase(procurado)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String normaliza(String texto) {
+        return Normalizer.normalize(texto, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+    }
+
+    JsonElement render(JsonElement modelo, Contexto c, boolean ocultos) {
+        if (modelo == null || modelo.isJsonNull()) return JsonNull.INSTANCE;
+        if (modelo.isJsonObject()) {
+            JsonObject saida = new JsonObject();
+            for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
+                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), render(campo.getValue(), c, ocultos));
+            }
+            return saida;
+        }
+        if (modelo.isJsonArray()) {
+            JsonArray saida = new JsonArray();
+            modelo.getAsJsonArray().forEach(item -> saida.add(render(item, c, ocultos)));
+            return saida;
+        }
+        return modelo.getAsJsonPrimitive().isString() ? valor(modelo.getAsString(), c) : modelo;
+    }
+
+    private JsonElement valor(String modelo, Contexto c) {
+        if (modelo.startsWith("@")) {
+            String[] partes = modelo.substring(1).split("[:>]", 2);
+            List<JsonObject> achados = consulta(partes[0], c);
+            if (modelo.contains(":")) {
+                // "@col:1" is the first record, "@col:1.campo" a field of it
+                if (achados.isEmpty()) return JsonNull.INSTANCE;
+                return render(partes[1].contains(".") ? achados.get(0).get(partes[1].substring(partes[1].indexOf('.') + 1)) : achados.get(0), c, false);
+            }
+            Set<String> favoritos = favoritos(partes[0], c);
+            boolean soFavoritos = c.rota.has("soFavoritos") && c.valor(c.rota.get("soFavoritos").getAsString()).equals("true");
+            JsonArray lista = new JsonArray();
+            for (JsonObject registro : achados) {
+                JsonObject saida = render(registro, c, false).getAsJsonObject();
+                if (favoritos != null) {
+                    boolean favorito = favoritos.contains(saida.get("id").getAsString());
+                    if (soFavoritos && !favorito) continue;
+                    if (saida.has("favorito")) saida.addProperty("favorito", favorito ? "S" : "N");
+                }
+                // "@col>campo" wraps each record as {"campo": record}
+                if (modelo.contains(">")) {
+                    JsonObject envolto = new JsonObject();
+                    envolto.add(partes[1], saida);
+                    saida = envolto;
+                }
+                lista.add(saida);
+            }
+            return lista;
+        }
+        if (modelo.startsWith("$") && !modelo.startsWith("${")) {
+            return render(caminho(modelo.substring(1), c), c, false);
+        }
+        if (modelo.startsWith("#soma:")) {
+            String[] partes = modelo.split(":");
+            double soma = 0;
+            for (JsonObject registro : consulta(partes[1], c)) soma += registro.get(partes[2]).getAsDouble();
+            return new JsonPrimitive(String.format(new Locale("pt", "BR"), "R$ %,.2f", soma));
+        }
+        if (modelo.startsWith("#conta:")) {
+            String[] partes = modelo.split(":");
+            long total = consulta(partes[1], c).stream().filter(r -> partes.length < 4 || partes[3].equals(texto(r.get(partes[2]), c))).count();
+            return new JsonPrimitive(String.valueOf(total));
+        }
+        if (modelo.startsWith("#distintos:")) {
+            String[] partes = modelo.split(":");
+            JsonArray valores = new JsonArray();
+            for (JsonObject registro : consulta(partes[1], c)) {
+                if (!valores.contains(registro.get(partes[2]))) valores.add(registro.get(partes[2]));
+            }
+            return valores;
+        }
+        if (modelo.startsWith("#agrupa:")) {
+            String[] partes = modelo.split(":");
+            Map<String, Integer> contagem = new LinkedHashMap<>();
+            for (JsonObject registro : consulta(partes[1], c)) contagem.merge(registro.get(partes[2]).getAsString(), 1, Integer::sum);
+            JsonArray grupos = new JsonArray();
+            contagem.forEach((valor, qtd) -> {
+                JsonObject grupo = new JsonObject();
+                grupo.addProperty(partes[2], valor);
+                grupo.addProperty("qtd", qtd);
+                grupos.add(grupo);
+            });
+            return grupos;
+        }
+        if (modelo.startsWith("#b64:")) {
+            return new JsonPrimitive(Base64.getEncoder().encodeToString(interpola(modelo.substring(5), c).getBytes(StandardCharsets.UTF_8)));
+        }
+        if (modelo.equals("#id")) return new JsonPrimitive(++mSequencia);
+        if (modelo.equals("#hoje")) return new JsonPrimitive(data("0"));
+        if (modelo.equals("#protocolo")) return new JsonPrimitive(data("0|yyyyMMdd") + (++mSequencia));
+        if (modelo.startsWith("#data:")) return new JsonPrimitive(data(modelo.substring(6)));
+        return new JsonPrimitive(interpola(modelo, c));
+    }
+
+    /**
+     * The ids that the logged-in family marked as favourite for a collection the route names in
+     * "favoritos" (collection: favourites collection), or null when it names none.
+     */
+    private Set<String> favoritos(String colecao, Contexto c) {
+        if (!c.rota.has("favoritos") || !c.rota.getAsJsonObject("favoritos").has(colecao)) return null;
+        Set<String> ids = new TreeSet<>();
+        for (JsonElement favorito : mColecoes.get(c.rota.getAsJsonObject("favoritos").get(colecao).getAsString())) {
+            JsonObject registro = favorito.getAsJsonObject();
+            if (c.carteiras.contains(registro.get("_carteira").getAsString())) ids.add(registro.get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private String interpola(String modelo, Contexto c) {
+        StringBuilder saida = new StringBuilder();
+        int inicio;
+        while ((inicio = modelo.indexOf("${")) >= 0) {
+            int fim = modelo.indexOf('}', inicio);
+            String expressao = modelo.substring(inicio + 2, fim);
+            JsonElement valor = expressao.startsWith("#") || expressao.startsWith("@") ? valor(expressao, c) : caminho(expressao, c);
+            saida.append(modelo, 0, inicio).append(valor == null || valor.isJsonNull() ? "" : valor.isJsonPrimitive() ? valor.getAsString() : valor.toString());
+            modelo = modelo.substring(fim + 1);
+        }
+        return saida.append(modelo).toString();
+    }
+
+    String texto(JsonElement modelo, Contexto c) {
+        JsonElement valor = render(modelo, c, false);
+        return valor.isJsonNull() ? "" : valor.getAsString();
+    }
+
+    private JsonElement caminho(String caminho, Contexto c) {
+        JsonElement atual = c.vars;
+        for (String parte : caminho.split("\\.")) {
+            if (atual == null || atual.isJsonNull()) return JsonNull.INSTANCE;
+            if (atual.isJsonArray()) {
+                int indice = parte.matches("\\d+") ? Integer.parseInt(parte) : -1;
+                atual = indice >= 0 && indice < atual.getAsJsonArray().size() ? atual.getAsJsonArray().get(indice) : null;
+            } else {
+                atual = atual.isJsonObject() ? atual.getAsJsonObject().get(parte) : null;
+            }
+        }
+        return atual == null ? JsonNull.INSTANCE : atual;
+    }
+
+    /**
+     * "#data:N" is today plus N days as dd/MM/yyyy; "N HH:mm" adds that time; "N|pattern" formats
+     * with the pattern.
+     */
+    static String data(String especificacao) {
+        String[] partes = especificacao.split("\\|", 2);
+        String[] diaHora = partes[0].trim().split(" ", 2);
+        Calendar dia = Calendar.getInstance();
+        dia.add(Calendar.DAY_OF_MONTH, Integer.parseInt(diaHora[0].replace("+", "")));
+        String texto = new SimpleDateFormat(partes.length > 1 ? partes[1] : "dd/MM/yyyy", new Locale("pt", "BR")).format(dia.getTime());
+        return diaHora.length > 1 ? texto + " " + diaHora[1] : texto;
+    }
+
+    private static JsonElement fixaDatas(JsonElement elemento) {
+        if (elemento.isJsonObject()) {
+            elemento.getAsJsonObject().entrySet().forEach(campo -> campo.setValue(fixaDatas(campo.getValue())));
+        } else if (elemento.isJsonArray()) {
+            JsonArray lista = elemento.getAsJsonArray();
+            for (int i = 0; i < lista.size(); i++) lista.set(i, fixaDatas(lista.get(i)));
+        } else if (elemento.isJsonPrimitive() && elemento.getAsJsonPrimitive().isString() && elemento.getAsString().startsWith("#data:")) {
+            return new JsonPrimitive(data(elemento.getAsString().substring(6)));
+        }
+        return elemento;
+    }
+
+    /**
+     * Family of a beneficiary: a holder sees himself and his dependents, a dependent only himself.
+     */
+    List<JsonObject> familia(JsonObject beneficiario) {
+        List<JsonObject> familia = new ArrayList<>();
+        familia.add(beneficiario);
+        if (!beneficiario.has("_titular")) {
+            for (JsonElement outro : mColecoes.get("beneficiarios")) {
+                JsonObject pessoa = outro.getAsJsonObject();
+                if (pessoa.has("_titular") && pessoa.get("_titular").getAsString().equals(beneficiario.get("carteira").getAsString())) familia.add(pessoa);
+            }
+        }
+        return familia;
+    }
+
+    static String digitos(String texto) {
+        return texto == null ? "" : texto.replaceAll("\\D", "");
+    }
+
+    /**
+     * What one request carries: the route, the beneficiary of the session (Bearer hash, else the
+     * hashLogin of the body or the query), the carteiras it may see (narrowed to the one asked
+     * for), and the values templates read.
+     */
+    class Contexto {
+        final ServidorStub.Pedido pedido;
+        final JsonObject rota;
+        final JsonObject vars = new JsonObject();
+        final List<String> carteiras = new ArrayList<>();
+        final JsonObject beneficiario;
+
+        Contexto(ServidorStub.Pedido pedido, JsonObject rota) {
+            this(pedido, rota, null);
+        }
+
+        /**
+         * With a hash, the context of that session's beneficiary rather than the request's.
+         */
+        Contexto(ServidorStub.Pedido pedido, JsonObject rota, String hash) {
+            this.pedido = pedido;
+            this.rota = rota;
+            JsonObject q = new JsonObject();
+            if (pedido.corpo != null && pedido.corpo.isJsonObject()) {
+                pedido.corpo.getAsJsonObject().entrySet().forEach(campo -> q.add(campo.getKey(), campo.getValue()));
+            }
+            pedido.query.forEach((nome, valores) -> q.addProperty(nome, valores.get(0)));
+            vars.add("q", q);
+            vars.add("m", mModelos);
+            vars.addProperty("url", mUrl + "/apps");
+            String token = hash != null ? hash : pedido.cabecalho("Authorization");
+            if (hash == null) token = token != null && token.startsWith("Bearer ") ? token.substring(7).trim() : "";
+            if (token.isEmpty() || token.equals("null")) token = valor("hashLogin");
+            beneficiario = mSessoes.get(token);
+            if (beneficiario == null) return;
+            vars.add("b", beneficiario);
+            vars.addProperty("hash", token);
+            List<JsonObject> familia = familia(beneficiario);
+            for (String nome : PARAMETROS_CARTEIRA) {
+                for (String pedida : valores(nome)) {
+                    for (JsonObject pessoa : familia) {
+                        String carteira = pessoa.get("carteira").getAsString();
+                        String numero = digitos(pedida);
+                        boolean confere = !numero.isEmpty() && (numero.equals(digitos(carteira)) || numero.equals(digitos(pessoa.get("cpf").getAsString())));
+                        if (confere && !carteiras.contains(carteira)) carteiras.add(carteira);
+                    }
+                }
+            }
+            if (carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
+        }
+
+        /**
+         * The values of a parameter: from the query (repeated names give several), else the
+         * body (a list gives several), else the header of that name.
+         */
+        List<String> valores(String nome) {
+            List<String> valores = new ArrayList<>();
+            if (pedido.query.containsKey(nome)) {
+                valores.addAll(pedido.query.get(nome));
+            } else if (pedido.corpo != null && pedido.corpo.isJsonObject() && pedido.corpo.getAsJsonObject().has(nome)) {
+                JsonElement valor = pedido.corpo.getAsJsonObject().get(nome);
+                if (valor.isJsonArray()) valor.getAsJsonArray().forEach(item -> valores.add(item.isJsonPrimitive() ? item.getAsString() : item.toString()));
+                else if (valor.isJsonPrimitive()) valores.add(valor.getAsString());
+            } else if (pedido.cabecalho(nome) != null) {
+                valores.add(pedido.cabecalho(nome));
+            } else if (pedido.corpo != null && pedido.corpo.isJsonObject() && pedido.corpo.getAsJsonObject().has("filters")) {
+                // The guide searches send their criteria as a list of {key, value}
+                for (JsonElement filtro : pedido.corpo.getAsJsonObject().getAsJsonArray("filters")) {
+                    if (nome.equals(filtro.getAsJsonObject().get("key").getAsString())) valores.add(filtro.getAsJsonObject().get("value").getAsString());
+                }
+            }
+            return valores;
+        }
+
+        boolean preenchido(String nome) {
+            JsonElement valor = pedido.corpo != null && pedido.corpo.isJsonObject() ? pedido.corpo.getAsJsonObject().get(nome) : null;
+            return !valor(nome).isEmpty() || valor != null && valor.isJsonObject() && valor.getAsJsonObject().size() > 0;
+        }
+
+        String valor(String nome) {
+            List<String> valores = valores(nome);
+            return valores.isEmpty() ? "" : valores.get(0).trim();
+        }
+    }
+}
