@@ -4,21 +4,25 @@ package br.com.ralbenia.servidor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 class Especiais {
 
     private final Motor mMotor;
     private final SecureRandom mAleatorio = new SecureRandom();
+    private final Set<String> mTokensServico = new HashSet<>();
 
     Especiais(Motor motor) {
         mMotor = motor;
@@ -48,6 +52,8 @@ class Especiais {
                 return formulario(c);
             case "simulaValor":
                 return simulaValor(c);
+            case "revisaoOdonto":
+                return revisaoOdonto(c);
             case "geocode":
                 return geocode(c);
             case "ping":
@@ -56,6 +62,18 @@ class Especiais {
                 return new ServidorStub.Resposta(200, "text/plain; charset=utf-8", texto.getBytes(StandardCharsets.UTF_8));
             case "imagem":
                 return imagem(c);
+            case "tokenServico":
+                return tokenServico(c);
+            case "semEnvelope":
+                return semEnvelope(c);
+            case "rejeitaPropostas":
+                // The body is the list of idProposta
+                ServidorStub.Resposta resposta = semEnvelope(c);
+                JsonElement ids = c.pedido.corpo;
+                if (resposta.status == 200 && ids != null && ids.isJsonArray()) {
+                    mMotor.mColecoes.get("scPropostas").asList().removeIf(proposta -> ids.getAsJsonArray().contains(proposta.getAsJsonObject().get("idProposta")));
+                }
+                return resposta;
             default:
                 throw new IllegalStateException("Rota especial desconhecida: " + nome);
         }
@@ -111,7 +129,7 @@ class Especiais {
             for (JsonObject outro : contratos) {
                 JsonObject item = new JsonObject();
                 item.add("carteira", outro.get("carteira"));
-                item.add("plano", outro.get("plano"));
+                item.add("plano", outro.get("tipoPlano"));
                 item.add("nomeProduto", outro.get("_produto"));
                 item.add("contratante", outro.get("_contratante"));
                 item.addProperty("status", "Ativo");
@@ -251,6 +269,34 @@ class Especiais {
     }
 
     /**
+     * Review of a dental adhesion: the dependents of the family named in "carteiras" (as
+     * $dependentes) and the monthly total for them and the holder (as $total), then the route.
+     */
+    private ServidorStub.Resposta revisaoOdonto(Motor.Contexto c) {
+        double valor = 0;
+        for (JsonElement plano : mMotor.mColecoes.get("odontoPlanos")) {
+            if (plano.getAsJsonObject().get("id").getAsString().equals(c.valor("planoId"))) {
+                valor = Double.parseDouble(Motor.digitos(plano.getAsJsonObject().get("valor").getAsString())) / 100;
+            }
+        }
+        JsonArray dependentes = new JsonArray();
+        for (String carteira : c.valores("carteiras")) {
+            for (JsonObject pessoa : mMotor.familia(c.beneficiario)) {
+                if (pessoa != c.beneficiario && Motor.digitos(carteira).equals(Motor.digitos(pessoa.get("carteira").getAsString()))) {
+                    JsonObject dependente = new JsonObject();
+                    dependente.add("nome", pessoa.get("nome"));
+                    dependente.add("carteira", pessoa.get("carteira"));
+                    dependente.addProperty("valor", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor));
+                    dependentes.add(dependente);
+                }
+            }
+        }
+        c.vars.add("dependentes", dependentes);
+        c.vars.addProperty("total", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size())));
+        return mMotor.generico(c);
+    }
+
+    /**
      * Price of a plan of "simuladorPlanos" for the birth dates: its "_base" per person, raised 3%
      * for each year of age above 18.
      */
@@ -327,6 +373,38 @@ class Especiais {
         int lado = c.valor("lado").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.valor("lado"))) : 96;
         int cor = 0x303030 | nome.hashCode() & 0xBFBFBF;
         return new ServidorStub.Resposta(200, "image/png", Arquivos.png(lado, cor));
+    }
+
+    /**
+     * Login of the appointment-request service: the "username" and "password" of a
+     * "contasServico" record give an access_token, which its routes ("semEnvelope") take as Bearer.
+     */
+    private ServidorStub.Resposta tokenServico(Motor.Contexto c) {
+        for (JsonElement elemento : mMotor.mColecoes.get("contasServico")) {
+            JsonObject conta = elemento.getAsJsonObject();
+            if (conta.get("username").getAsString().equals(c.valor("username")) && conta.get("_senha").getAsString().equals(c.valor("password"))) {
+                byte[] bytes = new byte[16];
+                mAleatorio.nextBytes(bytes);
+                JsonObject token = new JsonObject();
+                token.addProperty("access_token", HexFormat.of().formatHex(bytes));
+                token.addProperty("token_type", "bearer");
+                mTokensServico.add(token.get("access_token").getAsString());
+                return ServidorStub.Resposta.json(token);
+            }
+        }
+        return ServidorStub.Resposta.erro(401, Motor.RESULT_ERRO, "Usuário ou senha do serviço inválidos.");
+    }
+
+    /**
+     * A route of that service: with its access_token, the engine's answer without the envelope
+     * (the Data alone); a refusal as HTTP 400.
+     */
+    private ServidorStub.Resposta semEnvelope(Motor.Contexto c) {
+        String token = String.valueOf(c.pedido.cabecalho("Authorization")).replaceFirst("^Bearer ", "");
+        if (!mTokensServico.contains(token)) return ServidorStub.Resposta.erro(401, Motor.RESULT_ERRO, "Token de acesso inválido.");
+        JsonObject envelope = JsonParser.parseString(new String(mMotor.generico(c).corpo, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (envelope.get("Result").getAsInt() != Motor.RESULT_OK) return ServidorStub.Resposta.json(400, envelope);
+        return ServidorStub.Resposta.json(envelope.has("Data") ? envelope.get("Data") : new JsonObject());
     }
 
     private static int idade(String dtNasc) {

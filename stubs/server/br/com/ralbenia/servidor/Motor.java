@@ -27,22 +27,26 @@ import java.util.TreeSet;
  * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
  * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
- * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo),
+ * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo; with
+ * "substitui" it takes the place of the records of its collection that the filters pick),
  * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"); then "mensagem",
  * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
- * CPF the request names. "filtros", per collection, maps a request parameter (or "=fixed value",
- * or "$context path") to a record field ("~field" for a substring match). "pagina" pages lists;
- * "favoritos" marks each record's "favorito" from a favourites collection, and "soFavoritos"
- * names the parameter that, "true", keeps only those.
+ * CPF the request names (with "proprio", else to the session's own). "filtros", per collection,
+ * maps a request parameter (or "=fixed value", "$context path", or "?param" whose 0 means none)
+ * to a record field ("~field" for a substring match). "proximo", per collection, names the
+ * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
+ * "_lat" and "_lng"). "pagina" pages lists; "favoritos" marks
+ * each record's "favorito" from a favourites collection, and "soFavoritos" names the parameter
+ * that, "true", keeps only those.
  * <p>
  * In templates "@col" is the list of a collection ("@col:1" its first record, "@col:1.field" a
  * field of it, "@col>name" each record wrapped as {name: record}); "$path" a value of the context
  * (b the session's beneficiary, q the parameters, r, novo, arq, i, m the models, url, hash);
  * "${...}" either of them inside a text. "#data:N[|pattern]", "#hoje", "#id", "#protocolo",
- * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field" and
- * "#b64:text" are computed.
+ * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field",
+ * "#b64:text" and "#png:text" (a PNG coloured after the text, in Base64) are computed.
  * Keys starting with "_" are never sent.
  */
 class Motor {
@@ -127,6 +131,7 @@ class Motor {
             JsonObject novo = grava.has("registro") ? render(grava.get("registro"), c, true).getAsJsonObject()
                     : c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().deepCopy() : new JsonObject();
             if (!novo.has("_carteira") && !c.carteiras.isEmpty()) novo.addProperty("_carteira", c.carteiras.get(0));
+            if (grava.has("substitui")) mColecoes.get(grava.get("colecao").getAsString()).asList().removeAll(consulta(grava.get("colecao").getAsString(), c));
             mColecoes.get(grava.get("colecao").getAsString()).asList().add(0, novo);
             c.vars.add("novo", novo);
         }
@@ -231,15 +236,24 @@ class Motor {
             if (registro.has("_carteira") && !c.carteiras.contains(registro.get("_carteira").getAsString())) continue;
             boolean passa = true;
             for (Map.Entry<String, JsonElement> filtro : filtros.entrySet()) {
-                // A key "=value" is a fixed value and "$path" a value of the context; else a parameter
+                // A key "=value" is a fixed value, "$path" a value of the context and "?param" a
+                // parameter whose 0 means none; else a parameter
                 String chave = filtro.getKey();
                 List<String> valores = chave.startsWith("=") ? new ArrayList<>(List.of(chave.substring(1)))
-                        : chave.startsWith("$") ? new ArrayList<>(List.of(texto(new JsonPrimitive(chave), c))) : c.valores(chave);
+                        : chave.startsWith("$") ? new ArrayList<>(List.of(texto(new JsonPrimitive(chave), c)))
+                        : chave.startsWith("?") ? new ArrayList<>(c.valores(chave.substring(1)).stream().filter(v -> !v.equals("0")).toList()) : c.valores(chave);
                 passa &= confere(registro, filtro.getValue().getAsString(), valores);
             }
             if (passa) achados.add(registro);
         }
         achados.sort(Comparator.comparingInt(r -> r.has("_carteira") ? c.carteiras.indexOf(r.get("_carteira").getAsString()) : 0));
+        JsonArray proximo = c.rota.has("proximo") ? c.rota.getAsJsonObject("proximo").getAsJsonArray(nome) : null;
+        if (proximo != null && !c.valor(proximo.get(0).getAsString()).isEmpty() && !c.valor(proximo.get(1).getAsString()).isEmpty()) {
+            double lat = Double.parseDouble(c.valor(proximo.get(0).getAsString()));
+            double lng = Double.parseDouble(c.valor(proximo.get(1).getAsString()));
+            achados.sort(Comparator.comparingDouble(r -> Math.pow(r.get("_lat").getAsDouble() - lat, 2) + Math.pow(r.get("_lng").getAsDouble() - lng, 2)));
+            achados = achados.subList(0, Math.min(1, achados.size()));
+        }
         if (c.rota.has("pagina")) {
             JsonObject pagina = c.rota.getAsJsonObject("pagina");
             String numero = c.valor(pagina.get("param").getAsString());
@@ -356,6 +370,9 @@ class Motor {
         }
         if (modelo.startsWith("#b64:")) {
             return new JsonPrimitive(Base64.getEncoder().encodeToString(interpola(modelo.substring(5), c).getBytes(StandardCharsets.UTF_8)));
+        }
+        if (modelo.startsWith("#png:")) {
+            return new JsonPrimitive(Base64.getEncoder().encodeToString(Arquivos.png(96, 0x303030 | interpola(modelo.substring(5), c).hashCode() & 0xBFBFBF)));
         }
         if (modelo.equals("#id")) return new JsonPrimitive(++mSequencia);
         if (modelo.equals("#hoje")) return new JsonPrimitive(data("0"));
@@ -502,6 +519,7 @@ class Motor {
                     }
                 }
             }
+            if (carteiras.isEmpty() && rota.has("proprio")) carteiras.add(beneficiario.get("carteira").getAsString());
             if (carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
         }
 

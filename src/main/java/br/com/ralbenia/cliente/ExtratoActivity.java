@@ -38,7 +38,7 @@ public class ExtratoActivity extends ProgressAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_extrato, getString(R.string.analytics_extrato_utilizacao));
+        setContentView(R.layout.activity_extrato, getString(getAnalytics()));
 
         if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this, true);
@@ -70,9 +70,21 @@ public class ExtratoActivity extends ProgressAppCompatActivity {
         loadExtrato();
     }
 
+    protected int getAnalytics() {
+        return R.string.analytics_extrato_utilizacao;
+    }
+
+    protected void buscarPeriodos(Callback<PeriodoEntity> callback) {
+        mGlobals.mSyncService.getPeriodoExtrato(Globals.hashLogin, Globals.hashLogin, callback);
+    }
+
+    protected void buscarExtrato(String mes, String ano, Callback<ExtratoEntity> callback) {
+        mGlobals.mSyncService.extrato(Globals.hashLogin, mes, ano, callback);
+    }
+
     private void loadPeriodos() {
         mEdtPeriodo.startProgressBar();
-        mGlobals.mSyncService.getPeriodoExtrato(Globals.hashLogin, Globals.hashLogin, new Callback<PeriodoEntity>() {
+        buscarPeriodos(new Callback<PeriodoEntity>() {
             @Override
             public void success(PeriodoEntity entity, Response response) {
                 mEdtPeriodo.stopProgressBar();
@@ -110,7 +122,7 @@ public class ExtratoActivity extends ProgressAppCompatActivity {
 
     private void loadExtrato() {
         showProgress();
-        mGlobals.mSyncService.extrato(Globals.hashLogin, mMes, mAno, new Callback<ExtratoEntity>() {
+        buscarExtrato(mMes, mAno, new Callback<ExtratoEntity>() {
             @Override
             public void success(ExtratoEntity entity, Response response) {
                 if (isFinishing()) {

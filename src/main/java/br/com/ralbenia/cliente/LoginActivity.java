@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 public class LoginActivity extends ProgressAppCompatActivity implements LoginCacheDialog.ILoginCacheDialogCaller {
 
     private static final String TAG_LOGIN_CACHE = "LoginCacheDialog";
+    private static final int REQUEST_CADASTRO = 10;
 
     private CarteiraEditTextCustom mEdtLogin;
     private PasswordEditTextCustom mEdtSenha;
@@ -83,7 +84,7 @@ public class LoginActivity extends ProgressAppCompatActivity implements LoginCac
                 if (Validacao.isCPF(cpf)) {
                     intent.putExtra(NovoCadastroActivity.EXTRA_CPF, cpf);
                 }
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CADASTRO);
             }
         });
 
@@ -171,6 +172,19 @@ public class LoginActivity extends ProgressAppCompatActivity implements LoginCac
             onClickEntrar();
         } else {
             mEdtSenha.getEditText().requestFocus();
+        }
+    }
+
+    /**
+     * The sign-up answers 10 with the CPF and the password it registered: they log in at once.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CADASTRO && resultCode == 10 && data != null) {
+            mEdtLogin.setText(data.getStringExtra("login"));
+            mEdtSenha.setText(data.getStringExtra("senha"));
+            onClickEntrar();
         }
     }
 

@@ -113,6 +113,7 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
             // load, because loadExames checks the selected position against that list.
             mAdapterSpinner = criarAdapter();
             mSpinner.setAdapter(mAdapterSpinner);
+            if (mBeneficiario != null) mSpinner.getSpinner().setSelection(Math.max(0, mCarteiras.indexOf(mBeneficiario.carteira)));
             mSpinner.getSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
@@ -174,7 +175,7 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
 
         // Each date is the text after the first newline, such as the "dd/MM/yyyy" part of
         // "<label>\n<date>". With no newline, indexOf gives -1 and the whole text is sent.
-        mGlobals.mSyncService.exames(Globals.hashLogin, mBeneficiario.carteira,
+        mGlobals.mSyncService.exames(Globals.hashLogin, getCarteira(),
                 btnDataInicial.getText().toString().substring(btnDataInicial.getText().toString().indexOf("\n") + 1),
                 btnDataFinal.getText().toString().substring(btnDataFinal.getText().toString().indexOf("\n") + 1),
                 new Callback<ExamesEntity>() {

@@ -41,6 +41,7 @@ public class TermoCompartilhamentoDialog extends DialogFragment {
         // Tapping outside closes the dialog without calling iResponse, so the caller gets neither
         // true nor false.
         getDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_termo_compartilhar, container, false);
 
         ButtonCustom buttonAceitar = view.findViewById(R.id.button_aceitar);
@@ -92,7 +93,6 @@ public class TermoCompartilhamentoDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_round_corners));
     }
 

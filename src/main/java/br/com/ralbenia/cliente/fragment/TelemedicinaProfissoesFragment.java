@@ -56,7 +56,7 @@ public class TelemedicinaProfissoesFragment extends CustomFragment {
         mLvProfissoes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                mActivity.setmNomeProfissao(mProfissoes.get(position).name);
+                mActivity.setmNomeProfissao(mProfissoes.get(position).id);
                 mActivity.moveNextViewPager();
             }
         });

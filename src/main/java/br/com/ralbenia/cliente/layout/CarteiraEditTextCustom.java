@@ -8,19 +8,19 @@ import br.com.ralbenia.cliente.helper.Validacao;
 
 /**
  * Field for a CPF or a card number: up to 11 digits it is formatted as a CPF, beyond that as the
- * 17 digits of a card (0 000 000000000000 0).
+ * 16 digits of a card (0000 0000 0000 0000).
  */
 public class CarteiraEditTextCustom extends EditTextCustom {
-    private static final int DIGITOS_CARTEIRA = 17;
+    private static final int DIGITOS_CARTEIRA = 16;
 
     public CarteiraEditTextCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Format.insereMascara(mEditText, CPFEditTextCustom.MASCARA_CPF, "# ### ############ #");
+        Format.insereMascara(mEditText, CPFEditTextCustom.MASCARA_CPF, "#### #### #### ####");
     }
 
     /**
-     * Valid for a CPF with correct check digits or a card of 17 digits. Otherwise the field gets
+     * Valid for a CPF with correct check digits or a card of 16 digits. Otherwise the field gets
      * mensagem as its error.
      */
     public static boolean validaCarteira(CarteiraEditTextCustom carteira, String mensagem) {

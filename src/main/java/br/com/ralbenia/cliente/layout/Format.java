@@ -2,6 +2,7 @@ package br.com.ralbenia.cliente.layout;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
 
 /**
@@ -36,6 +37,11 @@ public class Format {
      * first with room for all the digits is used; e.g. ("(##) ####-####", "(##) #####-####").
      */
     public static void insereMascara(final EditText editText, final String... mascaras) {
+        // A numeric field's key listener would strip the mask's separators; it takes them too,
+        // and the keyboard stays the field's own.
+        int tipo = editText.getInputType();
+        editText.setKeyListener(DigitsKeyListener.getInstance("0123456789" + String.join("", mascaras).replace("#", "")));
+        editText.setRawInputType(tipo);
         editText.addTextChangedListener(new TextWatcher() {
             private boolean mAtualizando;
 

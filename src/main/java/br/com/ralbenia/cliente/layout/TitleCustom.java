@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import br.com.ralbenia.cliente.R;
 
 /**
@@ -57,9 +59,13 @@ public class TitleCustom extends LinearLayout {
     }
 
     /**
-     * Title of a screen whose title is shown by its toolbar.
+     * Title of a screen whose title is shown by its toolbar; the toolbar keeps a title given
+     * through its action bar over the window's, so it gets this one the same way.
      */
     public static void setTitle(Activity activity, String title) {
         activity.setTitle(title);
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
+        }
     }
 }

@@ -117,6 +117,15 @@ import br.com.ralbenia.cliente.entity.SelecaoDependenteResponseEntity;
 import br.com.ralbenia.cliente.entity.SimuladorPlanoEntity;
 import br.com.ralbenia.cliente.entity.SimuladorValorEntity;
 import br.com.ralbenia.cliente.entity.SolicitacaoAutorizacaoEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaAvaliacaoEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaCancelarEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaCidadeEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaEspecialidadeEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaHorarioEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaKanbanEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaLoginEntity;
+import br.com.ralbenia.cliente.entity.SolicitacaoConsultaPropostaEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendaCancelarEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendamentoCancelarEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendarEntity;
@@ -2766,4 +2775,86 @@ public interface ServiceInterface {
 								 @Query("page") int page,
 								 @Query("itemsPerPage") int itemsPerPage,
 								 Callback<AgendamentoV2PrestadorEntity> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/Login")
+	void postSolicitacaoConsultaLogin(@Header("X-AppId") int appId,
+										 @Header("X-CoopId") long coopId,
+										 @Body SolicitacaoConsultaLoginEntity.Request request,
+										 Callback<SolicitacaoConsultaLoginEntity.Response> callback);
+
+	@GET("/Proxy/api/SolicitacaoConsulta/Avaliacao")
+	void getAvaliacao(@Header("Authorization") String hash,
+						 @Header("X-AppId") int appId,
+						 @Header("X-CoopId") long coopId,
+						 @Query("idSolicitacao") String idSolicitacao,
+						 Callback<SolicitacaoConsultaAvaliacaoEntity> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/Avaliacao")
+	void postAvaliacao(@Header("Authorization") String hash,
+						  @Header("X-AppId") int appId,
+						  @Header("X-CoopId") long coopId,
+						  @Body SolicitacaoConsultaEntity.Avaliacao.Request request,
+						  Callback<SolicitacaoConsultaEntity.Avaliacao.Response> callback);
+
+	@GET("/Proxy/api/SolicitacaoConsulta/Especialidades")
+	void getEspecialidades(@Header("Authorization") String hash,
+							  @Header("X-AppId") int appId,
+							  @Header("X-CoopId") long coopId,
+							  Callback<List<SolicitacaoConsultaEspecialidadeEntity>> callback);
+
+	@GET("/Proxy/api/SolicitacaoConsulta/Cidades")
+	void getEspecialidadesCidades(@Header("Authorization") String hash,
+									 @Header("X-AppId") int appId,
+									 @Header("X-CoopId") long coopId,
+									 @Query("especialidadeId") int especialidadeId,
+									 Callback<List<SolicitacaoConsultaCidadeEntity>> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/Solicitar")
+	void postCriarSoliitacao(@Header("Authorization") String hash,
+								@Header("X-AppId") int appId,
+								@Header("X-CoopId") long coopId,
+								@Body SolicitacaoConsultaEntity.Request request,
+								Callback<SolicitacaoConsultaEntity.Response> callback);
+
+	@GET("/Proxy/api/SolicitacaoConsulta/Kanban")
+	void getKanban(@Header("Authorization") String hash,
+					  @Header("X-AppId") int appId,
+					  @Header("X-CoopId") long coopId,
+					  @Query("carteira") String carteira,
+					  Callback<SolicitacaoConsultaKanbanEntity> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/CancelarSolicitacao")
+	void postCancelarSoliitacao(@Header("Authorization") String hash,
+								   @Header("X-AppId") int appId,
+								   @Header("X-CoopId") long coopId,
+								   @Body SolicitacaoConsultaCancelarEntity.Request request,
+								   Callback<SolicitacaoConsultaCancelarEntity.Response> callback);
+
+	@GET("/Proxy/api/SolicitacaoConsulta/Propostas")
+	void getPropostas(@Header("Authorization") String hash,
+						 @Header("X-AppId") int appId,
+						 @Header("X-CoopId") long coopId,
+						 @Query("idSolicitacao") long idSolicitacao,
+						 Callback<List<SolicitacaoConsultaHorarioEntity>> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/AceitarProposta")
+	void postAceitarProposta(@Header("Authorization") String hash,
+								@Header("X-AppId") int appId,
+								@Header("X-CoopId") long coopId,
+								@Body SolicitacaoConsultaPropostaEntity.Aceitar.Request request,
+								Callback<SolicitacaoConsultaPropostaEntity.Aceitar.Response> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/RejeitarPropostas")
+	void postRejeitarPropostas(@Header("Authorization") String hash,
+								  @Header("X-AppId") int appId,
+								  @Header("X-CoopId") long coopId,
+								  @Body List<Integer> request,
+								  Callback<SolicitacaoConsultaPropostaEntity.Rejeitar.Response> callback);
+
+	@POST("/Proxy/api/SolicitacaoConsulta/CancelarProposta")
+	void postCancelarProposta(@Header("Authorization") String hash,
+								 @Header("X-AppId") int appId,
+								 @Header("X-CoopId") long coopId,
+								 @Body SolicitacaoConsultaPropostaEntity.Cancelar.Request request,
+								 Callback<SolicitacaoConsultaPropostaEntity.Cancelar.Response> callback);
 }

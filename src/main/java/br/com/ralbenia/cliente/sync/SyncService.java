@@ -1367,50 +1367,50 @@ public class SyncService {
     }
 
     public void postSolicitacaoConsultaLogin(SolicitacaoConsultaLoginEntity.Request request, Callback<SolicitacaoConsultaLoginEntity.Response> callback) {
-
+        mWebService.postSolicitacaoConsultaLogin(API, Globals.getCooperativaID(), request, callback);
     }
 
     public void getAvaliacao(String hastLogin, String carteira, Callback<SolicitacaoConsultaAvaliacaoEntity> callback) {
-
+        mWebService.getAvaliacao("Bearer " + hastLogin, API, Globals.getCooperativaID(), carteira, callback);
     }
 
     public void postAvaliacao(String hastLogin, SolicitacaoConsultaEntity.Avaliacao.Request request, Callback<SolicitacaoConsultaEntity.Avaliacao.Response> callback) {
-
+        mWebService.postAvaliacao("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 
     public void getEspecialidades(String hastLogin, Callback<List<SolicitacaoConsultaEspecialidadeEntity>> callback) {
-
+        mWebService.getEspecialidades("Bearer " + hastLogin, API, Globals.getCooperativaID(), callback);
     }
 
     public void getEspecialidadesCidades(String hastLogin, int especialidadeId, Callback<List<SolicitacaoConsultaCidadeEntity>> callback) {
-
+        mWebService.getEspecialidadesCidades("Bearer " + hastLogin, API, Globals.getCooperativaID(), especialidadeId, callback);
     }
 
     public void postCriarSoliitacao(String hastLogin, SolicitacaoConsultaEntity.Request request, Callback<SolicitacaoConsultaEntity.Response> callback) {
-
+        mWebService.postCriarSoliitacao("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 
     public void getKanban(String hastLogin, String carteira, Callback<SolicitacaoConsultaKanbanEntity> callback) {
-
+        mWebService.getKanban("Bearer " + hastLogin, API, Globals.getCooperativaID(), carteira, callback);
     }
 
     public void postCancelarSoliitacao(String hastLogin, SolicitacaoConsultaCancelarEntity.Request request, Callback<SolicitacaoConsultaCancelarEntity.Response> callback) {
-
+        mWebService.postCancelarSoliitacao("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 
     public void getPropostas(String hastLogin, long id, Callback<List<SolicitacaoConsultaHorarioEntity>> callback) {
-
+        mWebService.getPropostas("Bearer " + hastLogin, API, Globals.getCooperativaID(), id, callback);
     }
 
     public void postAceitarProposta(String hastLogin, SolicitacaoConsultaPropostaEntity.Aceitar.Request request, Callback<SolicitacaoConsultaPropostaEntity.Aceitar.Response> callback) {
-
+        mWebService.postAceitarProposta("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 
     public void postRejeitarPropostas(String hastLogin, List<Integer> request, Callback<SolicitacaoConsultaPropostaEntity.Rejeitar.Response> callback) {
-
+        mWebService.postRejeitarPropostas("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 
     public void postCancelarProposta(String hastLogin, SolicitacaoConsultaPropostaEntity.Cancelar.Request request, Callback<SolicitacaoConsultaPropostaEntity.Cancelar.Response> callback) {
-
+        mWebService.postCancelarProposta("Bearer " + hastLogin, API, Globals.getCooperativaID(), request, callback);
     }
 }

@@ -1,0 +1,451 @@
+package br.com.ralbenia.cliente;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
+import br.com.ralbenia.cliente.entity.LoginEntity;
+import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
+import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
+import br.com.ralbenia.cliente.layout.EditTextCustom;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.threeten.bp.LocalDate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Telemedicine: queue, waiting room, calls, booking, my teleconsultations, connection test, pushes. */
+@Config(qualifiers = "h2000dp", shadows = TelemedicinaTest.AlertaDeChamada.class)
+public class TelemedicinaTest extends TesteApp {
+
+    /** The device lets the app show its call alerts full screen (Android 14's permission). */
+    @Implements(NotificationManager.class)
+    public static class AlertaDeChamada extends ShadowNotificationManager {
+        @Implementation
+        protected boolean canUseFullScreenIntent() {
+            return true;
+        }
+    }
+
+    @Before
+    public void prepararAparelho() {
+        // A wired connection and the permissions a call needs, as on the device the tests stand for
+        ConnectivityManager conexao = (ConnectivityManager) mGlobals.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(conexao).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        Globals.mAguardandoAtendimento = false;
+        Globals.mRedirectTelemedicina = false;
+        Globals.mBloquearRedirectTelemedicina = false;
+        semCamera();
+    }
+
+    @Test
+    public void prontoAtendimentoAceitaOTermoEntraNaFilaAnexaESai() throws IOException {
+        permitirChamada();
+        TelemedicinaActivity tele = abrirTelemedicina("39053344705", "4321");
+        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Ricardo Alves Souza");
+        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(selecao, SpeedtestActivity.class));
+        passarSpeedtest(teste);
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, proxima(teste, TelemedicinaConsultaActivity.class));
+
+        Intent pedidoTermo = proxima(consulta, TelemedicinaMKTermoAceiteActivity.class);
+        TelemedicinaMKTermoAceiteActivity termo = abrir(TelemedicinaMKTermoAceiteActivity.class, pedidoTermo);
+        termo.findViewById(R.id.btn_aceitar).performClick();
+        assertFalse(termo.isFinishing());
+        termo.findViewById(R.id.chk_aceito).performClick();
+        termo.findViewById(R.id.btn_aceitar).performClick();
+        esperar(termo::isFinishing);
+        shadowOf(consulta).receiveResult(pedidoTermo, shadowOf(termo).getResultCode(), null);
+
+        esperar(() -> textos(consulta).contains("Sua consulta está pronta"));
+        clicar(R.id.rl_arquivo);
+        Intent escolha = shadowOf(consulta).getNextStartedActivityForResult().intent;
+        shadowOf(consulta).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo("exame.pdf"))));
+        esperar(() -> mGlobals.getString(R.string.anexo_enviado).equals(ShadowToast.getTextOfLatestToast()));
+
+        consulta.findViewById(R.id.btn_cancelar).performClick();
+        clicarTexto(mGlobals.getString(R.string.sim_cancelar));
+        esperar(consulta::isFinishing);
+        assertFalse(Globals.mAguardandoAtendimento);
+
+        // Out of the queue, immediate care starts over with the choice of patient
+        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
+        proxima(tele, SelecaoCarteiraActivity.class);
+    }
+
+    @Test
+    public void minhasTeleconsultasListaAsDoBeneficiarioECancelaUma() {
+        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
+        tele.findViewById(R.id.btn_minhas_consultas).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Maria Helena Souza");
+
+        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        esperar(() -> textos(minhas).contains("09:00hs"));
+        String texto = textos(minhas);
+        assertTrue(texto, texto.contains("Dr. Henrique Alves"));
+        assertFalse(texto, texto.contains("Dra. Sofia Martins"));
+
+        linha(minhas, "09:00hs").findViewById(R.id.btn_cancelar).performClick();
+        clicarTexto(mGlobals.getString(R.string.cancelar_o_agendamento));
+        esperar(() -> dialogoCom(mGlobals.getString(R.string.seu_cancelamento_foi_concluido)) != null);
+        esperar(() -> textos(linha(minhas, "09:00hs")).contains("Cancelado"));
+    }
+
+    @Test
+    public void confirmaPresencaEAnexaArquivoNaTeleconsulta() throws IOException {
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas();
+        linha(minhas, "14:00hs").findViewById(R.id.btn_confirmar).performClick();
+        clicarTexto(mGlobals.getString(R.string.sim_quero_confirmar));
+        esperar(() -> dialogoCom("Presença confirmada.") != null);
+        esperar(() -> linha(minhas, "14:00hs").findViewById(R.id.btn_acessar).isShown());
+
+        linha(minhas, "14:00hs").findViewById(R.id.tv_anexar_arquivo).performClick();
+        clicar(R.id.rl_arquivo);
+        Intent escolha = shadowOf(minhas).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, escolha.getAction());
+        shadowOf(minhas).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo("receita.pdf"))));
+        esperar(() -> mGlobals.getString(R.string.anexo_enviado).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void salaDeEsperaAbreAChamadaEAoFimPedeAvaliacao() {
+        permitirChamada();
+        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
+        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
+        Intent sala = proxima(tele, TelemedicinaConsultaActivity.class);
+        assertEquals(TelemedicinaActivity.TELEMEDICINA_ATENDIMENTO, sala.getIntExtra("tipoAtendimento", -1));
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, sala);
+
+        clicar(R.id.btn_iniciar);
+        Intent pedidoChamada = proxima(consulta, TelemedicinaChamadaActivity.class);
+        assertTrue(pedidoChamada.getStringExtra("salaUrl"), pedidoChamada.getStringExtra("salaUrl").endsWith("/sala/" + pedidoChamada.getLongExtra("appointmentId", 0)));
+        TelemedicinaChamadaActivity chamada = abrir(TelemedicinaChamadaActivity.class, pedidoChamada);
+        WebView pagina = chamada.findViewById(R.id.webview);
+        assertEquals(pedidoChamada.getStringExtra("salaUrl"), shadowOf(pagina).getLastLoadedUrl());
+
+        // The room's page ends the call through the app's deep link
+        shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, TelemedicinaChamadaActivity.DEEPLINK_NPS);
+        esperar(chamada::isFinishing);
+        esperar(1000);
+        shadowOf(consulta).receiveResult(pedidoChamada, shadowOf(chamada).getResultCode(), null);
+        esperar(() -> textos(consulta).contains(mGlobals.getString(R.string.atendimento_finalizado)));
+
+        consulta.findViewById(R.id.btn_avaliar).performClick();
+        Intent avaliacao = proxima(consulta, NpsAvaliacaoActivity.class);
+        assertEquals(pedidoChamada.getLongExtra("appointmentId", 0), avaliacao.getLongExtra("id_avaliacao", 0));
+        assertTrue(avaliacao.getBooleanExtra("telemedicina", false));
+    }
+
+    @Test
+    public void teleconsultaPeloZoomEntraConversaSilenciaESai() {
+        permitirChamada();
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas();
+        configurar("providerElective", "3");
+        linha(minhas, "19:30hs").findViewById(R.id.btn_acessar).performClick();
+        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(minhas, SpeedtestActivity.class));
+        passarSpeedtest(teste);
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, proxima(teste, TelemedicinaConsultaActivity.class));
+        clicar(R.id.btn_iniciar);
+        Intent pedidoZoom = proxima(consulta, TelemedicinaZoomActivity.class);
+        assertEquals("Teleconsulta 6105", pedidoZoom.getStringExtra("sessao"));
+        TelemedicinaZoomActivity zoom = abrir(TelemedicinaZoomActivity.class, pedidoZoom);
+        esperar(500);
+
+        zoom.findViewById(R.id.cv_chat).performClick();
+        Dialog chat = dialogoCom(R.id.btn_send);
+        ((EditTextCustom) chat.findViewById(R.id.text_input)).setText("Bom dia, doutor");
+        chat.findViewById(R.id.btn_send).performClick();
+        esperar(() -> textos(chat.findViewById(R.id.rv_chat)).contains("Bom dia, doutor"));
+        chat.findViewById(R.id.iv_back).performClick();
+
+        zoom.findViewById(R.id.cv_microfone).performClick();
+        esperar(500);
+        assertEquals(R.drawable.vd_zoom_microfone_off, shadowOf(((ImageView) zoom.findViewById(R.id.iv_microfone)).getDrawable()).getCreatedFromResId());
+        zoom.findViewById(R.id.cv_microfone).performClick();
+        esperar(500);
+        assertEquals(R.drawable.vd_zoom_microfone, shadowOf(((ImageView) zoom.findViewById(R.id.iv_microfone)).getDrawable()).getCreatedFromResId());
+
+        zoom.findViewById(R.id.cv_sair).performClick();
+        clicarTexto(mGlobals.getString(R.string.encerrar_atendimento));
+        esperar(zoom::isFinishing);
+        assertEquals(1, shadowOf(zoom).getResultCode());
+    }
+
+    @Test
+    public void agendaTeleconsultaPorProfissaoEspecialidadeMedicoDataEHora() {
+        entrar("39053344705", "4321");
+        esperar(() -> Globals.loggedIn);
+        Intent intent = new Intent(mGlobals, TelemedicinaConsultaActivity.class).putExtra("tipoAtendimento", 1);
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, intent);
+
+        escolherNaLista(consulta, R.id.lv_profissoes, "Médico");
+        escolherNaLista(consulta, R.id.lv_especialidades, "Clínica médica");
+        escolherNaLista(consulta, R.id.lv_prestadores, "Dr. Henrique Alves");
+        esperar(() -> consulta.mPrestadorHorarios != null);
+        escolherDia(consulta, LocalDate.now().plusDays(1));
+        esperar(() -> textos(consulta.findViewById(R.id.rv_horarios)).contains("11:30"));
+        linhaCom(consulta.findViewById(R.id.rv_horarios), "11:30").findViewById(R.id.ll_horario).performClick();
+        clicar(R.id.button_confirmar);
+        esperar(() -> dialogoCom(R.id.rl_arquivo) != null);
+
+        Intent minhas = new Intent(mGlobals, TelemedicinaMinhasConsultaMKActivity.class)
+                .putExtra("beneficiario", new BeneficiarioEntity("0004001234560034", "Ricardo Alves Souza", "Médico", false, false));
+        TelemedicinaMinhasConsultaMKActivity lista = abrir(TelemedicinaMinhasConsultaMKActivity.class, minhas);
+        esperar(() -> textos(lista).contains("11:30hs"));
+        assertTrue(textos(linha(lista, "11:30hs")).contains("Dr. Henrique Alves"));
+    }
+
+    @Test
+    public void profissionalQueNaoEMedicoPulaAEspecialidade() {
+        entrarComoTitular();
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class,
+                new Intent(mGlobals, TelemedicinaConsultaActivity.class).putExtra("tipoAtendimento", 1));
+        escolherNaLista(consulta, R.id.lv_profissoes, "Psicólogo");
+        esperar(() -> textos(consulta.findViewById(R.id.lv_prestadores)).contains("Dra. Beatriz Rocha"));
+        String texto = textos(consulta.findViewById(R.id.lv_prestadores));
+        assertFalse(texto, texto.contains("Dr. Henrique Alves"));
+    }
+
+    @Test
+    public void testeDeConexaoMedePingAoServidorELiberaOAtendimento() {
+        entrarComoTitular();
+        MainActivity home = abrir(MainActivity.class);
+        NavigationDrawerFragment.onClickNavigation(2201, mGlobals, home, null, null, 1, -1);
+        Intent pedido = proxima(home, SpeedtestActivity.class);
+
+        SpeedtestActivity semPermissao = abrir(SpeedtestActivity.class, pedido);
+        assertFalse(semPermissao.findViewById(R.id.btn_continuar_telemedicina).isEnabled());
+        assertTrue(semPermissao.findViewById(R.id.btn_camera).isEnabled());
+
+        permitirChamada();
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, pedido);
+        assertFalse(teste.findViewById(R.id.btn_camera).isEnabled());
+        assertFalse(teste.findViewById(R.id.btn_continuar_telemedicina).isEnabled());
+        teste.findViewById(R.id.btn_conexao).performClick();
+        esperar(() -> teste.findViewById(R.id.card_status).isShown());
+        assertEquals(mGlobals.getString(R.string.BOM), ((TextView) teste.findViewById(R.id.tv_card_title)).getText().toString());
+        assertTrue(teste.findViewById(R.id.btn_continuar_telemedicina).isEnabled());
+
+        // Without an answer to the ping the rating drops and the care can't go on
+        String servidor = System.getProperty("ralbenia.servidor");
+        System.setProperty("ralbenia.servidor", "http://servidor.invalid:1");
+        try {
+            SpeedtestActivity semResposta = abrir(SpeedtestActivity.class, pedido);
+            semResposta.findViewById(R.id.btn_conexao).performClick();
+            esperar(() -> semResposta.findViewById(R.id.card_status).isShown());
+            assertEquals(mGlobals.getString(R.string.RUIM), ((TextView) semResposta.findViewById(R.id.tv_card_title)).getText().toString());
+            assertFalse(semResposta.findViewById(R.id.btn_continuar_telemedicina).isEnabled());
+        } finally {
+            System.setProperty("ralbenia.servidor", servidor);
+        }
+    }
+
+    @Test
+    public void pushDeChamadaTocaEAtenderLevaASalaDaConsulta() {
+        entrarComoTitular();
+        MyFirebaseMessagingService servico = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        servico.onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
+                .addData("Title", "Telemedicina")
+                .addData("Message", "Dr. Henrique Alves está chamando")
+                .addData("Tag", "{\"id\":2200,\"navId\":6105}")
+                .build());
+        NotificationManager notificacoes = (NotificationManager) mGlobals.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification toque = shadowOf(notificacoes).getAllNotifications().get(0);
+        assertEquals(MyFirebaseMessagingService.CHANNEL_TELEMEDICINA, toque.getChannelId());
+
+        TelemedicinaIncomingCallActivity chamando = abrir(TelemedicinaIncomingCallActivity.class, shadowOf(toque.fullScreenIntent).getSavedIntent());
+        assertTrue(textos(chamando), textos(chamando).contains("Dr. Henrique Alves está chamando"));
+        chamando.findViewById(R.id.activity_answer_call_button).performClick();
+
+        MainActivity home = abrir(MainActivity.class, proxima(chamando, MainActivity.class));
+        Intent sala = proxima(home, SpeedtestActivity.class);
+        assertEquals(6105, sala.getLongExtra("appointmentId", 0));
+        assertTrue(sala.getBooleanExtra("redirect_webview", false));
+    }
+
+    @Test
+    public void outroPushComOAppEmSegundoPlanoViraNotificacaoQueAbreOServico() {
+        entrarComoTitular();
+        // What the screens' onPause sets when the app leaves the foreground
+        Globals.IsListeningGcm = false;
+        MyFirebaseMessagingService servico = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        servico.onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
+                .addData("Title", "Telemedicina")
+                .addData("Message", "Sua teleconsulta foi agendada")
+                .addData("Tag", "{\"id\":2202}")
+                .build());
+        NotificationManager notificacoes = (NotificationManager) mGlobals.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification aviso = shadowOf(notificacoes).getAllNotifications().get(0);
+        assertEquals("Sua teleconsulta foi agendada", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        MainActivity aberta = abrir(MainActivity.class, shadowOf(aviso.contentIntent).getSavedIntent());
+        Intent minhas = proxima(aberta, SelecaoCarteiraActivity.class);
+        assertEquals(2202, minhas.getIntExtra("idTela", 0));
+    }
+
+    private void permitirChamada() {
+        shadowOf(mGlobals).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    /** Sets a value of the telemedicine service's configuration that came with the login. */
+    private static void configurar(String nome, String valor) {
+        for (LoginEntity.ConfigServico servico : Globals.mLogin.Data.get(0).dashboard.configServicos) {
+            if (servico.servicoId == 2200) {
+                for (LoginEntity.Config config : servico.config) {
+                    if (nome.equals(config.nome)) config.valor = valor;
+                }
+            }
+        }
+    }
+
+    private File arquivo(String nome) throws IOException {
+        File arquivo = new File(mGlobals.getCacheDir(), nome);
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            saida.write("%PDF-1.4 exame".getBytes());
+        }
+        return arquivo;
+    }
+
+    private TelemedicinaActivity abrirTelemedicina(String cpf, String senha) {
+        LoginActivity login = entrar(cpf, senha);
+        esperar(() -> Globals.loggedIn);
+        MainActivity home = abrir(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        NavigationDrawerFragment.onClickNavigation(2200, mGlobals, home, null, null, 1, -1);
+        return abrir(TelemedicinaActivity.class, proxima(home, TelemedicinaActivity.class));
+    }
+
+    private TelemedicinaMinhasConsultaMKActivity abrirMinhasConsultas() {
+        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
+        tele.findViewById(R.id.btn_minhas_consultas).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Maria Helena Souza");
+        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        esperar(() -> textos(minhas).contains("Dr. Henrique Alves"));
+        return minhas;
+    }
+
+    /** Measures the connection and goes through the instructions that lead to the care. */
+    private static void passarSpeedtest(SpeedtestActivity teste) {
+        teste.findViewById(R.id.btn_conexao).performClick();
+        esperar(() -> teste.findViewById(R.id.btn_continuar_telemedicina).isEnabled() && teste.findViewById(R.id.card_status).isShown());
+        teste.findViewById(R.id.btn_continuar_telemedicina).performClick();
+        esperar(() -> {
+            Dialog folha = dialogoCom(R.id.button_proximo);
+            if (folha != null) {
+                folha.findViewById(R.id.button_proximo).performClick();
+            }
+            return teste.isFinishing();
+        });
+    }
+
+    /** Picks the beneficiary in the telemedicine wallet list and answers its confirmations. */
+    private static void escolher(SelecaoCarteiraActivity selecao, String nome) {
+        esperar(() -> textos(selecao).contains(nome));
+        ListView lista = selecao.findViewById(R.id.list_extrato);
+        linhaCom(lista, nome).findViewById(R.id.tv_action).performClick();
+        clicar("Confirma o atendimento para", R.id.button_ok);
+        clicar(R.id.btn_confirmar_cadastro);
+    }
+
+    private static void escolherNaLista(Activity tela, int lista, String texto) {
+        esperar(() -> tela.findViewById(lista).isShown() && textos(tela.findViewById(lista)).contains(texto));
+        ListView listView = tela.findViewById(lista);
+        View item = linhaCom(listView, texto);
+        int posicao = listView.getPositionForView(item);
+        listView.performItemClick(item, posicao, listView.getItemIdAtPosition(posicao));
+    }
+
+    private static void escolherDia(Activity tela, LocalDate dia) {
+        MaterialCalendarView calendario = tela.findViewById(R.id.TeleCalendarView);
+        CalendarDay alvo = CalendarDay.from(dia);
+        esperar(() -> {
+            View celula = comTag(calendario, alvo);
+            if (celula == null) {
+                linhaCom(calendario, ">").performClick();
+                return false;
+            }
+            return celula.isEnabled();
+        });
+        comTag(calendario, alvo).performClick();
+    }
+
+    private static View comTag(View view, Object tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = comTag(((ViewGroup) view).getChildAt(i), tag);
+                if (achado != null) return achado;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the teleconsultation list that shows the text. */
+    private static View linha(TelemedicinaMinhasConsultaMKActivity minhas, String texto) {
+        return linhaCom(minhas.findViewById(R.id.rv_minhas_consultas), texto);
+    }
+
+    /** The child of the list that shows the text. */
+    private static View linhaCom(ViewGroup lista, String texto) {
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (textos(lista.getChildAt(i)).contains(texto)) return lista.getChildAt(i);
+        }
+        throw new AssertionError("sem linha com " + texto + " em:\n" + textos(lista));
+    }
+
+    /** Clicks a view of the newest dialog that shows the text. */
+    private static void clicar(String texto, int id) {
+        esperar(() -> dialogoCom(texto) != null);
+        dialogoCom(texto).findViewById(id).performClick();
+        esperar(100);
+    }
+
+    /** Clicks a view of the dialog that shows it. */
+    private static void clicar(int id) {
+        esperar(() -> dialogoCom(id) != null);
+        dialogoCom(id).findViewById(id).performClick();
+        esperar(100);
+    }
+
+}
