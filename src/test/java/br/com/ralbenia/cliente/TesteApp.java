@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.ralbenia.cliente.entity.DrawerLayoutEntity;
 import br.com.ralbenia.cliente.fragment.MainFragment;
+import br.com.ralbenia.cliente.fragment.MenuFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
@@ -164,6 +167,38 @@ public abstract class TesteApp {
         shadowOf(mInicio).clearNextStartedActivities();
         NavigationDrawerFragment.onClickNavigation(servicoId, mGlobals, mInicio, extraKey, extra, 1, -1);
         return shadowOf(mInicio).getNextStartedActivity();
+    }
+
+    /**
+     * Opens a service as a user reaches it from the home: the "more" menu, its search field with
+     * the service's name, and a tap on the row that the home's menu shows for it.
+     */
+    protected static void peloMenu(MainActivity inicio, String nome) {
+        inicio.onClickMenuMais(false);
+        esperar(() -> menu(inicio) != null);
+        View menu = menu(inicio).getView();
+        ((EditText) menu.findViewById(R.id.edt_pesquisa)).setText(nome);
+        esperar(() -> itemDoMenu(menu, nome) != null);
+        itemDoMenu(menu, nome).performClick();
+    }
+
+    private static MenuFragment menu(MainActivity inicio) {
+        for (Fragment pagina : inicio.getSupportFragmentManager().getFragments()) {
+            if (pagina instanceof MenuFragment && pagina.getView() != null) return (MenuFragment) pagina;
+        }
+        return null;
+    }
+
+    private static View itemDoMenu(View view, String nome) {
+        if (view.getTag() instanceof DrawerLayoutEntity.DrawerLayoutRow && view.isShown()
+                && nome.equals(((DrawerLayoutEntity.DrawerLayoutRow) view.getTag()).nome)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = itemDoMenu(((ViewGroup) view).getChildAt(i), nome);
+                if (achado != null) return achado;
+            }
+        }
+        return null;
     }
 
     /** Logs in and opens the home as the login screen does. */
