@@ -1,12 +1,24 @@
 package br.com.ralbenia.cliente;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.ralbenia.cliente.helper.Globals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class InicioTest extends TesteApp {
 
@@ -21,5 +33,42 @@ public class InicioTest extends TesteApp {
         String texto = textos(tela);
         assertTrue(texto, texto.contains("Início"));
         assertTrue(texto, texto.contains("Guia médico"));
+    }
+
+    @Test
+    public void depoisDoTutorialABuscaEOSairDaInicioFuncionam() {
+        LoginActivity login = entrar("52998224725", "1234");
+        esperar(() -> Globals.loggedIn);
+        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class, proxima(login, MainActivity.class)).setup();
+        MainActivity inicio = controle.get();
+        try {
+            DialogFragment tutorial = dialogo(inicio, "tutorialFragmento");
+            View pular = tutorial.getView().findViewById(R.id.tv_pular);
+            esperar(() -> pular.isShown());
+            pular.performClick();
+            esperar(() -> inicio.getSupportFragmentManager().findFragmentByTag("tutorialFragmento") == null);
+            esperar(() -> textos(inicio).contains("Maria Helena Souza"));
+
+            // The home's search icon opens the menu, ready for typing
+            inicio.findViewById(R.id.img_search).performClick();
+            assertTrue(shadowOf((InputMethodManager) inicio.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+            inicio.onBackPressed();
+
+            // Perfil, while logged in, ends the session and the home shows the anonymous data again
+            RecyclerView barra = inicio.findViewById(R.id.rv_nav_bottom);
+            linha(barra, "Perfil").performClick();
+            controle.pause().stop();
+            abrir(LoginActivity.class, proxima(inicio, LoginActivity.class));
+            assertFalse(Globals.loggedIn);
+            controle.restart().resume();
+            esperar(() -> textos(inicio).contains("Entrar"));
+            String texto = textos(inicio);
+            assertFalse(texto, texto.contains("Maria Helena Souza") || texto.contains("0004001234560018"));
+            // and its menu offers only the services open to everyone
+            assertFalse(texto, texto.contains(inicio.getString(R.string.operadora_dental)));
+            assertFalse(inicio.findViewById(R.id.notification_badge).isShown());
+        } finally {
+            controle.pause().stop().destroy();
+        }
     }
 }
