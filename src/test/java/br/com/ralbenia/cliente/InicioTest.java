@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,5 +75,28 @@ public class InicioTest extends TesteApp {
         } finally {
             controle.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void pushTocadoComAInicioEmSegundoPlanoAbreAInicioEOServico() {
+        LoginActivity login = entrar("52998224725", "1234");
+        esperar(() -> Globals.loggedIn);
+        ActivityController<MainActivity> antiga = Robolectric.buildActivity(MainActivity.class, proxima(login, MainActivity.class)).setup();
+        esperar(() -> textos(antiga.get()).contains("Maria Helena Souza"));
+        antiga.pause().stop();
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
+                .addData("Title", "Carteira virtual")
+                .addData("Message", "Sua carteira foi atualizada")
+                .addData("Tag", "{\"id\":2019}")
+                .build());
+        Notification aviso = shadowOf((NotificationManager) mGlobals.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent toque = shadowOf(aviso.contentIntent).getSavedIntent();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toque.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        // CLEAR_TASK finishes the old home before the new one opens
+        antiga.destroy();
+        MainActivity inicio = abrir(MainActivity.class, toque);
+        esperar(() -> textos(inicio).contains("Maria Helena Souza"));
+        assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
     }
 }

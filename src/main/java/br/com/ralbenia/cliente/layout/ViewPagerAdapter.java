@@ -1,5 +1,7 @@
 package br.com.ralbenia.cliente.layout;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -31,6 +33,20 @@ public abstract class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         mRegisteredFragments.remove(position);
         super.destroyItem(container, position, object);
+    }
+
+    /**
+     * A fragment that outlives its activity (MainFragment is a singleton) comes back in the next one
+     * with a new child FragmentManager and the state its pager saved with the old one, whose pages
+     * the new manager never had: the pager then starts without the old pages' state.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        try {
+            super.restoreState(state, loader);
+        } catch (IllegalStateException paginasDeOutroGerenciador) {
+            super.restoreState(new Bundle(), loader);
+        }
     }
 
     /**
