@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +22,23 @@ import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class InicioTest extends TesteApp {
+
+    /** The home opened by the login, whose pauses and returns the test drives as Android does. */
+    private ActivityController<MainActivity> mControle;
+
+    @After
+    public void fecharInicio() {
+        if (mControle != null && !mControle.get().isDestroyed()) {
+            mControle.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void aTelaInicialAbreComOsServicosEOferecerEntrar() {
@@ -42,48 +55,39 @@ public class InicioTest extends TesteApp {
 
     @Test
     public void depoisDoTutorialABuscaEOSairDaInicioFuncionam() {
-        LoginActivity login = entrar("52998224725", "1234");
-        esperar(() -> Globals.loggedIn);
-        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class, proxima(login, MainActivity.class)).setup();
-        MainActivity inicio = controle.get();
-        try {
-            DialogFragment tutorial = dialogo(inicio, "tutorialFragmento");
-            View pular = tutorial.getView().findViewById(R.id.tv_pular);
-            esperar(() -> pular.isShown());
-            pular.performClick();
-            esperar(() -> inicio.getSupportFragmentManager().findFragmentByTag("tutorialFragmento") == null);
-            esperar(() -> textos(inicio).contains("Maria Helena Souza"));
+        MainActivity inicio = entrarNaInicio("52998224725", "1234");
+        DialogFragment tutorial = dialogo(inicio, "tutorialFragmento");
+        View pular = tutorial.getView().findViewById(R.id.tv_pular);
+        esperar(() -> pular.isShown());
+        pular.performClick();
+        esperar(() -> inicio.getSupportFragmentManager().findFragmentByTag("tutorialFragmento") == null);
+        esperar(() -> textos(inicio).contains("Maria Helena Souza"));
 
-            // The home's search icon opens the menu, ready for typing
-            inicio.findViewById(R.id.img_search).performClick();
-            assertTrue(shadowOf((InputMethodManager) inicio.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
-            inicio.onBackPressed();
+        // The home's search icon opens the menu, ready for typing
+        inicio.findViewById(R.id.img_search).performClick();
+        assertTrue(shadowOf((InputMethodManager) inicio.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        inicio.onBackPressed();
 
-            // Perfil, while logged in, ends the session and the home shows the anonymous data again
-            RecyclerView barra = inicio.findViewById(R.id.rv_nav_bottom);
-            linha(barra, "Perfil").performClick();
-            controle.pause().stop();
-            abrir(LoginActivity.class, proxima(inicio, LoginActivity.class));
-            assertFalse(Globals.loggedIn);
-            controle.restart().resume();
-            esperar(() -> textos(inicio).contains("Entrar"));
-            String texto = textos(inicio);
-            assertFalse(texto, texto.contains("Maria Helena Souza") || texto.contains("0004001234560018"));
-            // and its menu offers only the services open to everyone
-            assertFalse(texto, texto.contains(inicio.getString(R.string.operadora_dental)));
-            assertFalse(inicio.findViewById(R.id.notification_badge).isShown());
-        } finally {
-            controle.pause().stop().destroy();
-        }
+        // Perfil, while logged in, ends the session and the home shows the anonymous data again
+        RecyclerView barra = inicio.findViewById(R.id.rv_nav_bottom);
+        linha(barra, "Perfil").performClick();
+        mControle.pause().stop();
+        abrir(LoginActivity.class, proxima(inicio, LoginActivity.class));
+        assertFalse(Globals.loggedIn);
+        mControle.restart().resume();
+        esperar(() -> textos(inicio).contains("Entrar"));
+        String texto = textos(inicio);
+        assertFalse(texto, texto.contains("Maria Helena Souza") || texto.contains("0004001234560018"));
+        // and its menu offers only the services open to everyone
+        assertFalse(texto, texto.contains(inicio.getString(R.string.operadora_dental)));
+        assertFalse(inicio.findViewById(R.id.notification_badge).isShown());
     }
 
     @Test
     public void pushTocadoComAInicioEmSegundoPlanoAbreAInicioEOServico() {
-        LoginActivity login = entrar("52998224725", "1234");
-        esperar(() -> Globals.loggedIn);
-        ActivityController<MainActivity> antiga = Robolectric.buildActivity(MainActivity.class, proxima(login, MainActivity.class)).setup();
-        esperar(() -> textos(antiga.get()).contains("Maria Helena Souza"));
-        antiga.pause().stop();
+        MainActivity antiga = entrarNaInicio("52998224725", "1234");
+        esperar(() -> textos(antiga).contains("Maria Helena Souza"));
+        mControle.pause().stop();
 
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
                 .addData("Title", "Carteira virtual")
@@ -94,9 +98,37 @@ public class InicioTest extends TesteApp {
         Intent toque = shadowOf(aviso.contentIntent).getSavedIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toque.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         // CLEAR_TASK finishes the old home before the new one opens
-        antiga.destroy();
+        mControle.destroy();
         MainActivity inicio = abrir(MainActivity.class, toque);
         esperar(() -> textos(inicio).contains("Maria Helena Souza"));
         assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
+    }
+
+    @Test
+    public void oSeloDaInicioMostraAsNotificacoesNaoLidasDepoisDeLerUma() {
+        MainActivity inicio = entrarNaInicio("11144477735", "1234");
+        View selo = inicio.findViewById(R.id.notification_badge);
+        esperar(() -> selo.findViewById(R.id.fl_badge).isShown());
+        assertEquals("1", ((TextView) selo.findViewById(R.id.actionbar_notifcation_textview)).getText().toString());
+
+        selo.performClick();
+        mControle.pause().stop();
+        NotificacoesActivity notificacoes = abrir(NotificacoesActivity.class, proxima(inicio, NotificacoesActivity.class));
+        ListView lista = notificacoes.findViewById(R.id.list_notificacoes);
+        esperar(() -> linha(lista, "Consulta confirmada") != null);
+        linha(lista, "Consulta confirmada").performClick();
+        esperar(() -> Globals.notificacoesNaoLidas == 0);
+
+        // Back on the home, its refresh leaves no unread notification on the badge
+        mControle.restart().resume();
+        esperar(() -> !selo.findViewById(R.id.fl_badge).isShown());
+    }
+
+    /** Logs in as a user does and opens the home the login starts. */
+    private MainActivity entrarNaInicio(String login, String senha) {
+        LoginActivity tela = entrar(login, senha);
+        esperar(() -> Globals.loggedIn);
+        mControle = Robolectric.buildActivity(MainActivity.class, proxima(tela, MainActivity.class)).setup();
+        return mControle.get();
     }
 }

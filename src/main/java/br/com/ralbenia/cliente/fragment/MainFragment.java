@@ -591,13 +591,14 @@ public class MainFragment extends Fragment implements MainNavBottomRecyclerViewA
                         } catch (JSONException e) {
                         }
                         Globals.mDashboard = entity.Data;
-                        Globals.notificacoesNaoLidas = Globals.getQuatidadeNotificacao();
                         // When logged in, the dashboard is attached to the login data and only the
                         // sections that change are refreshed. Otherwise the whole home is rebuilt.
                         if (validaLogin()) {
                             Globals.mLogin.Data.get(0).dashboard = entity.Data;
+                            Globals.notificacoesNaoLidas = Globals.getQuatidadeNotificacao();
                             updateHome();
                         } else {
+                            Globals.notificacoesNaoLidas = Globals.getQuatidadeNotificacao();
                             updateDadosLoginDashboard();
                         }
                     }
