@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
+import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
+import br.com.ralbenia.cliente.layout.PasswordEditTextCustom;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -122,6 +125,33 @@ public class InicioTest extends TesteApp {
         // Back on the home, its refresh leaves no unread notification on the badge
         mControle.restart().resume();
         esperar(() -> !selo.findViewById(R.id.fl_badge).isShown());
+    }
+
+    @Test
+    public void aPesquisaDaInicioVemAntesDoServicoDepoisDeEntrarPelaInicio() {
+        Intent launcher = mGlobals.getPackageManager().getLaunchIntentForPackage(mGlobals.getPackageName());
+        mControle = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity inicio = mControle.get();
+        RecyclerView grade = inicio.findViewById(R.id.rv_menu_grade);
+        esperar(() -> linha(grade, "Entrar") != null);
+        linha(grade, "Entrar").performClick();
+        mControle.pause().stop();
+        LoginActivity login = abrir(LoginActivity.class, proxima(inicio, LoginActivity.class));
+        ((CarteiraEditTextCustom) login.findViewById(R.id.edt_login)).setText("52998224725");
+        ((PasswordEditTextCustom) login.findViewById(R.id.edt_senha)).setText("1234");
+        login.findViewById(R.id.button_entrar).performClick();
+        esperar(() -> Globals.loggedIn);
+        proxima(login, MainActivity.class);
+        mControle.restart().resume();
+
+        // The first service the user opens from the home waits for the home's survey
+        esperar(() -> linha(grade, "Carteira virtual") != null && Globals.exibePesquisaNewHome != null);
+        linha(grade, "Carteira virtual").performClick();
+        DialogFragment pesquisa = dialogo(inicio, "PesquisaSatisfacao");
+        assertTrue(textos(pesquisa.getView()).contains("O que achou da nova tela inicial?"));
+        ((RatingBar) pesquisa.getView().findViewById(R.id.rating_bar)).setRating(5);
+        pesquisa.getView().findViewById(R.id.button_enviar).performClick();
+        assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
     }
 
     /** Logs in as a user does and opens the home the login starts. */
