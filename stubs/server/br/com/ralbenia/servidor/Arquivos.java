@@ -1,4 +1,4 @@
-// Stands in for the app's REST back end: the PDF and PNG files it hands out, made from the data.
+// Stands in for the app's REST back end: the PDF, PNG and HTML files it hands out, made from the data.
 package br.com.ralbenia.servidor;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +67,23 @@ class Arquivos {
             saida.append(c > 255 ? '?' : c);
         }
         return saida.toString();
+    }
+
+    /**
+     * An HTML page: the title, one paragraph per line and, when given, a link.
+     */
+    static byte[] html(String titulo, List<String> linhas, String rotulo, String link) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(titulo))
+                .append("</title></head><body><h1>").append(html(titulo)).append("</h1>");
+        for (String linha : linhas) {
+            html.append("<p>").append(html(linha)).append("</p>");
+        }
+        if (link != null) html.append("<p><a href=\"").append(html(link)).append("\">").append(html(rotulo)).append("</a></p>");
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String html(String texto) {
+        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

@@ -29,8 +29,10 @@ import java.util.TreeSet;
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
  * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo; with
  * "substitui" it takes the place of the records of its collection that the filters pick),
- * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"); then "mensagem",
- * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
+ * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"), "html" (the answer is
+ * an HTML page of the data: "titulo", "linhas" as the PDF's and an optional "link" {"texto",
+ * "href"}; "vazio" then answers 404); then "mensagem", "dados" (the Data; "anonimo" without a
+ * session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
  * CPF the request names (with "proprio", else to the session's own). "filtros", per collection,
@@ -137,26 +139,18 @@ class Motor {
         }
         if (rota.has("arquivo")) {
             JsonObject arquivo = rota.getAsJsonObject("arquivo");
-            List<String> linhas = new ArrayList<>();
-            for (JsonElement linha : arquivo.getAsJsonArray("linhas")) {
-                if (linha.isJsonObject()) {
-                    // {"lista": collection, "linha": text}: one line per record, the record as $i
-                    for (JsonObject item : consulta(linha.getAsJsonObject().get("lista").getAsString(), c)) {
-                        c.vars.add("i", item);
-                        linhas.add(texto(linha.getAsJsonObject().get("linha"), c));
-                    }
-                } else {
-                    JsonElement valor = render(linha, c, false);
-                    if (valor.isJsonArray()) valor.getAsJsonArray().forEach(item -> linhas.add(item.getAsString()));
-                    else linhas.add(valor.isJsonNull() ? "" : valor.getAsString());
-                }
-            }
-            byte[] pdf = Arquivos.pdf(texto(arquivo.get("titulo"), c), linhas);
+            byte[] pdf = Arquivos.pdf(texto(arquivo.get("titulo"), c), linhas(arquivo, c));
             if (rota.has("bruto")) return new ServidorStub.Resposta(200, "application/pdf", pdf);
             JsonObject arq = new JsonObject();
             arq.addProperty("nome", texto(arquivo.get("nome"), c));
             arq.addProperty("base64", Base64.getEncoder().encodeToString(pdf));
             c.vars.add("arq", arq);
+        }
+        if (rota.has("html")) {
+            JsonObject html = rota.getAsJsonObject("html");
+            JsonObject link = html.has("link") ? html.getAsJsonObject("link") : null;
+            return new ServidorStub.Resposta(200, "text/html; charset=utf-8", Arquivos.html(texto(html.get("titulo"), c), linhas(html, c),
+                    link == null ? null : texto(link.get("texto"), c), link == null ? null : texto(link.get("href"), c)));
         }
         JsonObject envelope = ServidorStub.Resposta.envelope(RESULT_OK, rota.has("mensagem") ? texto(rota.get("mensagem"), c) : "");
         JsonElement dados = c.beneficiario == null && rota.has("anonimo") ? rota.get("anonimo") : rota.get("dados");
@@ -169,7 +163,29 @@ class Motor {
         return ServidorStub.Resposta.json(envelope);
     }
 
+    /**
+     * The "linhas" of a PDF or a page: each a text, or {"lista": collection, "linha": text} for one
+     * line per record, the record as $i.
+     */
+    private List<String> linhas(JsonObject modelo, Contexto c) {
+        List<String> linhas = new ArrayList<>();
+        for (JsonElement linha : modelo.getAsJsonArray("linhas")) {
+            if (linha.isJsonObject()) {
+                for (JsonObject item : consulta(linha.getAsJsonObject().get("lista").getAsString(), c)) {
+                    c.vars.add("i", item);
+                    linhas.add(texto(linha.getAsJsonObject().get("linha"), c));
+                }
+            } else {
+                JsonElement valor = render(linha, c, false);
+                if (valor.isJsonArray()) valor.getAsJsonArray().forEach(item -> linhas.add(item.getAsString()));
+                else linhas.add(valor.isJsonNull() ? "" : valor.getAsString());
+            }
+        }
+        return linhas;
+    }
+
     ServidorStub.Resposta erro(Contexto c, String mensagem) {
+        if (c.rota.has("html")) return new ServidorStub.Resposta(404, "text/html; charset=utf-8", Arquivos.html(mensagem, List.of(), null, null));
         JsonObject envelope = ServidorStub.Resposta.envelope(RESULT_ERRO, mensagem);
         // The download threads read the message of a Result 0 under this name
         if (c.rota.has("bruto")) envelope.addProperty("Mensagem", mensagem);
