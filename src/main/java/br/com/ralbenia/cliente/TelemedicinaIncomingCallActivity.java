@@ -52,10 +52,8 @@ public class TelemedicinaIncomingCallActivity extends ProgressAppCompatActivity 
         mGlobals.postTelemedicinaLogAcessoChamada(TelemedicinaIncomingCallActivity.this, navId, "incomingCall", "fullScreen");
 
         mRingtone = RingtoneManager.getRingtone(this, Settings.System.DEFAULT_RINGTONE_URI);
-        // The ringtone loops until pause or the timeout stops it. getRingtone gives null when the
-        // default ringtone can't be played, as the other uses below allow for.
-        if (mRingtone != null)
-            mRingtone.setLooping(true);
+        // The ringtone loops until pause or the timeout stops it.
+        mRingtone.setLooping(true);
 
         findViewById(R.id.activity_answer_call_button).setOnClickListener(v -> {
             keyguardManager.requestDismissKeyguard(this, null);

@@ -8,14 +8,19 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What Android does for the app and Robolectric leaves out: it starts the content providers that
- * the manifest declares (Picasso's among them) before any screen opens, and the device has its
- * lock screen on, so MainActivity's request to dismiss it stays pending.
+ * the manifest declares (Picasso's among them) before any screen opens, the device has its
+ * lock screen on, so MainActivity's request to dismiss it stays pending, and it has its default
+ * notification sound and ringtone, which a push and an incoming call play.
  */
 final class Hospedeiro {
 
@@ -28,5 +33,8 @@ final class Hospedeiro {
             Robolectric.buildContentProvider(Class.forName(provedor.name).asSubclass(ContentProvider.class)).create(provedor);
         }
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        for (Uri som : new Uri[]{Settings.System.DEFAULT_NOTIFICATION_URI, Settings.System.DEFAULT_RINGTONE_URI}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, som), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
     }
 }

@@ -92,11 +92,7 @@ public class InicioTest extends TesteApp {
         esperar(() -> textos(antiga).contains("Maria Helena Souza"));
         mControle.pause().stop();
 
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
-                .addData("Title", "Carteira virtual")
-                .addData("Message", "Sua carteira foi atualizada")
-                .addData("Tag", "{\"id\":2019}")
-                .build());
+        receberPush("Carteira virtual", "Sua carteira foi atualizada", "{\"id\":2019}");
         Notification aviso = shadowOf((NotificationManager) mGlobals.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Intent toque = shadowOf(aviso.contentIntent).getSavedIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toque.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -154,11 +150,32 @@ public class InicioTest extends TesteApp {
         assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
     }
 
-    /** Logs in as a user does and opens the home the login starts. */
+    @Test
+    public void pushesQueChegamComAInicioAbertaAparecemUmDepoisDoOutro() {
+        entrarNaInicio("52998224725", "1234");
+        receberPush("Boleto disponível", "O boleto deste mês já pode ser pago.", "{\"id\":2001}");
+        assertEquals("O boleto deste mês já pode ser pago.", aviso());
+        receberPush("Notificações", "Sua consulta foi confirmada.", "{\"id\":2505}");
+        assertEquals("Sua consulta foi confirmada.", aviso());
+    }
+
+    /** Logs in as a user does and opens the home the login starts, as the login screen closes. */
     private MainActivity entrarNaInicio(String login, String senha) {
-        LoginActivity tela = entrar(login, senha);
+        ActivityController<LoginActivity> entrada = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity tela = entrada.get();
+        ((CarteiraEditTextCustom) tela.findViewById(R.id.edt_login)).setText(login);
+        ((PasswordEditTextCustom) tela.findViewById(R.id.edt_senha)).setText(senha);
+        tela.findViewById(R.id.button_entrar).performClick();
         esperar(() -> Globals.loggedIn);
-        mControle = Robolectric.buildActivity(MainActivity.class, proxima(tela, MainActivity.class)).setup();
+        Intent inicio = proxima(tela, MainActivity.class);
+        entrada.pause().stop().destroy();
+        mControle = Robolectric.buildActivity(MainActivity.class, inicio).setup();
         return mControle.get();
+    }
+
+    /** A push that Firebase delivers to the app. */
+    private static void receberPush(String titulo, String mensagem, String tag) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
+                .addData("Title", titulo).addData("Message", mensagem).addData("Tag", tag).build());
     }
 }
