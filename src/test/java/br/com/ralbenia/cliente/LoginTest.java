@@ -2,21 +2,20 @@ package br.com.ralbenia.cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
+import br.com.ralbenia.cliente.layout.PasswordEditTextCustom;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends TesteApp {
 
@@ -40,15 +39,22 @@ public class LoginTest extends TesteApp {
 
     @Test
     public void senhaErradaMostraAMensagemDoServidorECampoVazioERecusado() {
-        entrar("52998224725", "9999");
-        esperar(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog aviso = ShadowDialog.getLatestDialog();
-        String mensagem = ((TextView) aviso.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(mensagem, mensagem.toLowerCase().contains("senha"));
+        // From the home the app starts with, its "Entrar" card opens the login screen
+        MainActivity inicio = abrir(MainActivity.class, mGlobals.getPackageManager().getLaunchIntentForPackage(mGlobals.getPackageName()));
+        RecyclerView grade = inicio.findViewById(R.id.rv_menu_grade);
+        esperar(() -> linha(grade, "Entrar") != null);
+        linha(grade, "Entrar").performClick();
+        LoginActivity login = abrir(LoginActivity.class, proxima(inicio, LoginActivity.class));
+        ((CarteiraEditTextCustom) login.findViewById(R.id.edt_login)).setText("52998224725");
+        ((PasswordEditTextCustom) login.findViewById(R.id.edt_senha)).setText("9999");
+        login.findViewById(R.id.button_entrar).performClick();
+        assertEquals("Senha incorreta. Confira a senha e tente novamente.", aviso());
         assertFalse(Globals.loggedIn);
+        assertFalse(login.isFinishing());
 
-        LoginActivity vazio = entrar("", "1234");
-        assertNotNull(((CarteiraEditTextCustom) vazio.findViewById(R.id.edt_login)).getEditText().getError());
+        ((CarteiraEditTextCustom) login.findViewById(R.id.edt_login)).setText("");
+        login.findViewById(R.id.button_entrar).performClick();
+        assertEquals(login.getString(R.string.informe_seu_cpf_ou_carteirinha), ((CarteiraEditTextCustom) login.findViewById(R.id.edt_login)).getEditText().getError().toString());
         assertFalse(Globals.loggedIn);
     }
 }
