@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -24,6 +25,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import br.com.ralbenia.cliente.fragment.MainFragment;
+import br.com.ralbenia.cliente.fragment.MenuFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
@@ -52,6 +55,33 @@ public class FinanceiroTest extends TesteApp {
         while (shadowOf(inicio).getNextStartedActivity() != null) ;
         NavigationDrawerFragment.onClickNavigation(id, mGlobals, inicio, "", null, 1, -1);
         return proxima(inicio);
+    }
+
+    /** Opens the service from the home's menu as the user does; returns the screen it starts. */
+    private static Activity peloMenuDo(MainActivity inicio, String servico) {
+        while (shadowOf(inicio).getNextStartedActivity() != null) ;
+        peloMenu(inicio, servico);
+        return proxima(inicio);
+    }
+
+    /** Types the search in the home's menu and gives what the menu then shows. */
+    private static String buscaNoMenu(MainActivity inicio, String busca) {
+        inicio.onClickMenuMais(false);
+        esperar(() -> menuDo(inicio) != null);
+        View menu = menuDo(inicio);
+        EditText pesquisa = menu.findViewById(R.id.edt_pesquisa);
+        pesquisa.setText("");
+        esperar(() -> !textos(menu).contains("Entramos"));
+        pesquisa.setText(busca);
+        esperar(() -> textos(menu).contains("Entramos"));
+        return textos(menu);
+    }
+
+    private static View menuDo(MainActivity inicio) {
+        for (Fragment pagina : inicio.getSupportFragmentManager().getFragments()) {
+            if (pagina instanceof MenuFragment && pagina.getView() != null) return pagina.getView();
+        }
+        return null;
     }
 
     private Activity telaDoServico(int id) {
@@ -129,7 +159,7 @@ public class FinanceiroTest extends TesteApp {
 
     @Test
     public void aSegundaViaListaOsBoletosEmAbertoCopiaALinhaEAbreBoletoEExtratoEmPdf() throws Exception {
-        Activity titulos = telaDoServico(2001);
+        Activity titulos = peloMenuDo(inicio("52998224725", "1234"), "Segunda via de boleto");
         assertTrue(titulos instanceof TitulosActivity);
         esperarTexto(titulos, "BL712");
         String lista = textos(titulos);
@@ -142,6 +172,7 @@ public class FinanceiroTest extends TesteApp {
         String texto = textos(detalhe);
         assertTrue(texto, texto.contains("34191.79001 01043.51004 79102.017110 1 90100000048990"));
         assertTrue(texto, texto.contains("Mensalidade") && texto.contains("R$ 416,41"));
+        assertTrue(texto, texto.contains("Coparticipação") && texto.contains("R$ 73,48"));
 
         detalhe.findViewById(R.id.img_copy).performClick();
         ClipboardManager area = (ClipboardManager) detalhe.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -255,8 +286,26 @@ public class FinanceiroTest extends TesteApp {
     }
 
     @Test
+    public void listasVaziasDizemQueNaoHaBoletosNemAnosBase() {
+        // Ana, Carlos's daughter, has no open bill
+        Activity titulos = peloMenuDo(inicio("74682489070", "5678"), "Segunda via de boleto");
+        esperarTexto(titulos, "0 boleto(s) em aberto.");
+
+        // João, a dependent, has no base year of his own
+        mGlobals.logout(true);
+        MainFragment.releaseInstance();
+        Activity irpf = peloMenuDo(inicio("11144477735", "1234"), "Imposto de renda");
+        assertTrue(irpf instanceof IRPFActivity);
+        esperarTexto(irpf, "0 ano(s)-base com demonstrativo de imposto de renda.");
+    }
+
+    @Test
     public void oImpostoDeRendaSomaOAnoBaseEMudaDeAno() {
-        Activity irpf = telaDoServico(2018);
+        // Maria's base years carry the year, which this screen reads; the home offers only it
+        MainActivity inicio = inicio("52998224725", "1234");
+        String menu = buscaNoMenu(inicio, "Imposto de renda");
+        assertTrue(menu, menu.contains("Entramos 1 resultado"));
+        Activity irpf = peloMenuDo(inicio, "Imposto de renda");
         assertTrue(irpf instanceof IRPFActivity);
         esperarTexto(irpf, "13.521,70");
         assertTrue(textos(irpf), textos(irpf).contains("João Pedro Souza"));
@@ -272,12 +321,26 @@ public class FinanceiroTest extends TesteApp {
 
     @Test
     public void oImpostoDeRendaEmPdfAbreODemonstrativoDoAnoBase() throws Exception {
-        // This contract's base years come by title and id, which the screen maps back to the id
-        Activity irpf = telaDoServico("86288366757", "5678", 2029);
+        // This contract's base years come by title and id, which the screen maps back to the id;
+        // the home offers only it
+        MainActivity inicio = inicio("86288366757", "5678");
+        String menu = buscaNoMenu(inicio, "Imposto de renda");
+        assertTrue(menu, menu.contains("Entramos 1 resultado"));
+        Activity irpf = peloMenuDo(inicio, "Imposto de renda (PDF)");
         assertTrue(irpf instanceof IRPFPDFActivity);
         esperar(() -> shadowOf(irpf).peekNextStartedActivity() != null);
         String pdf = pdfAberto(irpf);
         assertTrue(pdf, pdf.contains("ano-base " + mesAno(-365, "yyyy")) && pdf.contains("Ana Beatriz Lima - Mensalidades: R$ 958,80"));
+
+        // The year button stays for the next statement
+        assertTrue(irpf.findViewById(R.id.button_competencia).isShown());
+        irpf.findViewById(R.id.button_competencia).performClick();
+        AlertDialog anos = ultimaLista();
+        roda(anos.getWindow().getDecorView()).setValue(1);
+        anos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> shadowOf(irpf).peekNextStartedActivity() != null);
+        pdf = pdfAberto(irpf);
+        assertTrue(pdf, pdf.contains("ano-base " + mesAno(-730, "yyyy")));
     }
 
     @Test
