@@ -246,9 +246,16 @@ class Especiais {
 
     /**
      * Writes the answers of a form post (atributos: attrId, attrValue, optionId) into the
-     * beneficiary's "formularios" fields of the same attrId, then answers as the route says.
+     * beneficiary's "formularios" fields of the same attrId, then answers as the route says. A
+     * route with "preenchidos" first refuses a blank answer, or option 0 ("Selecione").
      */
     private ServidorStub.Resposta formulario(Motor.Contexto c) {
+        for (JsonElement elemento : c.rota.has("preenchidos") ? c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos") : new JsonArray()) {
+            JsonObject resposta = elemento.getAsJsonObject();
+            String opcao = resposta.has("optionId") && !resposta.get("optionId").isJsonNull() ? resposta.get("optionId").getAsString() : "";
+            String valor = resposta.has("attrValue") && !resposta.get("attrValue").isJsonNull() ? resposta.get("attrValue").getAsString() : "";
+            if (opcao.isEmpty() ? valor.isBlank() : opcao.equals("0")) return erro("Campo obrigatório não informado: " + resposta.get("attrCode").getAsString() + ".");
+        }
         int gravados = 0;
         for (JsonElement elemento : c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos")) {
             JsonObject resposta = elemento.getAsJsonObject();

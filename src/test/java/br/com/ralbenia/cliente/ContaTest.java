@@ -173,16 +173,32 @@ public class ContaTest extends TesteApp {
     }
 
     @Test
-    public void debitoEmContaGravaOBancoEAConta() {
+    public void debitoEmContaRecusaCamposEmBrancoEGravaOBancoEAConta() {
         MainActivity inicio = inicio("52998224725", "1234");
-        FormularioDinamicoActivity tela = abrirServico(inicio, 2021, FormularioDinamicoActivity.class);
+        peloMenu(inicio, "Débito em conta");
+        FormularioDinamicoActivity tela = abrir(FormularioDinamicoActivity.class, proxima(inicio, FormularioDinamicoActivity.class));
         esperar(() -> campo(tela, "Banco") != null);
         Spinner banco = (Spinner) campo(tela, "Banco");
         assertEquals("Itaú", banco.getSelectedItem());
-        banco.setSelection(5);
-        assertEquals("Bradesco", banco.getSelectedItem());
+
+        // Blank fields are marked as the app's forms mark them
+        banco.setSelection(0);
+        tela.findViewById(R.id.button_next).performClick();
+        String necessario = tela.getString(R.string.necessario_preenchimento);
+        ViewGroup campos = (ViewGroup) banco.getParent();
+        assertEquals(necessario, String.valueOf(((TextView) campos.getChildAt(campos.indexOfChild(banco) - 1)).getError()));
+        assertEquals(necessario, String.valueOf(((EditText) campo(tela, "Agência")).getError()));
+        assertEquals(necessario, String.valueOf(((EditText) campo(tela, "Conta corrente")).getError()));
+
+        // "Selecione" names no bank: the server refuses it
+        banco.setSelection(1);
         ((EditText) campo(tela, "Agência")).setText("0123");
         ((EditText) campo(tela, "Conta corrente")).setText("456789");
+        tela.findViewById(R.id.button_next).performClick();
+        assertEquals("Campo obrigatório não informado: BANCO.", aviso());
+
+        banco.setSelection(5);
+        assertEquals("Bradesco", banco.getSelectedItem());
         tela.findViewById(R.id.button_next).performClick();
         assertEquals("Débito em conta cadastrado.", aviso());
 

@@ -47,6 +47,7 @@ public class FormularioDinamicoFragment extends CustomFragment {
     private long mSectionId;
     private LinearLayout mLlCampos;
     private View[] mCampos;
+    private TextView[] mRotulos;
     private PickerFile mPickerFile;
     private int mIndexAnexo;
 
@@ -83,6 +84,7 @@ public class FormularioDinamicoFragment extends CustomFragment {
     private void montarCampos() {
         mLlCampos.removeAllViews();
         mCampos = new View[mSecao.attrs.size()];
+        mRotulos = new TextView[mSecao.attrs.size()];
 
         for (int i = 0; i < mSecao.attrs.size(); i++) {
             FormularioDinamicoEntity.Data.attrs attr = mSecao.attrs.get(i);
@@ -93,6 +95,7 @@ public class FormularioDinamicoFragment extends CustomFragment {
             TextView label = new TextView(getActivity());
             label.setText(attr.attrName);
             mLlCampos.addView(label);
+            mRotulos[i] = label;
 
             View campo;
             switch (attr.screenComp) {
@@ -265,17 +268,28 @@ public class FormularioDinamicoFragment extends CustomFragment {
         return attr.resposta;
     }
 
+    /**
+     * Keeps the answers; going forward, an editable text or list field left blank gets the app's
+     * "necessario_preenchimento" error (on the list, its label) and keeps the user on the page.
+     */
     @Override
     public boolean salvarDados(boolean next) {
         if (mCampos == null) {
             return true;
         }
+        boolean preenchido = true;
         for (int i = 0; i < mCampos.length; i++) {
             if (mCampos[i] != null) {
-                mActivity.updateData(mSectionId, i, getResposta(mCampos[i], mSecao.attrs.get(i)));
+                String resposta = getResposta(mCampos[i], mSecao.attrs.get(i));
+                mActivity.updateData(mSectionId, i, resposta);
+                if (next && mCampos[i].isEnabled() && (mCampos[i] instanceof EditText || mCampos[i] instanceof Spinner)) {
+                    String erro = TextUtils.isEmpty(resposta == null ? null : resposta.trim()) ? getString(R.string.necessario_preenchimento) : null;
+                    (mCampos[i] instanceof EditText ? (EditText) mCampos[i] : mRotulos[i]).setError(erro);
+                    preenchido &= erro == null;
+                }
             }
         }
-        return true;
+        return preenchido;
     }
 
     /**
