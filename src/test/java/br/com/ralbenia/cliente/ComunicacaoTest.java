@@ -151,13 +151,14 @@ public class ComunicacaoTest extends TesteApp {
 
     @Test
     public void formularioSemIntegracaoRegistraASolicitacao() {
-        MainActivity inicio = inicio("52998224725", "1234");
-        // A service marked as a default form opens the generic form with its id
-        NavigationDrawerFragment.onClickNavigation(2025, mGlobals, inicio, "", null, 1, 1);
+        // Carlos's dental contract has the consultation request as a default form, which opens
+        // the generic form with its id
+        MainActivity inicio = inicio("86288366757", "5678");
+        peloMenu(inicio, "Solicitar consulta");
         Intent intent = proxima(inicio, FormularioSemIntegracaoActivity.class);
         assertEquals(2025, intent.getIntExtra(FormularioSemIntegracaoActivity.SERVICO_ID, 0));
         FormularioSemIntegracaoActivity tela = abrir(FormularioSemIntegracaoActivity.class, intent);
-        assertTrue(textos(tela).contains("Maria Helena Souza"));
+        assertTrue(textos(tela).contains("Carlos Eduardo Lima"));
 
         ((EditTextCustom) tela.findViewById(R.id.edt_mensagem)).setText("Preciso de uma consulta com cardiologista.");
         tela.findViewById(R.id.btn_enviar).performClick();
