@@ -48,6 +48,9 @@ import org.threeten.bp.LocalDate;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Telemedicine: queue, waiting room, calls, booking, my teleconsultations, connection test, pushes. */
 @Config(qualifiers = "h2000dp", shadows = TelemedicinaTest.AlertaDeChamada.class)
@@ -245,6 +248,23 @@ public class TelemedicinaTest extends TesteApp {
         esperar(() -> textos(consulta.findViewById(R.id.lv_prestadores)).contains("Dra. Beatriz Rocha"));
         String texto = textos(consulta.findViewById(R.id.lv_prestadores));
         assertFalse(texto, texto.contains("Dr. Henrique Alves"));
+    }
+
+    @Test
+    public void suporteDaTelemedicinaAbreAPaginaDeAtendimentoDoServidor() throws IOException {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Telemedicina");
+        TelemedicinaActivity tele = abrir(TelemedicinaActivity.class, proxima(inicio, TelemedicinaActivity.class));
+        tele.findViewById(R.id.btn_whatsapp).performClick();
+        dialogo(tele, "TelemedicinaSuporteDialog").getView().findViewById(R.id.button_ok).performClick();
+
+        WebView pagina = abrir(WebViewActivity.class, proxima(tele, WebViewActivity.class)).findViewById(R.id.webview);
+        esperar(() -> shadowOf(pagina).getLastLoadedUrl() != null);
+        String endereco = shadowOf(pagina).getLastLoadedUrl();
+        assertEquals(System.getProperty("ralbenia.servidor") + "/apps/", endereco);
+        try (InputStream conteudo = new URL(endereco).openStream()) {
+            assertTrue(new String(conteudo.readAllBytes(), StandardCharsets.UTF_8).startsWith("Portal de atendimento disponível"));
+        }
     }
 
     @Test
