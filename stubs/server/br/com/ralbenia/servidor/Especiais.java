@@ -54,6 +54,10 @@ class Especiais {
                 return simulaValor(c);
             case "revisaoOdonto":
                 return revisaoOdonto(c);
+            case "imc":
+                ServidorStub.Resposta medida = mMotor.generico(c);
+                imc(c.beneficiario.get("carteira").getAsString());
+                return medida;
             case "geocode":
                 return geocode(c);
             case "ping":
@@ -301,6 +305,34 @@ class Especiais {
         c.vars.add("dependentes", dependentes);
         c.vars.addProperty("total", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size())));
         return mMotor.generico(c);
+    }
+
+    /**
+     * The body mass index of a carteira (its "biometricos" 66, in kg/m²) from its latest weight
+     * (1, kg) and height (2, m), as "27,7"; left as it is until both are known.
+     */
+    private void imc(String carteira) {
+        JsonArray biometricos = mMotor.mColecoes.get("biometricos");
+        Double peso = null, altura = null;
+        JsonObject imc = null;
+        for (JsonElement elemento : biometricos) {
+            JsonObject medida = elemento.getAsJsonObject();
+            if (!medida.get("_carteira").getAsString().equals(carteira)) continue;
+            int id = medida.get("biometriaId").getAsInt();
+            // The newest record of each measure comes first
+            if (id == 1 && peso == null) peso = Double.valueOf(medida.get("valor").getAsString().replace(',', '.'));
+            if (id == 2 && altura == null) altura = Double.valueOf(medida.get("valor").getAsString().replace(',', '.'));
+            if (id == 66 && imc == null) imc = medida;
+        }
+        if (peso == null || altura == null || altura <= 0) return;
+        if (imc == null) {
+            imc = new JsonObject();
+            imc.addProperty("_carteira", carteira);
+            imc.addProperty("biometriaId", 66);
+            imc.addProperty("unidade", "kg/m²");
+            biometricos.add(imc);
+        }
+        imc.addProperty("valor", String.format(new Locale("pt", "BR"), "%.1f", peso / (altura * altura)));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -177,7 +178,7 @@ public class CuidadoTest extends TesteApp {
     }
 
     @Test
-    public void autocuidadoMostraAsMedidasERegistraUmPesoNovo() {
+    public void autocuidadoMostraAsMedidasRegistraPesoEAlturaEOServidorCalculaOIMC() {
         entrarComoTitular();
         AutocuidadoActivity tela = abrir(AutocuidadoActivity.class);
         esperar(() -> textos(tela).contains("68,5"));
@@ -199,6 +200,22 @@ public class CuidadoTest extends TesteApp {
         shadowOf(tela).receiveResult(pedido, shadowOf(peso).getResultCode(), shadowOf(peso).getResultIntent());
         esperar(() -> textos(tela).contains("70.4"));
         assertFalse(textos(tela), textos(tela).contains("68,5"));
+
+        // The server computes the BMI from the latest weight and height
+        registrarMedida(tela, R.id.button_peso, AutocuidadoPesoActivity.class, "80");
+        registrarMedida(tela, R.id.button_altura, AutocuidadoAlturaActivity.class, "1,70");
+        esperar(() -> "27,7".contentEquals(tela.<TextView>findViewById(R.id.tv_imc).getText()));
+    }
+
+    /** Opens a measure's screen from the self-care screen, saves the value and brings back the answer. */
+    private static <T extends Activity> void registrarMedida(AutocuidadoActivity tela, int botao, Class<T> classe, String valor) {
+        tela.findViewById(botao).performClick();
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        T medida = abrir(classe, pedido);
+        medida.<EditText>findViewById(R.id.edt_valor).setText(valor);
+        medida.findViewById(R.id.btn_salvar).performClick();
+        esperar(medida::isFinishing);
+        shadowOf(tela).receiveResult(pedido, shadowOf(medida).getResultCode(), shadowOf(medida).getResultIntent());
     }
 
     @Test
