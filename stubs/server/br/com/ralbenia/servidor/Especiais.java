@@ -281,7 +281,9 @@ class Especiais {
 
     /**
      * Review of a dental adhesion: the dependents of the family named in "carteiras" (as
-     * $dependentes) and the monthly total for them and the holder (as $total), then the route.
+     * $dependentes), the monthly total for them and the holder (as $total, the monthly option's)
+     * and that total times the route's numeroParcelas (as $anual, the annual option's), then the
+     * route.
      */
     private ServidorStub.Resposta revisaoOdonto(Motor.Contexto c) {
         double valor = 0;
@@ -304,6 +306,8 @@ class Especiais {
         }
         c.vars.add("dependentes", dependentes);
         c.vars.addProperty("total", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size())));
+        int parcelas = c.rota.getAsJsonObject("dados").get("numeroParcelas").getAsInt();
+        c.vars.addProperty("anual", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size()) * parcelas));
         return mMotor.generico(c);
     }
 

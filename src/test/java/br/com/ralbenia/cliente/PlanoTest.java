@@ -25,6 +25,10 @@ import br.com.ralbenia.cliente.layout.EditTextCustom;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Locale;
+
 public class PlanoTest extends TesteApp {
 
     /** The next screen the activity started, of that class. */
@@ -92,8 +96,9 @@ public class PlanoTest extends TesteApp {
 
     @Test
     public void aAdesaoAoPlanoOdontologicoContrataComOsDependentesEscolhidos() {
-        entrarComoTitular();
-        PlanosOdontoActivity planos = abrir(PlanosOdontoActivity.class, servico(2510));
+        MainActivity inicio = inicio("52998224725", "1234");
+        filho(inicio.findViewById(R.id.vp_contratos), "Sorriso em dia").findViewById(R.id.cl_contrato).performClick();
+        PlanosOdontoActivity planos = abrir(PlanosOdontoActivity.class, iniciada(inicio, PlanosOdontoActivity.class));
         filho(planos.findViewById(R.id.rv_planos_odonto), "Odonto Essencial").findViewById(R.id.cl_container).performClick();
         PlanoOdontoDetalheActivity detalhe = abrir(PlanoOdontoDetalheActivity.class, iniciada(planos, PlanoOdontoDetalheActivity.class));
         esperar(() -> textos(detalhe).contains("+850"));
@@ -106,8 +111,9 @@ public class PlanoTest extends TesteApp {
         filho(dependentes, "Ricardo").findViewById(R.id.cl_dependente).performClick();
         assertEquals(1, adesao.getListDependentes().size());
         adesao.findViewById(R.id.button_proximo).performClick();
-        // The review adds João to the monthly value: 2 x R$ 39,90
+        // The review adds João to the monthly value, 2 x R$ 39,90, and the annual one is 12 of it
         esperar(() -> textos(adesao).contains("R$ 79,80"));
+        assertTrue(textos(adesao), textos(adesao).contains("R$ 957,60"));
         assertTrue(textos(adesao).contains("Odonto Essencial"));
         assertFalse(adesao.findViewById(R.id.button_proximo).isEnabled());
 
@@ -122,8 +128,9 @@ public class PlanoTest extends TesteApp {
 
     @Test
     public void oSimuladorCalculaOValorDoPlanoEscolhidoERecusaDadosInvalidos() {
-        entrarComoTitular();
-        SimuladorPlanosActivity simulador = abrir(SimuladorPlanosActivity.class, servico(2026));
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Simulador de planos");
+        SimuladorPlanosActivity simulador = abrir(SimuladorPlanosActivity.class, iniciada(inicio, SimuladorPlanosActivity.class));
         EditTextCustom nome = simulador.findViewById(R.id.edt_nome);
         assertEquals("Maria Helena Souza", nome.getText());
         nome.setText("");
@@ -146,7 +153,10 @@ public class PlanoTest extends TesteApp {
         data.setText("12/03/1980");
         simulador.findViewById(R.id.btn_calcular).performClick();
         esperar(() -> simulador.findViewById(R.id.tv_valor).isShown());
-        assertTrue(textos(simulador), textos(simulador).contains("R$"));
+        // The server's rule: the plan's R$ 340,00 per person, 3% more for each year of age above 18
+        int idade = Period.between(LocalDate.of(1980, 3, 12), LocalDate.now()).getYears();
+        String valor = String.format(new Locale("pt", "BR"), "R$ %,.2f", 340 * (1 + 0.03 * (idade - 18)));
+        assertTrue(textos(simulador), textos(simulador).contains(valor));
     }
 
     @Test
