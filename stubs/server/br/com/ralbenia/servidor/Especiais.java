@@ -54,6 +54,10 @@ class Especiais {
                 return simulaValor(c);
             case "revisaoOdonto":
                 return revisaoOdonto(c);
+            case "imc":
+                ServidorStub.Resposta medida = mMotor.generico(c);
+                imc(c.beneficiario.get("carteira").getAsString());
+                return medida;
             case "geocode":
                 return geocode(c);
             case "ping":
@@ -246,9 +250,16 @@ class Especiais {
 
     /**
      * Writes the answers of a form post (atributos: attrId, attrValue, optionId) into the
-     * beneficiary's "formularios" fields of the same attrId, then answers as the route says.
+     * beneficiary's "formularios" fields of the same attrId, then answers as the route says. A
+     * route with "preenchidos" first refuses a blank answer, or option 0 ("Selecione").
      */
     private ServidorStub.Resposta formulario(Motor.Contexto c) {
+        for (JsonElement elemento : c.rota.has("preenchidos") ? c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos") : new JsonArray()) {
+            JsonObject resposta = elemento.getAsJsonObject();
+            String opcao = resposta.has("optionId") && !resposta.get("optionId").isJsonNull() ? resposta.get("optionId").getAsString() : "";
+            String valor = resposta.has("attrValue") && !resposta.get("attrValue").isJsonNull() ? resposta.get("attrValue").getAsString() : "";
+            if (opcao.isEmpty() ? valor.isBlank() : opcao.equals("0")) return erro("Campo obrigatório não informado: " + resposta.get("attrCode").getAsString() + ".");
+        }
         int gravados = 0;
         for (JsonElement elemento : c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos")) {
             JsonObject resposta = elemento.getAsJsonObject();
@@ -270,7 +281,9 @@ class Especiais {
 
     /**
      * Review of a dental adhesion: the dependents of the family named in "carteiras" (as
-     * $dependentes) and the monthly total for them and the holder (as $total), then the route.
+     * $dependentes), the monthly total for them and the holder (as $total, the monthly option's)
+     * and that total times the route's numeroParcelas (as $anual, the annual option's), then the
+     * route.
      */
     private ServidorStub.Resposta revisaoOdonto(Motor.Contexto c) {
         double valor = 0;
@@ -293,7 +306,37 @@ class Especiais {
         }
         c.vars.add("dependentes", dependentes);
         c.vars.addProperty("total", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size())));
+        int parcelas = c.rota.getAsJsonObject("dados").get("numeroParcelas").getAsInt();
+        c.vars.addProperty("anual", String.format(new Locale("pt", "BR"), "R$ %,.2f", valor * (1 + dependentes.size()) * parcelas));
         return mMotor.generico(c);
+    }
+
+    /**
+     * The body mass index of a carteira (its "biometricos" 66, in kg/m²) from its latest weight
+     * (1, kg) and height (2, m), as "27,7"; left as it is until both are known.
+     */
+    private void imc(String carteira) {
+        JsonArray biometricos = mMotor.mColecoes.get("biometricos");
+        Double peso = null, altura = null;
+        JsonObject imc = null;
+        for (JsonElement elemento : biometricos) {
+            JsonObject medida = elemento.getAsJsonObject();
+            if (!medida.get("_carteira").getAsString().equals(carteira)) continue;
+            int id = medida.get("biometriaId").getAsInt();
+            // The newest record of each measure comes first
+            if (id == 1 && peso == null) peso = Double.valueOf(medida.get("valor").getAsString().replace(',', '.'));
+            if (id == 2 && altura == null) altura = Double.valueOf(medida.get("valor").getAsString().replace(',', '.'));
+            if (id == 66 && imc == null) imc = medida;
+        }
+        if (peso == null || altura == null || altura <= 0) return;
+        if (imc == null) {
+            imc = new JsonObject();
+            imc.addProperty("_carteira", carteira);
+            imc.addProperty("biometriaId", 66);
+            imc.addProperty("unidade", "kg/m²");
+            biometricos.add(imc);
+        }
+        imc.addProperty("valor", String.format(new Locale("pt", "BR"), "%.1f", peso / (altura * altura)));
     }
 
     /**
