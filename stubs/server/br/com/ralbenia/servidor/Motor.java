@@ -27,15 +27,18 @@ import java.util.TreeSet;
  * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
  * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
- * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo; with
- * "substitui" it takes the place of the records of its collection that the filters pick),
- * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"); then "mensagem",
+ * "atualiza" (or a list of them) and "remove" (change the matching records), "grava" (a new
+ * record, as $novo; with "substitui" it takes the place of the records of its collection that
+ * the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
+ * a line {"lista", "linha"} repeats for each record of a collection or item of a "$path" list,
+ * as $i); then "mensagem",
  * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
  * CPF the request names (with "proprio", else to the session's own). "filtros", per collection,
  * maps a request parameter (or "=fixed value", "$context path", or "?param" whose 0 means none)
- * to a record field ("~field" for a substring match). "proximo", per collection, names the
+ * to a record field ("~field" for a substring match, ">field" and "<field" for a dd/MM/yyyy date
+ * on or after and on or before the parameter's day). "proximo", per collection, names the
  * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
  * "_lat" and "_lng"). "pagina" pages lists; "favoritos" marks
  * each record's "favorito" from a favourites collection, and "soFavoritos" names the parameter
@@ -117,8 +120,13 @@ class Motor {
             if (achados.isEmpty()) return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
             c.vars.add("r", achados.get(0));
         }
-        if (rota.has("atualiza") && !atualiza(rota.getAsJsonObject("atualiza"), c)) {
-            return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
+        if (rota.has("atualiza")) {
+            // A list of changes, each with its own collection and fields, passes if any matched
+            boolean mudou = false;
+            for (JsonElement atualiza : rota.get("atualiza").isJsonArray() ? rota.getAsJsonArray("atualiza") : List.of(rota.get("atualiza"))) {
+                mudou |= atualiza(atualiza.getAsJsonObject(), c);
+            }
+            if (!mudou) return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
         }
         if (rota.has("remove")) {
             String nome = rota.get("remove").getAsString();
@@ -140,8 +148,10 @@ class Motor {
             List<String> linhas = new ArrayList<>();
             for (JsonElement linha : arquivo.getAsJsonArray("linhas")) {
                 if (linha.isJsonObject()) {
-                    // {"lista": collection, "linha": text}: one line per record, the record as $i
-                    for (JsonObject item : consulta(linha.getAsJsonObject().get("lista").getAsString(), c)) {
+                    // {"lista": collection or "$path" of a list, "linha": text}: one line per item, the item as $i
+                    String lista = linha.getAsJsonObject().get("lista").getAsString();
+                    Iterable<? extends JsonElement> itens = lista.startsWith("$") ? render(new JsonPrimitive(lista), c, true).getAsJsonArray() : consulta(lista, c);
+                    for (JsonElement item : itens) {
                         c.vars.add("i", item);
                         linhas.add(texto(linha.getAsJsonObject().get("linha"), c));
                     }
@@ -180,9 +190,10 @@ class Motor {
      * Changes the records of "colecao" (one or a list) that the route's filters pick: sets
      * "campos", adds "anexa.item" to the list "anexa.campo" (once per "anexa.unico" value), takes
      * from "retira.campo" the items whose "retira.chave" equals "retira.valor". False when nothing
-     * matched.
+     * matched. The record that "busca" found stays $r for the later steps.
      */
     private boolean atualiza(JsonObject atualiza, Contexto c) {
+        JsonElement achado = c.vars.get("r");
         List<JsonObject> achados = new ArrayList<>();
         JsonElement colecoes = atualiza.get("colecao");
         for (JsonElement nome : colecoes.isJsonArray() ? colecoes.getAsJsonArray() : List.of(colecoes)) {
@@ -217,6 +228,7 @@ class Motor {
                 }
             }
         }
+        if (c.rota.has("busca")) c.vars.add("r", achado);
         return !achados.isEmpty();
     }
 
@@ -269,6 +281,12 @@ class Motor {
     private static boolean confere(JsonObject registro, String campo, List<String> valores) {
         valores.removeIf(String::isEmpty);
         if (valores.isEmpty()) return true;
+        if (campo.startsWith(">") || campo.startsWith("<")) {
+            JsonElement data = registro.get(campo.substring(1));
+            if (data == null || data.isJsonNull()) return false;
+            int ordem = dia(data.getAsString()).compareTo(dia(valores.get(0)));
+            return campo.startsWith(">") ? ordem >= 0 : ordem <= 0;
+        }
         boolean contem = campo.startsWith("~");
         JsonElement valor = registro.get(contem ? campo.substring(1) : campo);
         if (valor == null || valor.isJsonNull()) return false;
@@ -281,6 +299,11 @@ class Motor {
             }
         }
         return false;
+    }
+
+    /** A dd/MM/yyyy date (and what follows it) as yyyyMMdd, which sorts as the days do. */
+    private static String dia(String data) {
+        return data.length() < 10 ? data : data.substring(6, 10) + data.substring(3, 5) + data.substring(0, 2);
     }
 
     static String normaliza(String texto) {
