@@ -31,6 +31,7 @@ import br.com.ralbenia.cliente.entity.CheckinResponseEntity;
 import br.com.ralbenia.cliente.entity.DefaultResponseEntity;
 import br.com.ralbenia.cliente.entity.MedicoStatusEntity;
 import br.com.ralbenia.cliente.entity.ReenvioPrescricaoEntity;
+import br.com.ralbenia.cliente.entity.SelecaoDependenteResponseEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendaCancelarEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAgendarEntity;
 import br.com.ralbenia.cliente.entity.TelemedicinaAnexoEntity;
@@ -1034,6 +1035,10 @@ public class TelemedicinaMinhasConsultaMKActivity extends ProgressAppCompatActiv
                 activitySpeedTest.putExtra("reagendar", true);
                 activitySpeedTest.putExtra("telemedicina_specialty_id", mCurrentCompromisso.doctorSpecialtyId);
                 activitySpeedTest.putExtra("telemedicina_doctor_id", mCurrentCompromisso.doctorId);
+                SelecaoDependenteResponseEntity.Data dependente = new SelecaoDependenteResponseEntity().new Data();
+                dependente.carteira = mCarteira.carteira;
+                dependente.nome = mCarteira.nome;
+                activitySpeedTest.putExtra("dependente", dependente);
 
                 startActivity(activitySpeedTest);
                 mCurrentCompromisso = null;
