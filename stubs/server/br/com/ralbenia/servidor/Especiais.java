@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
@@ -66,6 +67,13 @@ class Especiais {
                 return tokenServico(c);
             case "semEnvelope":
                 return semEnvelope(c);
+            case "prontoAtendimento":
+                // While the telemedicine term waits for acceptance the answer only asks for it; the
+                // app posts again once it is accepted, and that post makes the queue entry
+                return c.beneficiario.has("_termoTele") && c.beneficiario.get("_termoTele").getAsBoolean()
+                        ? ok(mMotor.render(c.rota.get("dados"), c, false), "") : mMotor.generico(c);
+            case "fila":
+                return fila(c);
             case "rejeitaPropostas":
                 // The body is the list of idProposta
                 ServidorStub.Resposta resposta = semEnvelope(c);
@@ -266,6 +274,35 @@ class Especiais {
             }
         }
         return gravados == 0 ? erro("Nenhum campo do formulário foi reconhecido.") : mMotor.generico(c);
+    }
+
+    /**
+     * The immediate-care queue: the waiting entries ("PA", confirmed) of every family, oldest
+     * first. For the entry that the route's "busca" finds, the number of entries before it (as
+     * $antes) and the wait, "fila.minutos" per entry before it (as $espera), give the texts
+     * "fila.tempo" and "fila.descricao" (as $tempo and $descricao); the first of the queue is
+     * handed a room (the "sala" model), so the call reaches its patient. A scheduled
+     * teleconsultation keeps the room it has.
+     */
+    private ServidorStub.Resposta fila(Motor.Contexto c) {
+        List<JsonObject> achados = mMotor.consulta("consultasTele", c);
+        if (achados.isEmpty() || !achados.get(0).get("appointmentType").getAsString().equals("PA")) return mMotor.generico(c);
+        JsonObject entrada = achados.get(0);
+        List<JsonObject> fila = new ArrayList<>();
+        for (JsonElement elemento : mMotor.mColecoes.get("consultasTele")) {
+            JsonObject outra = elemento.getAsJsonObject();
+            if (outra.get("appointmentType").getAsString().equals("PA") && outra.get("_situacao").getAsString().equals("confirmada")) fila.add(outra);
+        }
+        fila.sort(Comparator.comparingLong(outra -> outra.get("id").getAsLong()));
+        int antes = fila.indexOf(entrada);
+        c.vars.add("r", entrada);
+        if (antes == 0 && !entrada.has("_sala")) entrada.add("_sala", mMotor.render(c.vars.getAsJsonObject("m").get("sala"), c, true));
+        JsonObject regras = c.rota.getAsJsonObject("fila");
+        c.vars.addProperty("antes", antes);
+        c.vars.addProperty("espera", antes * regras.get("minutos").getAsInt());
+        c.vars.addProperty("tempo", mMotor.texto(regras.get("tempo"), c));
+        c.vars.addProperty("descricao", mMotor.texto(regras.get("descricao"), c));
+        return mMotor.generico(c);
     }
 
     /**
