@@ -74,6 +74,12 @@ class Especiais {
                         ? ok(mMotor.render(c.rota.get("dados"), c, false), "") : mMotor.generico(c);
             case "fila":
                 return fila(c);
+            case "horario":
+                // dataHora is "dd/MM/yyyy HH:mm": the day and the time of the slot (as $dia and $hora)
+                String[] dataHora = c.valor("dataHora").split(" ", 2);
+                c.vars.addProperty("dia", dataHora[0]);
+                c.vars.addProperty("hora", dataHora.length > 1 ? dataHora[1] : "");
+                return mMotor.generico(c);
             case "rejeitaPropostas":
                 // The body is the list of idProposta
                 ServidorStub.Resposta resposta = semEnvelope(c);
