@@ -80,6 +80,8 @@ class Especiais {
                 c.vars.addProperty("dia", dataHora[0]);
                 c.vars.addProperty("hora", dataHora.length > 1 ? dataHora[1] : "");
                 return mMotor.generico(c);
+            case "nota":
+                return nota(c);
             case "rejeitaPropostas":
                 // The body is the list of idProposta
                 ServidorStub.Resposta resposta = semEnvelope(c);
@@ -308,6 +310,28 @@ class Especiais {
         c.vars.addProperty("espera", antes * regras.get("minutos").getAsInt());
         c.vars.addProperty("tempo", mMotor.texto(regras.get("tempo"), c));
         c.vars.addProperty("descricao", mMotor.texto(regras.get("descricao"), c));
+        return mMotor.generico(c);
+    }
+
+    /**
+     * A rating post (atributos: attrId, optionId, attrValue): the "_nota" of the chosen options of
+     * formularioNps (as $nota) and the text written (as $comentario), then the route.
+     */
+    private ServidorStub.Resposta nota(Motor.Contexto c) {
+        for (JsonElement elemento : c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos")) {
+            JsonObject resposta = elemento.getAsJsonObject();
+            for (JsonElement secao : mMotor.mColecoes.get("formularioNps")) {
+                for (JsonElement atributo : secao.getAsJsonObject().getAsJsonArray("attrs")) {
+                    for (JsonElement opcao : atributo.getAsJsonObject().getAsJsonArray("options")) {
+                        boolean escolhida = opcao.getAsJsonObject().get("optionId").equals(resposta.get("optionId"));
+                        if (escolhida && opcao.getAsJsonObject().has("_nota")) c.vars.add("nota", opcao.getAsJsonObject().get("_nota"));
+                    }
+                }
+            }
+            if (resposta.has("attrValue") && !resposta.get("attrValue").isJsonNull() && !resposta.get("attrValue").getAsString().isEmpty()) {
+                c.vars.add("comentario", resposta.get("attrValue"));
+            }
+        }
         return mMotor.generico(c);
     }
 
