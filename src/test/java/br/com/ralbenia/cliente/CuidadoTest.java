@@ -5,19 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
+import br.com.ralbenia.cliente.fragment.SolicitacaoDadosPessoaisFragment;
+import br.com.ralbenia.cliente.fragment.SolicitacaoInfoMedicasFragment;
+import br.com.ralbenia.cliente.fragment.SolicitacaoLocalizacaoFragment;
+import br.com.ralbenia.cliente.fragment.SolicitacaoRevisaoFragment;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 import br.com.ralbenia.cliente.layout.SpinnerCustom;
 
@@ -25,7 +40,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 // A tall screen, so that every row of the short seeded lists is laid out
@@ -52,10 +73,12 @@ public class CuidadoTest extends TesteApp {
         return abrir(tela, achado[0]);
     }
 
-    /** Picks the beneficiary's card on the selection screen that services with dependents open. */
-    private <T extends Activity> T selecionarCarteira(int servicoId, Class<T> tela, String nome) {
-        MainActivity inicio = abrir(MainActivity.class);
-        NavigationDrawerFragment.onClickNavigation(servicoId, mGlobals, inicio, "", null, 1, -1);
+    /**
+     * Opens a service from the home's menu and picks the beneficiary's card on the selection
+     * screen that services with dependents open.
+     */
+    private static <T extends Activity> T selecionarCarteira(MainActivity inicio, String servico, Class<T> tela, String nome) {
+        peloMenu(inicio, servico);
         SelecaoCarteiraActivity selecao = abrirSeguinte(inicio, SelecaoCarteiraActivity.class);
         esperar(() -> textos(selecao).contains(nome));
         ListView lista = selecao.findViewById(R.id.list_extrato);
@@ -115,35 +138,44 @@ public class CuidadoTest extends TesteApp {
     }
 
     @Test
-    public void historicoDeUmExameEOsExamesDeUmDependente() {
-        entrarComoTitular();
-        ResultadoExamesActivity tela = abrirServico(2006, ResultadoExamesActivity.class);
-        esperar(() -> textos(tela).contains("GE7001"));
+    public void historicoCobreAsGuiasDoPeriodoEUmBeneficiarioSemExamesVeAsListasVazias() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Resultado de exames");
+        ResultadoExamesActivity tela = abrirSeguinte(inicio, ResultadoExamesActivity.class);
+        esperar(() -> textos(tela).contains("GE7002"));
 
+        // The history holds the exams of every guide of the period, each opening its results
         tela.<ViewPager2>findViewById(R.id.view_pager).setCurrentItem(1);
-        esperar(() -> textos(tela).contains("Hemoglobina"));
-        clicarLinha(tela.findViewById(R.id.list_exames), "Hemoglobina");
+        ListView exames = tela.findViewById(R.id.list_exames);
+        esperar(() -> exames.getCount() == 3);
+        clicarLinha(exames, "Hemoglobina");
         ResultadoExamesHistoricoActivity historico = abrirSeguinte(tela, ResultadoExamesHistoricoActivity.class);
         esperar(() -> textos(historico).contains("13,8 g/dL"));
-        assertTrue(textos(historico), textos(historico).contains("Hemoglobina"));
+        assertTrue(textos(historico), textos(historico).contains("13,1 g/dL"));
         assertFalse(textos(historico), textos(historico).contains("Glicemia"));
 
-        // The beneficiary chosen in the spinner is the one whose exams are asked for
+        // The last 30 days leave out the guide of three months ago and its exam
+        escolherData(tela, R.id.button_data_inicial, -30);
+        esperar(() -> exames.getCount() == 2);
+        tela.<ViewPager2>findViewById(R.id.view_pager).setCurrentItem(0);
+        esperar(() -> !textos(tela).contains("GE7002"));
+        assertTrue(textos(tela), textos(tela).contains("GE7001"));
+
+        // Ricardo, chosen in the spinner, has no exams: both lists come empty
         Spinner beneficiarios = ((SpinnerCustom) tela.findViewById(R.id.spinner_beneficiario)).getSpinner();
         for (int i = 0; i < beneficiarios.getCount(); i++) {
-            if (String.valueOf(beneficiarios.getItemAtPosition(i)).contains("João")) {
+            if (String.valueOf(beneficiarios.getItemAtPosition(i)).contains("Ricardo")) {
                 beneficiarios.setSelection(i);
             }
         }
-        tela.<ViewPager2>findViewById(R.id.view_pager).setCurrentItem(0);
-        esperar(() -> textos(tela).contains("GE7101"));
+        esperar(() -> textos(tela).contains(tela.getString(R.string.nenhum_registro_encontrado)));
         assertFalse(textos(tela), textos(tela).contains("GE7001"));
+        assertEquals(0, exames.getCount());
     }
 
     @Test
-    public void autorizacoesDoBeneficiarioComBuscaFiltroDetalheEProrrogacaoDaSenha() {
-        entrarComoTitular();
-        AutorizacoesActivity tela = selecionarCarteira(2008, AutorizacoesActivity.class, "Maria");
+    public void autorizacoesDoBeneficiarioComBuscaFiltroDetalheGuiaEProrrogacaoDaSenha() throws Exception {
+        AutorizacoesActivity tela = selecionarCarteira(inicio("52998224725", "1234"), "Autorizações", AutorizacoesActivity.class, "Maria");
         esperar(() -> textos(tela).contains("202550011") && textos(tela).contains("202550012"));
         assertFalse(textos(tela), textos(tela).contains("202550021"));
 
@@ -172,6 +204,13 @@ public class CuidadoTest extends TesteApp {
         clicarLinha(tela.findViewById(R.id.rv_autorizacoes), "202550011", 0);
         AutorizacoesDetalhesActivity detalhe = abrirSeguinte(tela, AutorizacoesDetalhesActivity.class);
         esperar(() -> textos(detalhe).contains("Análise concluída."));
+
+        // The guide's PDF lists every procedure of the authorization
+        esperar(() -> detalhe.findViewById(R.id.ll_gerar_pdf) != null && detalhe.findViewById(R.id.ll_gerar_pdf).isShown());
+        detalhe.findViewById(R.id.ll_gerar_pdf).performClick();
+        String guia = pdfAberto(detalhe);
+        assertTrue(guia, guia.contains("40101010 Eletrocardiograma") && guia.contains("40901114 Ecocardiograma"));
+
         detalhe.findViewById(R.id.btn_renova_senha).performClick();
         esperar(() -> mensagemDoDialogo().contains("Validade da senha prorrogada até " + daquiA30Dias()));
     }
@@ -202,35 +241,128 @@ public class CuidadoTest extends TesteApp {
     }
 
     @Test
-    public void atendimentosMostramOHistoricoEAAvaliacaoPendenteAbreOFormulario() {
-        entrarComoTitular();
-        NpsAtendimentosActivity tela = selecionarCarteira(2032, NpsAtendimentosActivity.class, "Maria");
+    public void avaliacaoPendenteMostraAsPerguntasEAvaliacaoEnviadaFicaNoHistoricoComANota() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        NpsAtendimentosActivity tela = selecionarCarteira(inicio, "Token de atendimento", NpsAtendimentosActivity.class, "Maria");
         esperar(() -> textos(tela).contains("Equipe de coleta") && textos(tela).contains("Dra. Fernanda Ribeiro"));
+        // Maria's plan is a medical one: the token is shown to the doctor, not to a dentist
+        String aviso = textos(tela.findViewById(R.id.tv_info));
+        assertTrue(aviso, aviso.contains("médico") && !aviso.contains("dentista"));
 
         clicarLinha(tela.findViewById(R.id.rv_avaliacoes_pendentes), "Equipe de coleta", R.id.btn_avaliar_atendimento);
         NpsAvaliacaoActivity avaliacao = abrirSeguinte(tela, NpsAvaliacaoActivity.class);
-        try { esperar(() -> textos(avaliacao).contains("Sua avaliação") && textos(avaliacao).contains("Equipe de coleta")); } catch (AssertionError e) { throw new AssertionError(textos(avaliacao)); }
+        esperar(() -> textos(avaliacao).contains("Você recomendaria este atendimento?") && textos(avaliacao).contains("Como você avalia o profissional?"));
+        View enviar = avaliacao.findViewById(R.id.btn_proximo);
+        assertFalse(enviar.isEnabled());
+
+        // Like, the top of the rating and a comment
+        RecyclerView perguntas = avaliacao.findViewById(R.id.rv_atributos);
+        linha(perguntas, "Você recomendaria").findViewById(R.id.rb1_opcao23).performClick();
+        linha(perguntas, "Como você avalia").<SeekBar>findViewById(R.id.sb_attr_24).setProgress(3);
+        perguntas.getChildAt(2).<EditText>findViewById(R.id.edt_attr_value2).setText("Coleta rápida e sem dor");
+        assertTrue(enviar.isEnabled());
+        enviar.performClick();
+        assertEquals("Obrigado pela avaliação!", aviso());
+
+        NpsAtendimentosActivity depois = selecionarCarteira(inicio, "Token de atendimento", NpsAtendimentosActivity.class, "Maria");
+        RecyclerView historico = depois.findViewById(R.id.rv_historico_atendimentos);
+        esperar(() -> linha(historico, "Equipe de coleta") != null);
+        View avaliado = linha(historico, "Equipe de coleta");
+        assertEquals("Avaliado", ((TextView) avaliado.findViewById(R.id.btn_status)).getText().toString());
+        assertEquals("10", ((TextView) avaliado.findViewById(R.id.tv_nota)).getText().toString());
+        assertTrue(avaliado.findViewById(R.id.img_comment).isShown());
     }
 
     @Test
-    public void novaSolicitacaoDeAutorizacaoAvisaOQueEstaEmAnaliseEExigeEmailValido() {
-        entrarComoTitular();
-        AutorizacoesActivity lista = selecionarCarteira(2008, AutorizacoesActivity.class, "Maria");
+    public void solicitacaoDeAutorizacaoDoDependenteVaiAteOEnvioSemMedicoNemEspecialidade() throws Exception {
+        AutorizacoesActivity lista = selecionarCarteira(inicio("52998224725", "1234"), "Autorizações", AutorizacoesActivity.class, "Ricardo");
         lista.findViewById(R.id.btn_solicitar_autorizacao).performClick();
         SolicitacaoAutorizacaoActivity tela = abrirSeguinte(lista, SolicitacaoAutorizacaoActivity.class);
-        assertTrue(mensagemDoDialogo(), mensagemDoDialogo().contains("Maria, você tem 1 solicitação(ões) em análise."));
+        // The alert names the beneficiary whose requests it counts
+        esperar(() -> dialogoCom("Ricardo, você tem 0 solicitação(ões) em análise.") != null);
         ShadowDialog.getLatestDialog().dismiss();
+        ViewPager etapas = tela.findViewById(R.id.view_pager);
 
-        esperar(() -> textos(tela).contains("Maria Helena Souza"));
-        EditTextCustom email = tela.findViewById(R.id.edt_email);
-        email.setText("maria@");
-        tela.findViewById(R.id.btn_proximo).performClick();
+        View dados = pagina(tela, SolicitacaoDadosPessoaisFragment.class);
+        esperar(() -> textos(dados).contains("Ricardo Alves Souza"));
+        EditTextCustom email = dados.findViewById(R.id.edt_email);
+        email.setText("ricardo@");
+        dados.findViewById(R.id.btn_proximo).performClick();
         assertEquals(tela.getString(R.string.email_invalido), String.valueOf(email.getEditText().getError()));
-        assertEquals(0, tela.<ViewPager>findViewById(R.id.view_pager).getCurrentItem());
+        assertEquals(0, etapas.getCurrentItem());
+        email.setText("ricardo.souza@exemplo.com.br");
+        dados.findViewById(R.id.btn_proximo).performClick();
+        esperar(() -> etapas.getCurrentItem() == 1);
 
-        email.setText("maria.souza@exemplo.com.br");
-        tela.findViewById(R.id.btn_proximo).performClick();
-        esperar(() -> tela.<ViewPager>findViewById(R.id.view_pager).getCurrentItem() == 1);
+        View local = pagina(tela, SolicitacaoLocalizacaoFragment.class);
+        escolher(tela, local, R.id.edt_estado, "Minas Gerais");
+        escolher(tela, local, R.id.edt_cidade, "Belo Horizonte");
+        local.findViewById(R.id.btn_proximo).performClick();
+        esperar(() -> etapas.getCurrentItem() == 2);
+
+        // The doctor's order goes as a PDF; doctor and specialty are optional and stay empty
+        View medicas = pagina(tela, SolicitacaoInfoMedicasFragment.class);
+        shadowOf(mGlobals).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        medicas.findViewById(R.id.ll_anexo).performClick();
+        esperar(() -> dialogoCom(tela.getString(R.string.pdf_arquivo)) != null);
+        linha(dialogoCom(tela.getString(R.string.pdf_arquivo)).findViewById(R.id.rv_opcoes), tela.getString(R.string.pdf_arquivo)).performClick();
+        Intent escolha = shadowOf(tela).getNextStartedActivityForResult().intent;
+        shadowOf(tela).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pedidoMedico())));
+        esperar(() -> medicas.findViewById(R.id.btn_proximo).isEnabled());
+        medicas.findViewById(R.id.btn_proximo).performClick();
+        esperar(() -> etapas.getCurrentItem() == 3);
+
+        pagina(tela, SolicitacaoRevisaoFragment.class).findViewById(R.id.btn_enviar).performClick();
+        esperar(() -> dialogoCom(tela.getString(R.string.solicitacao_enviada_sucesso)) != null);
+
+        // The request is Ricardo's: the next one counts it
+        lista.findViewById(R.id.btn_solicitar_autorizacao).performClick();
+        abrirSeguinte(lista, SolicitacaoAutorizacaoActivity.class);
+        esperar(() -> dialogoCom("Ricardo, você tem 1 solicitação(ões) em análise.") != null);
+    }
+
+    /** Sets a date button through its picker, as the user does: today plus the days given. */
+    private static void escolherData(Activity tela, int botao, int dias) {
+        tela.findViewById(botao).performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog seletor = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar dia = Calendar.getInstance();
+        dia.add(Calendar.DAY_OF_MONTH, dias);
+        seletor.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+        seletor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The text of the PDF that the screen asked a viewer to show. */
+    private static String pdfAberto(Activity tela) throws Exception {
+        Intent intent = proxima(tela, Intent.ACTION_VIEW);
+        assertEquals("application/pdf", intent.getType());
+        File pdf = new File(tela.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), intent.getData().getLastPathSegment());
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The view of the step of the request that this fragment shows. */
+    private static View pagina(FragmentActivity tela, Class<? extends Fragment> etapa) {
+        for (Fragment pagina : tela.getSupportFragmentManager().getFragments()) {
+            if (etapa.isInstance(pagina) && pagina.getView() != null) return pagina.getView();
+        }
+        throw new AssertionError("etapa não aberta: " + etapa.getSimpleName());
+    }
+
+    /** Taps a field of the guide's form in that step and picks the option with this name. */
+    private static void escolher(AppCompatActivity tela, View etapa, int campo, String nome) {
+        ((EditTextCustom) etapa.findViewById(campo)).getEditText().performClick();
+        esperar(() -> opcao(tela, nome) != null);
+        opcao(tela, nome).performClick();
+        esperar(() -> tela.getSupportFragmentManager().findFragmentByTag("DialogSearch") == null);
+    }
+
+    private File pedidoMedico() throws IOException {
+        File arquivo = new File(mGlobals.getCacheDir(), "pedido.pdf");
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            saida.write("%PDF-1.4 pedido médico".getBytes(StandardCharsets.UTF_8));
+        }
+        return arquivo;
     }
 
     private static String daquiA30Dias() {
