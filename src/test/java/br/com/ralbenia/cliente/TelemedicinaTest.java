@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
-import br.com.ralbenia.cliente.entity.LoginEntity;
+import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
@@ -37,6 +37,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,59 +77,100 @@ public class TelemedicinaTest extends TesteApp {
     }
 
     @Test
-    public void prontoAtendimentoAceitaOTermoEntraNaFilaAnexaESai() throws IOException {
+    public void prontoAtendimentoDaPosicaoETempoNaFilaEAChamadaAoPrimeiroQueVoltaAFilaEAoFimPedeAvaliacao() throws IOException {
         permitirChamada();
-        TelemedicinaActivity tele = abrirTelemedicina("39053344705", "4321");
-        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
-        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
-        escolher(selecao, "Ricardo Alves Souza");
-        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
-        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(selecao, SpeedtestActivity.class));
-        passarSpeedtest(teste);
-        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, proxima(teste, TelemedicinaConsultaActivity.class));
+        // Carlos is the first of the queue: a room is handed to him and the call comes
+        entrarNaFila("0004009876540039", "5678", "Carlos Eduardo Lima");
+        esperar(() -> dialogoCom(R.id.btn_iniciar) != null);
+        sairDoApp();
 
-        Intent pedidoTermo = proxima(consulta, TelemedicinaMKTermoAceiteActivity.class);
+        // Ricardo accepts the term and waits behind Carlos, with one entry and the queue's time
+        TelemedicinaConsultaActivity ricardo = entrarNaFila("39053344705", "4321", "Ricardo Alves Souza");
+        Intent pedidoTermo = proxima(ricardo, TelemedicinaMKTermoAceiteActivity.class);
         TelemedicinaMKTermoAceiteActivity termo = abrir(TelemedicinaMKTermoAceiteActivity.class, pedidoTermo);
         termo.findViewById(R.id.btn_aceitar).performClick();
         assertFalse(termo.isFinishing());
         termo.findViewById(R.id.chk_aceito).performClick();
         termo.findViewById(R.id.btn_aceitar).performClick();
         esperar(termo::isFinishing);
-        shadowOf(consulta).receiveResult(pedidoTermo, shadowOf(termo).getResultCode(), null);
-
-        esperar(() -> textos(consulta).contains("Sua consulta está pronta"));
+        shadowOf(ricardo).receiveResult(pedidoTermo, shadowOf(termo).getResultCode(), null);
+        esperar(() -> textos(ricardo).contains("1 paciente(s) antes de você na fila"));
+        assertTrue(textos(ricardo), textos(ricardo).contains("10 min"));
         clicar(R.id.rl_arquivo);
-        Intent escolha = shadowOf(consulta).getNextStartedActivityForResult().intent;
-        shadowOf(consulta).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo("exame.pdf"))));
+        Intent escolha = shadowOf(ricardo).getNextStartedActivityForResult().intent;
+        shadowOf(ricardo).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo("exame.pdf"))));
         esperar(() -> mGlobals.getString(R.string.anexo_enviado).equals(ShadowToast.getTextOfLatestToast()));
-
-        consulta.findViewById(R.id.btn_cancelar).performClick();
+        ricardo.findViewById(R.id.btn_cancelar).performClick();
         clicarTexto(mGlobals.getString(R.string.sim_cancelar));
-        esperar(consulta::isFinishing);
+        esperar(ricardo::isFinishing);
         assertFalse(Globals.mAguardandoAtendimento);
+        sairDoApp();
 
-        // Out of the queue, immediate care starts over with the choice of patient
+        // Back in the app, Carlos is still in the waiting room and takes the call
+        TelemedicinaActivity tele = abrirTelemedicina("0004009876540039", "5678");
         tele.findViewById(R.id.btn_pronto_atendimento).performClick();
-        proxima(tele, SelecaoCarteiraActivity.class);
+        Intent sala = proxima(tele, TelemedicinaConsultaActivity.class);
+        assertEquals(TelemedicinaActivity.TELEMEDICINA_ATENDIMENTO, sala.getIntExtra("tipoAtendimento", -1));
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, sala);
+        TelemedicinaChamadaActivity chamada = atenderChamada(consulta);
+        assertTrue(chamada.getIntent().getStringExtra("salaUrl").endsWith("/sala/" + chamada.getIntent().getLongExtra("appointmentId", 0)));
+
+        // Back to the queue from the room: still the first, the call comes again
+        encerrarChamada(consulta, chamada, TelemedicinaChamadaActivity.DEEPLINK_VOLTAR_FILA);
+        TelemedicinaChamadaActivity outra = atenderChamada(consulta);
+
+        // The room's page ends the call through the app's deep link, and the rating is asked
+        encerrarChamada(consulta, outra, TelemedicinaChamadaActivity.DEEPLINK_NPS);
+        esperar(() -> textos(consulta).contains(mGlobals.getString(R.string.atendimento_finalizado)));
+        consulta.findViewById(R.id.btn_avaliar).performClick();
+        Intent avaliacao = proxima(consulta, NpsAvaliacaoActivity.class);
+        assertEquals(outra.getIntent().getLongExtra("appointmentId", 0), avaliacao.getLongExtra("id_avaliacao", 0));
+        assertTrue(avaliacao.getBooleanExtra("telemedicina", false));
     }
 
     @Test
-    public void minhasTeleconsultasListaAsDoBeneficiarioECancelaUma() {
-        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
-        tele.findViewById(R.id.btn_minhas_consultas).performClick();
-        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
-        escolher(selecao, "Maria Helena Souza");
-
-        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+    public void minhasTeleconsultasListaAsDoBeneficiarioComOStatusDoMedicoOCheckInECancelaUma() {
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas();
         esperar(() -> textos(minhas).contains("09:00hs"));
         String texto = textos(minhas);
         assertTrue(texto, texto.contains("Dr. Henrique Alves"));
         assertFalse(texto, texto.contains("Dra. Sofia Martins"));
 
+        // The doctor is on line for the confirmed teleconsultation, not for the scheduled one
+        String online = mGlobals.getString(R.string.online_);
+        esperar(() -> textos(linha(minhas, "18:00hs")).contains(online));
+        assertFalse(textos(linha(minhas, "09:00hs")), textos(linha(minhas, "09:00hs")).contains(online));
+
+        linha(minhas, "09:00hs").findViewById(R.id.btn_checkin).performClick();
+        esperar(() -> dialogoCom("Check-in realizado") != null);
+        dialogoCom("Check-in realizado").dismiss();
+
         linha(minhas, "09:00hs").findViewById(R.id.btn_cancelar).performClick();
         clicarTexto(mGlobals.getString(R.string.cancelar_o_agendamento));
         esperar(() -> dialogoCom(mGlobals.getString(R.string.seu_cancelamento_foi_concluido)) != null);
         esperar(() -> textos(linha(minhas, "09:00hs")).contains("Cancelado"));
+        assertFalse(textos(linha(minhas, "09:00hs")), textos(linha(minhas, "09:00hs")).contains(online));
+    }
+
+    @Test
+    public void reagendarTeleconsultaCancelaEPassaOBeneficiarioAoNovoAgendamento() {
+        permitirChamada();
+        TelemedicinaActivity tele = abrirTelemedicina("0004009876540039", "5678");
+        tele.findViewById(R.id.btn_minhas_consultas).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Carlos Eduardo Lima");
+        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        esperar(() -> textos(minhas).contains("11:30hs"));
+
+        linha(minhas, "11:30hs").findViewById(R.id.btn_reagendar).performClick();
+        clicarTexto(mGlobals.getString(R.string.reagendar_consulta));
+        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(minhas, SpeedtestActivity.class));
+        passarSpeedtest(teste);
+        Intent agendamento = proxima(teste, AddAgendamentosActivity.class);
+        assertTrue(agendamento.getBooleanExtra("telemedicina_reagendar", false));
+        assertEquals("0004009876540039", ((BeneficiarioEntity) agendamento.getSerializableExtra("beneficiario")).carteira);
+        esperar(() -> textos(linha(minhas, "11:30hs")).contains("Cancelado"));
     }
 
     @Test
@@ -148,39 +190,9 @@ public class TelemedicinaTest extends TesteApp {
     }
 
     @Test
-    public void salaDeEsperaAbreAChamadaEAoFimPedeAvaliacao() {
-        permitirChamada();
-        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
-        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
-        Intent sala = proxima(tele, TelemedicinaConsultaActivity.class);
-        assertEquals(TelemedicinaActivity.TELEMEDICINA_ATENDIMENTO, sala.getIntExtra("tipoAtendimento", -1));
-        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, sala);
-
-        clicar(R.id.btn_iniciar);
-        Intent pedidoChamada = proxima(consulta, TelemedicinaChamadaActivity.class);
-        assertTrue(pedidoChamada.getStringExtra("salaUrl"), pedidoChamada.getStringExtra("salaUrl").endsWith("/sala/" + pedidoChamada.getLongExtra("appointmentId", 0)));
-        TelemedicinaChamadaActivity chamada = abrir(TelemedicinaChamadaActivity.class, pedidoChamada);
-        WebView pagina = chamada.findViewById(R.id.webview);
-        assertEquals(pedidoChamada.getStringExtra("salaUrl"), shadowOf(pagina).getLastLoadedUrl());
-
-        // The room's page ends the call through the app's deep link
-        shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, TelemedicinaChamadaActivity.DEEPLINK_NPS);
-        esperar(chamada::isFinishing);
-        esperar(1000);
-        shadowOf(consulta).receiveResult(pedidoChamada, shadowOf(chamada).getResultCode(), null);
-        esperar(() -> textos(consulta).contains(mGlobals.getString(R.string.atendimento_finalizado)));
-
-        consulta.findViewById(R.id.btn_avaliar).performClick();
-        Intent avaliacao = proxima(consulta, NpsAvaliacaoActivity.class);
-        assertEquals(pedidoChamada.getLongExtra("appointmentId", 0), avaliacao.getLongExtra("id_avaliacao", 0));
-        assertTrue(avaliacao.getBooleanExtra("telemedicina", false));
-    }
-
-    @Test
     public void teleconsultaPeloZoomEntraConversaSilenciaESai() {
         permitirChamada();
         TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas();
-        configurar("providerElective", "3");
         linha(minhas, "19:30hs").findViewById(R.id.btn_acessar).performClick();
         clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
         SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(minhas, SpeedtestActivity.class));
@@ -213,27 +225,26 @@ public class TelemedicinaTest extends TesteApp {
     }
 
     @Test
-    public void agendaTeleconsultaPorProfissaoEspecialidadeMedicoDataEHora() {
-        entrar("39053344705", "4321");
-        esperar(() -> Globals.loggedIn);
-        Intent intent = new Intent(mGlobals, TelemedicinaConsultaActivity.class).putExtra("tipoAtendimento", 1);
-        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class, intent);
-
-        escolherNaLista(consulta, R.id.lv_profissoes, "Médico");
-        escolherNaLista(consulta, R.id.lv_especialidades, "Clínica médica");
-        escolherNaLista(consulta, R.id.lv_prestadores, "Dr. Henrique Alves");
-        esperar(() -> consulta.mPrestadorHorarios != null);
-        escolherDia(consulta, LocalDate.now().plusDays(1));
-        esperar(() -> textos(consulta.findViewById(R.id.rv_horarios)).contains("11:30"));
-        linhaCom(consulta.findViewById(R.id.rv_horarios), "11:30").findViewById(R.id.ll_horario).performClick();
+    public void agendaTeleconsultaPorProfissaoEspecialidadeMedicoDataEHoraQueDeixaDeSerOferecida() {
+        // The specialist steps are opened directly: nothing in the app starts them
+        MainActivity home = inicio("39053344705", "4321");
+        TelemedicinaConsultaActivity consulta = horariosDeAmanhaDoDrHenrique();
+        linhaCom(consulta.findViewById(R.id.rv_horarios), "16:00").findViewById(R.id.ll_horario).performClick();
         clicar(R.id.button_confirmar);
         esperar(() -> dialogoCom(R.id.rl_arquivo) != null);
 
-        Intent minhas = new Intent(mGlobals, TelemedicinaMinhasConsultaMKActivity.class)
-                .putExtra("beneficiario", new BeneficiarioEntity("0004001234560034", "Ricardo Alves Souza", "Médico", false, false));
-        TelemedicinaMinhasConsultaMKActivity lista = abrir(TelemedicinaMinhasConsultaMKActivity.class, minhas);
-        esperar(() -> textos(lista).contains("11:30hs"));
-        assertTrue(textos(linha(lista, "11:30hs")).contains("Dr. Henrique Alves"));
+        // The booked slot is no longer offered
+        TelemedicinaConsultaActivity denovo = horariosDeAmanhaDoDrHenrique();
+        assertFalse(textos(denovo.findViewById(R.id.rv_horarios)), textos(denovo.findViewById(R.id.rv_horarios)).contains("16:00"));
+
+        peloMenu(home, "Telemedicina");
+        TelemedicinaActivity tele = abrir(TelemedicinaActivity.class, proxima(home, TelemedicinaActivity.class));
+        tele.findViewById(R.id.btn_minhas_consultas).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Ricardo Alves Souza");
+        TelemedicinaMinhasConsultaMKActivity lista = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        esperar(() -> textos(lista).contains("16:00hs"));
+        assertTrue(textos(linha(lista, "16:00hs")).contains("Dr. Henrique Alves"));
     }
 
     @Test
@@ -328,17 +339,6 @@ public class TelemedicinaTest extends TesteApp {
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
 
-    /** Sets a value of the telemedicine service's configuration that came with the login. */
-    private static void configurar(String nome, String valor) {
-        for (LoginEntity.ConfigServico servico : Globals.mLogin.Data.get(0).dashboard.configServicos) {
-            if (servico.servicoId == 2200) {
-                for (LoginEntity.Config config : servico.config) {
-                    if (nome.equals(config.nome)) config.valor = valor;
-                }
-            }
-        }
-    }
-
     private File arquivo(String nome) throws IOException {
         File arquivo = new File(mGlobals.getCacheDir(), nome);
         try (FileOutputStream saida = new FileOutputStream(arquivo)) {
@@ -347,12 +347,52 @@ public class TelemedicinaTest extends TesteApp {
         return arquivo;
     }
 
-    private TelemedicinaActivity abrirTelemedicina(String cpf, String senha) {
-        LoginActivity login = entrar(cpf, senha);
-        esperar(() -> Globals.loggedIn);
-        MainActivity home = abrir(MainActivity.class, shadowOf(login).getNextStartedActivity());
-        NavigationDrawerFragment.onClickNavigation(2200, mGlobals, home, null, null, 1, -1);
+    /** Logs in (CPF or card) and opens the telemedicine hub from the home's menu. */
+    private TelemedicinaActivity abrirTelemedicina(String login, String senha) {
+        MainActivity home = inicio(login, senha);
+        peloMenu(home, "Telemedicina");
         return abrir(TelemedicinaActivity.class, proxima(home, TelemedicinaActivity.class));
+    }
+
+    /** Logs in and asks the immediate care for the beneficiary, up to its waiting room. */
+    private TelemedicinaConsultaActivity entrarNaFila(String login, String senha, String nome) {
+        TelemedicinaActivity tele = abrirTelemedicina(login, senha);
+        tele.findViewById(R.id.btn_pronto_atendimento).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, nome);
+        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(selecao, SpeedtestActivity.class));
+        passarSpeedtest(teste);
+        return abrir(TelemedicinaConsultaActivity.class, proxima(teste, TelemedicinaConsultaActivity.class));
+    }
+
+    /**
+     * Leaves the app for another user, as on a phone of their own: the session and the
+     * confirmations that the app keeps in memory start over.
+     */
+    private void sairDoApp() {
+        fecharTelas();
+        mGlobals.logout(true);
+        MainFragment.releaseInstance();
+        mGlobals.setDadosCadastraisConfirm(false);
+        mGlobals.setTelemedicinaSpeedtestConfirm(false);
+    }
+
+    /** Takes the call that the waiting room offers and returns the room. */
+    private static TelemedicinaChamadaActivity atenderChamada(TelemedicinaConsultaActivity consulta) {
+        clicar(R.id.btn_iniciar);
+        TelemedicinaChamadaActivity chamada = abrir(TelemedicinaChamadaActivity.class, proxima(consulta, TelemedicinaChamadaActivity.class));
+        assertEquals(chamada.getIntent().getStringExtra("salaUrl"), shadowOf((WebView) chamada.findViewById(R.id.webview)).getLastLoadedUrl());
+        return chamada;
+    }
+
+    /** The room's page leaves the call through one of the app's deep links. */
+    private static void encerrarChamada(TelemedicinaConsultaActivity consulta, TelemedicinaChamadaActivity chamada, String deepLink) {
+        WebView pagina = chamada.findViewById(R.id.webview);
+        shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, deepLink);
+        esperar(chamada::isFinishing);
+        esperar(1000);
+        shadowOf(consulta).receiveResult(chamada.getIntent(), shadowOf(chamada).getResultCode(), null);
     }
 
     private TelemedicinaMinhasConsultaMKActivity abrirMinhasConsultas() {
@@ -363,6 +403,19 @@ public class TelemedicinaTest extends TesteApp {
         TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
         esperar(() -> textos(minhas).contains("Dr. Henrique Alves"));
         return minhas;
+    }
+
+    /** The specialist booking up to tomorrow's slots of Dr. Henrique Alves, a general practitioner. */
+    private static TelemedicinaConsultaActivity horariosDeAmanhaDoDrHenrique() {
+        TelemedicinaConsultaActivity consulta = abrir(TelemedicinaConsultaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TelemedicinaConsultaActivity.class).putExtra("tipoAtendimento", 1));
+        escolherNaLista(consulta, R.id.lv_profissoes, "Médico");
+        escolherNaLista(consulta, R.id.lv_especialidades, "Clínica médica");
+        escolherNaLista(consulta, R.id.lv_prestadores, "Dr. Henrique Alves");
+        esperar(() -> consulta.mPrestadorHorarios != null);
+        escolherDia(consulta, LocalDate.now().plusDays(1));
+        esperar(() -> textos(consulta.findViewById(R.id.rv_horarios)).contains("11:30"));
+        return consulta;
     }
 
     /** Measures the connection and goes through the instructions that lead to the care. */
