@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.ralbenia.cliente.entity.PostCadastrarEntity;
+import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
@@ -202,7 +203,7 @@ public class ContaTest extends TesteApp {
     }
 
     @Test
-    public void registroEletronicoPedeASenhaDoProprioEOTermo() {
+    public void registroEletronicoPedeASenhaDoProprioEOTermoEMostraOsDadosDeCadaUm() {
         MainActivity inicio = inicio("52998224725", "1234");
         RESValidarActivity tela = abrirServico(inicio, 2802, RESValidarActivity.class);
         tela.findViewById(R.id.button_login).performClick();
@@ -237,6 +238,20 @@ public class ContaTest extends TesteApp {
         ((EditText) terceira.findViewById(R.id.edt_senha)).setText("1234");
         terceira.findViewById(R.id.button_login).performClick();
         proxima(terceira, RESMenuActivity.class);
+
+        // Each beneficiary sees his own record: Ricardo's allergies, not Maria's
+        fecharTelas();
+        mGlobals.logout(true);
+        MainFragment.releaseInstance();
+        MainActivity ricardo = inicio("39053344705", "4321");
+        peloMenu(ricardo, "Registro eletrônico de saúde");
+        RESValidarActivity dele = abrir(RESValidarActivity.class, proxima(ricardo, RESValidarActivity.class));
+        ((EditText) dele.findViewById(R.id.edt_senha)).setText("4321");
+        dele.findViewById(R.id.button_login).performClick();
+        RESMenuActivity registro = abrir(RESMenuActivity.class, proxima(dele, RESMenuActivity.class));
+        esperar(() -> textos(registro).contains("Alergias"));
+        assertTrue(textos(registro), textos(registro).contains("Penicilina"));
+        assertFalse(textos(registro), textos(registro).contains("Dipirona"));
     }
 
     @Test

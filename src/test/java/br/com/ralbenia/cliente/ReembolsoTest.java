@@ -71,6 +71,10 @@ public class ReembolsoTest extends TesteApp {
     @Test
     public void oPedidoDeReembolsoPassaPelasTresEtapasEApareceNosDetalhes() throws Exception {
         BeneficiarioEntity titular = titular();
+        // A son who never asked for a refund is told so (nothing in the app starts these screens)
+        abrir(ReembolsoDetalhesActivity.class, new BeneficiarioEntity("0004001234560026", "João Pedro Souza", Globals.getTipoPlanoLogado(), true, false));
+        assertEquals("Nenhum reembolso solicitado para este beneficiário.", aviso());
+
         ReembolsoDetalhesActivity detalhes = abrir(ReembolsoDetalhesActivity.class, titular);
         esperar(() -> textos(detalhes).contains("20250200031"));
         assertTrue(textos(detalhes), textos(detalhes).contains("Pago") && textos(detalhes).contains("0004001234560018"));
