@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.entity.PostCadastrarEntity;
 import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.helper.Globals;
@@ -239,9 +240,12 @@ public class ContaTest extends TesteApp {
         terceira.findViewById(R.id.button_login).performClick();
         proxima(terceira, RESMenuActivity.class);
 
-        // Each beneficiary sees his own record: Ricardo's allergies, not Maria's
+        // Each beneficiary sees his own record: Ricardo's allergies, not Maria's (the logout
+        // reloads the public home, whose answer must not land on his session)
         fecharTelas();
+        LoginEntity.Dashboard daMaria = Globals.mDashboard;
         mGlobals.logout(true);
+        esperar(() -> Globals.mDashboard != daMaria);
         MainFragment.releaseInstance();
         MainActivity ricardo = inicio("39053344705", "4321");
         peloMenu(ricardo, "Registro eletrônico de saúde");

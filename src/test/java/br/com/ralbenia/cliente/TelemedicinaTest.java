@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
+import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
@@ -368,11 +369,14 @@ public class TelemedicinaTest extends TesteApp {
 
     /**
      * Leaves the app for another user, as on a phone of their own: the session and the
-     * confirmations that the app keeps in memory start over.
+     * confirmations that the app keeps in memory start over. The logout reloads the public home,
+     * whose answer must not land on the next user's session.
      */
     private void sairDoApp() {
         fecharTelas();
+        LoginEntity.Dashboard doUsuario = Globals.mDashboard;
         mGlobals.logout(true);
+        esperar(() -> Globals.mDashboard != doUsuario);
         MainFragment.releaseInstance();
         mGlobals.setDadosCadastraisConfirm(false);
         mGlobals.setTelemedicinaSpeedtestConfirm(false);
