@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
@@ -70,6 +71,21 @@ class Especiais {
                 return tokenServico(c);
             case "semEnvelope":
                 return semEnvelope(c);
+            case "prontoAtendimento":
+                // While the telemedicine term waits for acceptance the answer only asks for it; the
+                // app posts again once it is accepted, and that post makes the queue entry
+                return c.beneficiario.has("_termoTele") && c.beneficiario.get("_termoTele").getAsBoolean()
+                        ? ok(mMotor.render(c.rota.get("dados"), c, false), "") : mMotor.generico(c);
+            case "fila":
+                return fila(c);
+            case "horario":
+                // dataHora is "dd/MM/yyyy HH:mm": the day and the time of the slot (as $dia and $hora)
+                String[] dataHora = c.valor("dataHora").split(" ", 2);
+                c.vars.addProperty("dia", dataHora[0]);
+                c.vars.addProperty("hora", dataHora.length > 1 ? dataHora[1] : "");
+                return mMotor.generico(c);
+            case "nota":
+                return nota(c);
             case "rejeitaPropostas":
                 // The body is the list of idProposta
                 ServidorStub.Resposta resposta = semEnvelope(c);
@@ -277,6 +293,57 @@ class Especiais {
             }
         }
         return gravados == 0 ? erro("Nenhum campo do formulário foi reconhecido.") : mMotor.generico(c);
+    }
+
+    /**
+     * The immediate-care queue: the waiting entries ("PA", confirmed) of every family, oldest
+     * first. For the entry that the route's "busca" finds, the number of entries before it (as
+     * $antes) and the wait, "fila.minutos" per entry before it (as $espera), give the texts
+     * "fila.tempo" and "fila.descricao" (as $tempo and $descricao); the first of the queue is
+     * handed a room (the "sala" model), so the call reaches its patient. A scheduled
+     * teleconsultation keeps the room it has.
+     */
+    private ServidorStub.Resposta fila(Motor.Contexto c) {
+        List<JsonObject> achados = mMotor.consulta("consultasTele", c);
+        if (achados.isEmpty() || !achados.get(0).get("appointmentType").getAsString().equals("PA")) return mMotor.generico(c);
+        JsonObject entrada = achados.get(0);
+        List<JsonObject> fila = new ArrayList<>();
+        for (JsonElement elemento : mMotor.mColecoes.get("consultasTele")) {
+            JsonObject outra = elemento.getAsJsonObject();
+            if (outra.get("appointmentType").getAsString().equals("PA") && outra.get("_situacao").getAsString().equals("confirmada")) fila.add(outra);
+        }
+        fila.sort(Comparator.comparingLong(outra -> outra.get("id").getAsLong()));
+        int antes = fila.indexOf(entrada);
+        c.vars.add("r", entrada);
+        if (antes == 0 && !entrada.has("_sala")) entrada.add("_sala", mMotor.render(c.vars.getAsJsonObject("m").get("sala"), c, true));
+        JsonObject regras = c.rota.getAsJsonObject("fila");
+        c.vars.addProperty("antes", antes);
+        c.vars.addProperty("espera", antes * regras.get("minutos").getAsInt());
+        c.vars.addProperty("tempo", mMotor.texto(regras.get("tempo"), c));
+        c.vars.addProperty("descricao", mMotor.texto(regras.get("descricao"), c));
+        return mMotor.generico(c);
+    }
+
+    /**
+     * A rating post (atributos: attrId, optionId, attrValue): the "_nota" of the chosen options of
+     * formularioNps (as $nota) and the text written (as $comentario), then the route.
+     */
+    private ServidorStub.Resposta nota(Motor.Contexto c) {
+        for (JsonElement elemento : c.pedido.corpo.getAsJsonObject().getAsJsonArray("atributos")) {
+            JsonObject resposta = elemento.getAsJsonObject();
+            for (JsonElement secao : mMotor.mColecoes.get("formularioNps")) {
+                for (JsonElement atributo : secao.getAsJsonObject().getAsJsonArray("attrs")) {
+                    for (JsonElement opcao : atributo.getAsJsonObject().getAsJsonArray("options")) {
+                        boolean escolhida = opcao.getAsJsonObject().get("optionId").equals(resposta.get("optionId"));
+                        if (escolhida && opcao.getAsJsonObject().has("_nota")) c.vars.add("nota", opcao.getAsJsonObject().get("_nota"));
+                    }
+                }
+            }
+            if (resposta.has("attrValue") && !resposta.get("attrValue").isJsonNull() && !resposta.get("attrValue").getAsString().isEmpty()) {
+                c.vars.add("comentario", resposta.get("attrValue"));
+            }
+        }
+        return mMotor.generico(c);
     }
 
     /**

@@ -24,7 +24,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.entity.PostCadastrarEntity;
+import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
@@ -218,7 +220,7 @@ public class ContaTest extends TesteApp {
     }
 
     @Test
-    public void registroEletronicoPedeASenhaDoProprioEOTermo() {
+    public void registroEletronicoPedeASenhaDoProprioEOTermoEMostraOsDadosDeCadaUm() {
         MainActivity inicio = inicio("52998224725", "1234");
         RESValidarActivity tela = abrirServico(inicio, 2802, RESValidarActivity.class);
         tela.findViewById(R.id.button_login).performClick();
@@ -253,6 +255,23 @@ public class ContaTest extends TesteApp {
         ((EditText) terceira.findViewById(R.id.edt_senha)).setText("1234");
         terceira.findViewById(R.id.button_login).performClick();
         proxima(terceira, RESMenuActivity.class);
+
+        // Each beneficiary sees his own record: Ricardo's allergies, not Maria's (the logout
+        // reloads the public home, whose answer must not land on his session)
+        fecharTelas();
+        LoginEntity.Dashboard daMaria = Globals.mDashboard;
+        mGlobals.logout(true);
+        esperar(() -> Globals.mDashboard != daMaria);
+        MainFragment.releaseInstance();
+        MainActivity ricardo = inicio("39053344705", "4321");
+        peloMenu(ricardo, "Registro eletrônico de saúde");
+        RESValidarActivity dele = abrir(RESValidarActivity.class, proxima(ricardo, RESValidarActivity.class));
+        ((EditText) dele.findViewById(R.id.edt_senha)).setText("4321");
+        dele.findViewById(R.id.button_login).performClick();
+        RESMenuActivity registro = abrir(RESMenuActivity.class, proxima(dele, RESMenuActivity.class));
+        esperar(() -> textos(registro).contains("Alergias"));
+        assertTrue(textos(registro), textos(registro).contains("Penicilina"));
+        assertFalse(textos(registro), textos(registro).contains("Dipirona"));
     }
 
     @Test
