@@ -39,7 +39,8 @@ import java.util.TreeSet;
  * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
  * "_lat" and "_lng"). "pagina" pages lists; "favoritos" marks
  * each record's "favorito" from a favourites collection, and "soFavoritos" names the parameter
- * that, "true", keeps only those.
+ * that, "true", keeps only those; "junta", per collection, maps a field to "col>name": each record
+ * gets in that field the record of col with its "id", wrapped as {name: record}.
  * <p>
  * In templates "@col" is the list of a collection ("@col:1" its first record, "@col:1.field" a
  * field of it, "@col>name" each record wrapped as {name: record}); "$path" a value of the context
@@ -322,6 +323,18 @@ class Motor {
                     boolean favorito = favoritos.contains(saida.get("id").getAsString());
                     if (soFavoritos && !favorito) continue;
                     if (saida.has("favorito")) saida.addProperty("favorito", favorito ? "S" : "N");
+                }
+                if (c.rota.has("junta") && c.rota.getAsJsonObject("junta").has(partes[0])) {
+                    // "junta": the record of another collection with the same id, wrapped
+                    for (Map.Entry<String, JsonElement> campo : c.rota.getAsJsonObject("junta").getAsJsonObject(partes[0]).entrySet()) {
+                        String[] outra = campo.getValue().getAsString().split(">");
+                        for (JsonElement junto : mColecoes.get(outra[0])) {
+                            if (!junto.getAsJsonObject().get("id").equals(registro.get("id"))) continue;
+                            JsonObject envolto = new JsonObject();
+                            envolto.add(outra[1], render(junto, c, false));
+                            saida.add(campo.getKey(), envolto);
+                        }
+                    }
                 }
                 // "@col>campo" wraps each record as {"campo": record}
                 if (modelo.contains(">")) {

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import br.com.ralbenia.cliente.fragment.MedicoFavoritosFragment;
+import br.com.ralbenia.cliente.fragment.RedeCredenciadaFavoritosFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
@@ -180,26 +184,47 @@ public class GuiaMedicoTest extends TesteApp {
         assertTrue(abrir.getStringExtra("extra_url"), abrir.getStringExtra("extra_url").endsWith("/guia/odonto"));
     }
 
+    /** The favourites screen as the home's menu opens it. */
+    private static GuiaFavoritosActivity favoritos(MainActivity inicio) {
+        peloMenu(inicio, "Médicos favoritos");
+        return abrir(GuiaFavoritosActivity.class, proxima(inicio, GuiaFavoritosActivity.class));
+    }
+
+    /** The list of the favourites' tab that this fragment shows. */
+    private static ViewGroup lista(GuiaFavoritosActivity tela, Class<? extends Fragment> aba) {
+        for (Fragment pagina : tela.getSupportFragmentManager().getFragments()) {
+            if (aba.isInstance(pagina) && pagina.getView() != null) return pagina.getView().findViewById(R.id.list_favoritos);
+        }
+        return null;
+    }
+
     @Test
-    public void favoritosListaOsMedicosEClinicasERemoverTiraDaLista() {
-        entrarComoTitular();
-        GuiaFavoritosActivity favoritos = abrir(GuiaFavoritosActivity.class, servico(2005));
+    public void favoritosListaOsMedicosEClinicasRemoverTiraDaListaEODetalheMostraOPrestador() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        GuiaFavoritosActivity favoritos = favoritos(inicio);
         esperar(() -> textos(favoritos).contains("Dra. Juliana Costa"));
         assertTrue(textos(favoritos), textos(favoritos).contains("Dr. Marcelo Tavares"));
 
-        View marcelo = linha(favoritos.findViewById(R.id.list_favoritos), "Dr. Marcelo Tavares");
+        View marcelo = linha(lista(favoritos, MedicoFavoritosFragment.class), "Dr. Marcelo Tavares");
         marcelo.findViewById(R.id.img_favorito).performClick();
         esperar(() -> !textos(favoritos).contains("Dr. Marcelo Tavares"));
 
-        GuiaFavoritosActivity reaberta = abrir(GuiaFavoritosActivity.class, servico(2005));
+        GuiaFavoritosActivity reaberta = favoritos(inicio);
         esperar(() -> textos(reaberta).contains("Dra. Juliana Costa"));
         assertFalse(textos(reaberta), textos(reaberta).contains("Dr. Marcelo Tavares"));
-        linha(reaberta.findViewById(R.id.list_favoritos), "Dra. Juliana Costa").performClick();
-        assertEquals(GuiaDetalhesActivity.class.getName(), shadowOf(reaberta).getNextStartedActivity().getComponent().getClassName());
+        // The favourite's details show its data as the search results' do
+        linha(lista(reaberta, MedicoFavoritosFragment.class), "Dra. Juliana Costa").performClick();
+        GuiaDetalhesActivity medica = seguir(reaberta, GuiaDetalhesActivity.class);
+        assertTrue(textos(medica), textos(medica).contains("Dra. Juliana Costa")
+                && textos(medica).contains("Rua Voluntários da Pátria, 190, Botafogo, Rio de Janeiro - RJ"));
 
         com.google.android.material.tabs.TabLayout abas = reaberta.findViewById(R.id.tabs);
         abas.getTabAt(1).select();
-        esperar(() -> textos(reaberta).contains("Hospital Vida Nova"));
+        esperar(() -> lista(reaberta, RedeCredenciadaFavoritosFragment.class) != null
+                && linha(lista(reaberta, RedeCredenciadaFavoritosFragment.class), "Hospital Vida Nova") != null);
+        linha(lista(reaberta, RedeCredenciadaFavoritosFragment.class), "Hospital Vida Nova").performClick();
+        GuiaDetalhesActivity hospital = seguir(reaberta, GuiaDetalhesActivity.class);
+        assertTrue(textos(hospital), textos(hospital).contains("Av. Brasil, 500, Santa Efigênia, Belo Horizonte - MG"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package br.com.ralbenia.cliente.entity;
 
+import br.com.ralbenia.cliente.entity.GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,5 +19,7 @@ public class GuiaConsultaEntity extends AbstractEntity {
         public String nomePrestador;
         // "S" when the provider is a favourite.
         public String favorito;
+        // The provider as the details screen reads it.
+        public GuiaMedicoPrestador guia;
     }
 }

@@ -105,7 +105,7 @@ public class MedicoFavoritosFragment extends Fragment implements IGuiaConsultaCa
         Intent i  = new Intent(getActivity(), GuiaDetalhesActivity.class);
         // This uses the same provider type 0 as the favoritos and postFavorito calls.
         i.putExtra("tipoPrestador", 0);
-        i.putExtra("detalhes", data);
+        i.putExtra("guia", data.guia);
         startActivity(i);
     }
 

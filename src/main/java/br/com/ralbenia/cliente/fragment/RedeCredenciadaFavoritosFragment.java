@@ -95,7 +95,7 @@ public class RedeCredenciadaFavoritosFragment extends Fragment implements IGuiaC
     public void onClick(GuiaConsultaEntity.Data data) {
         Intent i = new Intent(getActivity(), GuiaDetalhesActivity.class);
         i.putExtra("tipoPrestador", TIPO_REDE_CREDENCIADA);
-        i.putExtra("detalhes", data);
+        i.putExtra("guia", data.guia);
         startActivity(i);
     }
 
