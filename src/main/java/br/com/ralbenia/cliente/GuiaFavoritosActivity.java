@@ -37,7 +37,7 @@ public class GuiaFavoritosActivity extends ProgressAppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_guia_medico, "");
+    setContentView(R.layout.activity_guia_favoritos, "");
 
     // Without a valid login, the app logs out and returns before any view is wired.
     if (!mGlobals.validaLogin()) {

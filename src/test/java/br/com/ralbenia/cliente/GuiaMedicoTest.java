@@ -203,6 +203,9 @@ public class GuiaMedicoTest extends TesteApp {
         MainActivity inicio = inicio("52998224725", "1234");
         GuiaFavoritosActivity favoritos = favoritos(inicio);
         esperar(() -> textos(favoritos).contains("Dra. Juliana Costa"));
+        // Its tabs, without the guide's search form
+        View buscar = favoritos.findViewById(R.id.button_buscar);
+        assertTrue(buscar == null || !buscar.isShown());
         assertTrue(textos(favoritos), textos(favoritos).contains("Dr. Marcelo Tavares"));
 
         View marcelo = linha(lista(favoritos, MedicoFavoritosFragment.class), "Dr. Marcelo Tavares");
