@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,6 +80,24 @@ public class GuiaMedicoTest extends TesteApp {
         detalhes.findViewById(R.id.ll_mapa).performClick();
         GuiaMapaActivity mapa = seguir(detalhes, GuiaMapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Dra. Fernanda Ribeiro"));
+    }
+
+    @Test
+    public void oGuiaDoMenuMostraSoOFormularioComCadaCampoNomeadoEOLinkEmPalavras() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Guia médico");
+        GuiaMedicoActivity guia = abrir(GuiaMedicoActivity.class, proxima(inicio, GuiaMedicoActivity.class));
+        View abas = guia.findViewById(R.id.tabs);
+        assertTrue(abas == null || !abas.isShown());
+        int[] campos = {R.id.edt_estado, R.id.edt_cidade, R.id.edt_bairro, R.id.edt_plano, R.id.edt_rede_referenciada, R.id.edt_especialidade, R.id.edt_recursos};
+        int[] nomes = {R.string.selecione_estado, R.string.selecione_cidade, R.string.selecione_bairro, R.string.selecione_plano,
+                R.string.selecione_rede_referenciada, R.string.selecione_especialidade, R.string.selecione_tipo_recurso};
+        for (int i = 0; i < campos.length; i++) {
+            assertEquals(guia.getString(nomes[i]), String.valueOf(((EditTextCustom) guia.findViewById(campos[i])).getEditText().getHint()));
+        }
+        TextView gama = guia.findViewById(R.id.txt_carteira_gama);
+        assertTrue(gama.isShown());
+        assertTrue(gama.getText().toString(), gama.getText().toString().contains("carteira Gama"));
     }
 
     @Test
