@@ -66,6 +66,8 @@ class Especiais {
                 return tokenServico(c);
             case "semEnvelope":
                 return semEnvelope(c);
+            case "horarioReservado":
+                return horarioReservado(c);
             case "rejeitaPropostas":
                 // The body is the list of idProposta
                 ServidorStub.Resposta resposta = semEnvelope(c);
@@ -242,6 +244,23 @@ class Especiais {
             }
         }
         return erro("Prestador não encontrado.");
+    }
+
+    /**
+     * The slot of "agHorarios" that the request's reservaAgendaId names: its day as $r and the
+     * slot as $h, then the route.
+     */
+    private ServidorStub.Resposta horarioReservado(Motor.Contexto c) {
+        for (JsonElement dia : mMotor.mColecoes.get("agHorarios")) {
+            for (JsonElement horario : dia.getAsJsonObject().getAsJsonArray("horarios")) {
+                if (horario.getAsJsonObject().get("reservaAgendaId").getAsString().equals(c.valor("reservaAgendaId"))) {
+                    c.vars.add("r", dia);
+                    c.vars.add("h", horario);
+                    return mMotor.generico(c);
+                }
+            }
+        }
+        return erro("Horário não está mais disponível.");
     }
 
     /**

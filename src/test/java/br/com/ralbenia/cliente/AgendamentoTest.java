@@ -7,18 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
+import br.com.ralbenia.cliente.layout.EditTextCustom;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.format.DateTimeFormatter;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 public class AgendamentoTest extends TesteApp {
 
@@ -105,29 +120,128 @@ public class AgendamentoTest extends TesteApp {
         esperar(() -> textos(tela).contains("Nota 4"));
     }
 
-    @Test
-    public void minhasConsultasConfirmaPresencaEACheckinALista() {
-        entrarComoTitular();
-        Intent intent = new Intent(mGlobals, AgendamentosActivity.class);
-        intent.putExtra("beneficiario", new BeneficiarioEntity("0004001234560018", "Maria Helena Souza", "Médico", false, true));
-        AgendamentosActivity tela = abrir(AgendamentosActivity.class, intent);
-        esperar(() -> textos(tela).contains("Dra. Fernanda Ribeiro"));
-        assertTrue(textos(tela), textos(tela).contains("Agendada"));
-        ListView lista = tela.findViewById(R.id.list_agendamento);
-        lista.getChildAt(0).findViewById(R.id.btn_confirmar).performClick();
-        esperar(() -> tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment") != null);
-        DialogFragment dialogo = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment");
-        esperar(() -> dialogo.getView() != null || dialogo.getDialog() != null);
-        (dialogo.getView() != null ? dialogo.getView() : dialogo.getDialog().getWindow().getDecorView()).findViewById(R.id.button_confirmar).performClick();
-        esperar(() -> textos(tela).contains("Confirmada"));
+    /** Taps a filter field and picks the option with this name in the list (of that tag) that opens. */
+    private static void escolher(AppCompatActivity tela, int campo, String lista, String nome) {
+        esperar(() -> {
+            if (tela.getSupportFragmentManager().findFragmentByTag(lista) == null) {
+                ((EditTextCustom) tela.findViewById(campo)).getEditText().performClick();
+            }
+            return opcao(tela, lista, nome) != null;
+        });
+        opcao(tela, lista, nome).performClick();
+        esperar(() -> tela.getSupportFragmentManager().findFragmentByTag(lista) == null);
+    }
 
-        MainActivity inicio = abrir(MainActivity.class);
-        NavigationDrawerFragment.onClickNavigation(2031, mGlobals, inicio, "", null, 1, -1);
-        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, shadowOf(inicio).getNextStartedActivity());
-        esperar(() -> textos(selecao).contains("Maria"));
-        selecao.<ListView>findViewById(R.id.list_extrato).getChildAt(0).findViewById(R.id.btn_action_one).performClick();
-        CheckinAgendamentoActivity checkin = abrir(CheckinAgendamentoActivity.class, shadowOf(selecao).getNextStartedActivity());
-        esperar(() -> textos(checkin).contains("Dra. Fernanda Ribeiro"));
+    private static View opcao(AppCompatActivity tela, String lista, String nome) {
+        Fragment dialogo = tela.getSupportFragmentManager().findFragmentByTag(lista);
+        if (dialogo == null || dialogo.getView() == null) return null;
+        RecyclerView opcoes = dialogo.getView().findViewById(R.id.rv_search);
+        for (int i = 0; i < opcoes.getChildCount(); i++) {
+            TextView texto = opcoes.getChildAt(i).findViewById(R.id.txt_nome);
+            if (texto != null && nome.contentEquals(texto.getText())) return opcoes.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * Draws the screen as the phone's frames do, which Robolectric leaves out: the wizard's pager
+     * moves to the next page, and fills it, while it is drawn.
+     */
+    private static void desenhar(Activity tela) {
+        View janela = tela.getWindow().getDecorView();
+        janela.draw(new Canvas(Bitmap.createBitmap(Math.max(1, janela.getWidth()), Math.max(1, janela.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the row of the list that shows the text, once the list shows it. */
+    private static void escolherNaLista(Activity tela, int lista, String texto) {
+        esperar(() -> {
+            desenhar(tela);
+            return tela.findViewById(lista) != null && tela.findViewById(lista).isShown() && linha(tela.findViewById(lista), texto) != null;
+        });
+        ListView listView = tela.findViewById(lista);
+        View item = linha(listView, texto);
+        int posicao = listView.getPositionForView(item);
+        listView.performItemClick(item, posicao, listView.getItemIdAtPosition(posicao));
+    }
+
+    /**
+     * Taps the day in the calendar once it shows the provider's days (today, without one, is no
+     * longer open), going forward a month while the day is not shown.
+     */
+    private static void escolherDia(Activity tela, LocalDate dia) {
+        MaterialCalendarView calendario = tela.findViewById(R.id.calendarView);
+        esperar(() -> {
+            desenhar(tela);
+            View hoje = comTag(calendario, CalendarDay.from(LocalDate.now()));
+            return hoje == null || !hoje.isEnabled();
+        });
+        esperar(() -> {
+            desenhar(tela);
+            View celula = comTag(calendario, CalendarDay.from(dia));
+            if (celula == null) linha(calendario, ">").performClick();
+            return celula != null && celula.isEnabled() && celula.isShown();
+        });
+        comTag(calendario, CalendarDay.from(dia)).performClick();
+    }
+
+    private static View comTag(View view, Object tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = comTag(((ViewGroup) view).getChildAt(i), tag);
+                if (achado != null) return achado;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void agendamentoV1DoInicioMarcaOHorarioEscolhidoConfirmaAPresencaEEntraNoCheckin() {
+        // João's login has the first version of the scheduling: the wallet list with its two buttons
+        MainActivity inicio = inicio("11144477735", "1234");
+        peloMenu(inicio, "Agendamento de consultas");
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(inicio, SelecaoCarteiraActivity.class));
+        esperar(() -> linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza") != null);
+        linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_two).performClick();
+        AddAgendamentosActivity nova = abrir(AddAgendamentosActivity.class, proxima(selecao, AddAgendamentosActivity.class));
+        escolher(nova, R.id.edt_especialidade, "DialogSearch", "Pediatria");
+        escolher(nova, R.id.edt_local, "DialogExpanableSearch", "Centro Médico Ralbenia Savassi");
+        nova.findViewById(R.id.btn_buscar).performClick();
+        escolherNaLista(nova, R.id.list_prestadores, "Marcelo Tavares");
+        LocalDate dia = LocalDate.now().plusDays(2);
+        escolherDia(nova, dia);
+        escolherNaLista(nova, R.id.list_horarios, "10:00");
+        esperar(() -> {
+            desenhar(nova);
+            return textos(nova.findViewById(R.id.tv_horario)).contains("10:00HS");
+        });
+        nova.findViewById(R.id.btn_confirmar).performClick();
+        String data = dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        String agendada = aviso();
+        assertTrue(agendada, agendada.contains(data + " 10:00"));
+
+        // The new booking shows the slot's date, shift and specialty, and the doctor once titled
+        linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_one).performClick();
+        AgendamentosActivity minhas = abrir(AgendamentosActivity.class, proxima(selecao, AgendamentosActivity.class));
+        ListView lista = minhas.findViewById(R.id.list_agendamento);
+        Calendar mes = Calendar.getInstance();
+        mes.set(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+        String diaDaLista = String.format("%02d %s %d", dia.getDayOfMonth(), mes.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), dia.getYear());
+        esperar(() -> linha(lista, diaDaLista) != null);
+        String consulta = textos(linha(lista, diaDaLista));
+        assertTrue(consulta, consulta.contains("Dr(a). Marcelo Tavares") && consulta.contains("Pediatria") && consulta.contains("Manhã")
+                && consulta.contains("Agendada"));
+        assertFalse(consulta, consulta.contains("Dr(a). Dr."));
+
+        // Presence confirmed in the dialog the row opens, then it is in the check-in list
+        linha(lista, diaDaLista).findViewById(R.id.btn_confirmar).performClick();
+        DialogFragment dialogo = dialogo(minhas, "ConsultaFragment");
+        dialogo.getView().findViewById(R.id.button_confirmar).performClick();
+        esperar(() -> textos(linha(lista, diaDaLista)).contains("Confirmada"));
+
+        peloMenu(inicio, "Check-in de consulta");
+        CheckinAgendamentoActivity checkin = abrir(CheckinAgendamentoActivity.class, proxima(inicio, CheckinAgendamentoActivity.class));
+        esperar(() -> textos(checkin).contains(data + " 10:00"));
     }
 
     @Test
