@@ -27,7 +27,8 @@ import java.util.TreeSet;
  * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
  * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
- * "atualiza" and "remove" (change the matching records), "grava" (a new record, as $novo; with
+ * "atualiza" (or a list of them, each with its own collections) and "remove" (change the
+ * matching records), "grava" (a new record, as $novo; with
  * "substitui" it takes the place of the records of its collection that the filters pick),
  * "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto"); then "mensagem",
  * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
@@ -118,8 +119,13 @@ class Motor {
             if (achados.isEmpty()) return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
             c.vars.add("r", achados.get(0));
         }
-        if (rota.has("atualiza") && !atualiza(rota.getAsJsonObject("atualiza"), c)) {
-            return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
+        if (rota.has("atualiza")) {
+            // A list of them changes each its own collections; none matching is an error
+            boolean achou = false;
+            for (JsonElement atualiza : rota.get("atualiza").isJsonArray() ? rota.getAsJsonArray("atualiza") : List.of(rota.get("atualiza"))) {
+                achou |= atualiza(atualiza.getAsJsonObject(), c);
+            }
+            if (!achou) return erro(c, texto(rota.has("vazio") ? rota.get("vazio") : new JsonPrimitive("Registro não encontrado."), c));
         }
         if (rota.has("remove")) {
             String nome = rota.get("remove").getAsString();

@@ -7,19 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 // A tall screen, so that the lists show every seeded row
 @Config(qualifiers = "w400dp-h1600dp")
@@ -29,19 +32,21 @@ public class NovaConsultaTest extends TesteApp {
 
     @Before
     public void dicasJaVistas() {
-        for (String dica : new String[]{"agendamentoV3-selacaoCarteira", "agendamentoV3-filtros", "agendamentoV3-prestadores"}) {
+        for (String dica : new String[]{"agendamentoV3-selacaoCarteira", "agendamentoV3-filtros", "agendamentoV3-prestadores", "agendamentoV2-filtros"}) {
             mGlobals.saveMostrarDicasAgendamentoV3(dica, false);
         }
     }
 
-    /** Service 2020 from the home, one of its cards and the card of the one who is seen. */
+    /** Service 2020 from the home's menu, with that login. */
+    private void agendamento(String login, String senha) {
+        MainActivity inicio = inicio(login, senha);
+        peloMenu(inicio, "Agendamento de consultas");
+        mAgendamento = abrir(AgendamentoV2Activity.class, proxima(inicio, AgendamentoV2Activity.class));
+    }
+
+    /** One of the cards of service 2020 (the holder's, unless opened before) and the card of the one who is seen. */
     private Intent cartao(int card, String nome) {
-        if (mAgendamento == null) {
-            entrarComoTitular();
-            MainActivity inicio = abrir(MainActivity.class);
-            NavigationDrawerFragment.onClickNavigation(2020, mGlobals, inicio, "", null, 1, -1);
-            mAgendamento = abrir(AgendamentoV2Activity.class, shadowOf(inicio).getNextStartedActivity());
-        }
+        if (mAgendamento == null) agendamento("52998224725", "1234");
         mAgendamento.findViewById(card).performClick();
         SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, shadowOf(mAgendamento).getNextStartedActivity());
         esperar(() -> textos(selecao).contains(nome));
@@ -80,43 +85,69 @@ public class NovaConsultaTest extends TesteApp {
         return tela.findViewById(R.id.rv_resultado);
     }
 
-    @Test
-    public void consultaAgendadaParaODependenteApareceEmMinhasConsultasESeCancela() {
-        AgendamentoV2NovaConsultaActivity tela = novaConsulta("Ricardo Alves Souza");
-        RecyclerView prestadores = prestadores(tela, "Cardiologia");
-        esperar(() -> linha(prestadores, "Dra. Fernanda Ribeiro") != null);
-        linha(prestadores, "Dra. Fernanda Ribeiro").performClick();
-        esperar(() -> linha(linha(prestadores, "Dra. Fernanda Ribeiro").findViewById(R.id.rv_horarios), "08:00") != null);
+    /**
+     * Books, for the one who is seen, the doctor's slot of the first date, through the review that
+     * asks to confirm the contact data, and opens his consultations.
+     */
+    private AgendamentoV2MinhasConsultasActivity agendar(String nome, String especialidade, String medico, String hora) {
+        AgendamentoV2NovaConsultaActivity tela = novaConsulta(nome);
+        RecyclerView prestadores = prestadores(tela, especialidade);
+        esperar(() -> linha(prestadores, medico) != null);
+        linha(prestadores, medico).performClick();
+        esperar(() -> linha(linha(prestadores, medico).findViewById(R.id.rv_horarios), hora) != null);
         assertFalse(tela.findViewById(R.id.btn_proximo).isEnabled());
-        linha(linha(prestadores, "Dra. Fernanda Ribeiro").findViewById(R.id.rv_horarios), "08:00").performClick();
+        linha(linha(prestadores, medico).findViewById(R.id.rv_horarios), hora).performClick();
         tela.findViewById(R.id.btn_proximo).performClick();
 
-        // The review asks to confirm the contact data, then books
         esperar(() -> tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment") instanceof DialogFragment
                 && ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment")).getView() != null);
         tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment").getView().findViewById(R.id.btn_confirmar_cadastro).performClick();
         View revisao = tela.getSupportFragmentManager().findFragmentByTag("f2").getView();
-        esperar(() -> textos(revisao).contains("Ricardo Alves Souza"));
-        assertTrue(textos(revisao), textos(revisao).contains("Dra. Fernanda Ribeiro") && textos(revisao).contains("Centro Médico Savassi")
-                && textos(revisao).contains("08:00"));
+        esperar(() -> textos(revisao).contains(nome));
+        assertTrue(textos(revisao), textos(revisao).contains(medico) && textos(revisao).contains("Centro Médico Savassi")
+                && textos(revisao).contains(hora));
         tela.findViewById(R.id.btn_confirmar_agendamento).performClick();
         // Booked: the app asks for a rating of the booking
         esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar) != null);
 
-        AgendamentoV2MinhasConsultasActivity minhas = abrir(AgendamentoV2MinhasConsultasActivity.class,
-                cartao(R.id.cv_minhas_consultas, "Ricardo Alves Souza"));
-        esperar(() -> textos(minhas).contains("Dra. Fernanda Ribeiro"));
-        View consulta = linha(minhas.findViewById(R.id.list_agendamento), "Dra. Fernanda Ribeiro");
-        assertTrue(textos(consulta), textos(consulta).contains("Cardiologia") && textos(consulta).contains("Agendada"));
+        AgendamentoV2MinhasConsultasActivity minhas = abrir(AgendamentoV2MinhasConsultasActivity.class, cartao(R.id.cv_minhas_consultas, nome));
+        esperar(() -> linha(minhas.findViewById(R.id.list_agendamento), hora) != null);
+        return minhas;
+    }
 
-        // Cancelled after the app asks to be sure
-        consulta.findViewById(R.id.btn_cancelar).performClick();
-        esperar(() -> minhas.getSupportFragmentManager().findFragmentByTag("bottomSheetDuplaEscolha") != null
-                && minhas.getSupportFragmentManager().findFragmentByTag("bottomSheetDuplaEscolha").getView() != null);
-        minhas.getSupportFragmentManager().findFragmentByTag("bottomSheetDuplaEscolha").getView().findViewById(R.id.button_ok).performClick();
-        esperar(() -> textos(minhas.findViewById(R.id.list_agendamento)).contains("Cancelada"));
-        assertFalse(linha(minhas.findViewById(R.id.list_agendamento), "Dra. Fernanda Ribeiro").findViewById(R.id.btn_cancelar).isShown());
+    /** Presence confirmed, then the booking cancelled, each after the app asks to be sure. */
+    private static void confirmarECancelar(AgendamentoV2MinhasConsultasActivity minhas, String hora) {
+        ViewGroup lista = minhas.findViewById(R.id.list_agendamento);
+        linha(lista, hora).findViewById(R.id.btn_confirmar).performClick();
+        dialogo(minhas, "bottomSheetDuplaEscolha").getView().findViewById(R.id.button_ok).performClick();
+        esperar(() -> textos(linha(lista, hora)).contains("Confirmada"));
+        assertFalse(linha(lista, hora).findViewById(R.id.btn_confirmar).isShown());
+
+        esperar(() -> minhas.getSupportFragmentManager().findFragmentByTag("bottomSheetDuplaEscolha") == null);
+        linha(lista, hora).findViewById(R.id.btn_cancelar).performClick();
+        dialogo(minhas, "bottomSheetDuplaEscolha").getView().findViewById(R.id.button_ok).performClick();
+        esperar(() -> textos(linha(lista, hora)).contains("Cancelada"));
+        assertFalse(linha(lista, hora).findViewById(R.id.btn_cancelar).isShown());
+    }
+
+    @Test
+    public void consultaAgendadaParaODependenteApareceEmMinhasConsultasConfirmaAPresencaESeCancela() {
+        AgendamentoV2MinhasConsultasActivity minhas = agendar("Ricardo Alves Souza", "Cardiologia", "Dra. Fernanda Ribeiro", "08:00");
+        String consulta = textos(linha(minhas.findViewById(R.id.list_agendamento), "08:00"));
+        assertTrue(consulta, consulta.contains("Dra. Fernanda Ribeiro") && consulta.contains("Cardiologia") && consulta.contains("Agendada"));
+        confirmarECancelar(minhas, "08:00");
+    }
+
+    @Test
+    public void naVersao2AConsultaMostraADataEAHoraUmaVezConfirmaAPresencaESeCancela() {
+        // Ricardo's login has the second version of the scheduling
+        agendamento("39053344705", "4321");
+        AgendamentoV2MinhasConsultasActivity minhas = agendar("Ricardo Alves Souza", "Cardiologia", "Dra. Fernanda Ribeiro", "15:00");
+        String consulta = textos(linha(minhas.findViewById(R.id.list_agendamento), "15:00"));
+        assertEquals(consulta, consulta.indexOf("15:00"), consulta.lastIndexOf("15:00"));
+        assertTrue(consulta, consulta.contains(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        confirmarECancelar(minhas, "15:00");
     }
 
     @Test
