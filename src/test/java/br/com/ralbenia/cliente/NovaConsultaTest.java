@@ -170,6 +170,19 @@ public class NovaConsultaTest extends TesteApp {
     }
 
     @Test
+    public void oFiltroMostraAsCidadesESuasUnidadesEAUnidadeEscolhidaEstreitaOsPrestadores() {
+        AgendamentoV2NovaConsultaActivity tela = novaConsulta("Maria Helena Souza");
+        RecyclerView prestadores = prestadores(tela, "Clínica médica");
+        esperar(() -> textos(prestadores).contains("Dr. Henrique Alves") && textos(prestadores).contains("Dr. Paulo Mendes"));
+
+        tela.findViewById(R.id.tv_filtrar).performClick();
+        clicarTexto("Belo Horizonte");
+        clicarTexto("Hospital Vida Nova");
+        dialogoCom(R.id.btn_aplicar).findViewById(R.id.btn_aplicar).performClick();
+        esperar(() -> textos(prestadores).contains("Dr. Paulo Mendes") && !textos(prestadores).contains("Dr. Henrique Alves"));
+    }
+
+    @Test
     public void oTipoDeAtendimentoFiltraOsPrestadores() {
         AgendamentoV2NovaConsultaActivity tela = novaConsulta("Maria Helena Souza");
         RecyclerView prestadores = prestadores(tela, "Clínica médica");
