@@ -34,7 +34,8 @@ import java.util.TreeSet;
  * "dados" (the Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
- * CPF the request names (with "proprio", else to the session's own). "filtros", per collection,
+ * CPF the request names (with "proprio", else to the session's own; one outside the family sees
+ * none). "filtros", per collection,
  * maps a request parameter (or "=fixed value", "$context path", or "?param" whose 0 means none)
  * to a record field ("~field" for a substring match). "proximo", per collection, names the
  * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
@@ -137,7 +138,7 @@ class Motor {
             JsonObject grava = rota.getAsJsonObject("grava");
             JsonObject novo = grava.has("registro") ? render(grava.get("registro"), c, true).getAsJsonObject()
                     : c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().deepCopy() : new JsonObject();
-            if (!novo.has("_carteira") && !c.carteiras.isEmpty()) novo.addProperty("_carteira", c.carteiras.get(0));
+            if (!novo.has("_carteira") && c.beneficiario != null) novo.addProperty("_carteira", c.carteiras.isEmpty() ? c.beneficiario.get("carteira").getAsString() : c.carteiras.get(0));
             if (grava.has("substitui")) mColecoes.get(grava.get("colecao").getAsString()).asList().removeAll(consulta(grava.get("colecao").getAsString(), c));
             mColecoes.get(grava.get("colecao").getAsString()).asList().add(0, novo);
             c.vars.add("novo", novo);
@@ -528,8 +529,11 @@ class Motor {
             vars.add("b", beneficiario);
             vars.addProperty("hash", token);
             List<JsonObject> familia = familia(beneficiario);
+            // A carteira or CPF asked for outside the family gives none of the family's records
+            boolean pediu = false;
             for (String nome : PARAMETROS_CARTEIRA) {
                 for (String pedida : valores(nome)) {
+                    pediu |= !digitos(pedida).isEmpty();
                     for (JsonObject pessoa : familia) {
                         String carteira = pessoa.get("carteira").getAsString();
                         String numero = digitos(pedida);
@@ -538,8 +542,8 @@ class Motor {
                     }
                 }
             }
-            if (carteiras.isEmpty() && rota.has("proprio")) carteiras.add(beneficiario.get("carteira").getAsString());
-            if (carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
+            if (!pediu && rota.has("proprio")) carteiras.add(beneficiario.get("carteira").getAsString());
+            if (!pediu && carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
         }
 
         /**

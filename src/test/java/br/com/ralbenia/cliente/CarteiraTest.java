@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 
 import br.com.ralbenia.cliente.dialog.CompartilharBaixarDialog;
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
+import br.com.ralbenia.cliente.entity.CarteiraEntity;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.sync.SyncService;
 
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class CarteiraTest extends TesteApp {
 
@@ -96,6 +101,27 @@ public class CarteiraTest extends TesteApp {
         // the back, from the same answer
         assertEquals("Consultas e exames simples", texto(tela, R.id.tv_cobertura_1));
         assertEquals("Cumprida", texto(tela, R.id.tv_carencia_1));
+    }
+
+    @Test
+    public void aCarteiraDeUmCpfForaDaFamiliaNaoVem() {
+        // No screen names a card outside the family that logged in: the app's own client asks for one
+        inicio("86288366757", "5678");
+        CarteiraEntity[] resposta = new CarteiraEntity[1];
+        mGlobals.mSyncService.carteira(Globals.hashLogin, "52998224725", new Callback<CarteiraEntity>() {
+            @Override
+            public void success(CarteiraEntity carteira, Response response) {
+                resposta[0] = carteira;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        esperar(() -> resposta[0] != null);
+        assertEquals("Carteira não encontrada.", resposta[0].Message);
+        assertNull(resposta[0].Data);
     }
 
     @Test
