@@ -49,7 +49,8 @@ import java.util.TreeSet;
  * (b the session's beneficiary, q the parameters, r, novo, arq, i, m the models, url, hash);
  * "${...}" either of them inside a text. "#data:N[|pattern]", "#hoje", "#id", "#protocolo",
  * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field",
- * "#b64:text" and "#png:text" (a PNG coloured after the text, in Base64) are computed.
+ * "#b64:text", "#png:text" (a PNG coloured after the text, in Base64) and "#distancia" (see
+ * distancia) are computed.
  * Keys starting with "_" are never sent.
  */
 class Motor {
@@ -300,7 +301,8 @@ class Motor {
         if (modelo.isJsonObject()) {
             JsonObject saida = new JsonObject();
             for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
-                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), render(campo.getValue(), c, ocultos));
+                boolean distancia = campo.getValue().equals(new JsonPrimitive("#distancia"));
+                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), distancia ? distancia(modelo.getAsJsonObject(), c) : render(campo.getValue(), c, ocultos));
             }
             return saida;
         }
@@ -399,6 +401,19 @@ class Motor {
         if (modelo.equals("#protocolo")) return new JsonPrimitive(data("0|yyyyMMdd") + (++mSequencia));
         if (modelo.startsWith("#data:")) return new JsonPrimitive(data(modelo.substring(6)));
         return new JsonPrimitive(interpola(modelo, c));
+    }
+
+    /**
+     * "#distancia": how far the place (its "latitude" and "longitude") is from the position the
+     * request sends in geo, as "1,2 km"; empty when either is missing.
+     */
+    private JsonPrimitive distancia(JsonObject lugar, Contexto c) {
+        JsonElement lat = caminho("q.geo.latitude", c), lng = caminho("q.geo.longitude", c);
+        if (!lat.isJsonPrimitive() || !lng.isJsonPrimitive() || !lugar.has("latitude") || !lugar.has("longitude")) return new JsonPrimitive("");
+        double lat1 = Math.toRadians(lat.getAsDouble()), lat2 = Math.toRadians(lugar.get("latitude").getAsDouble());
+        double dLat = lat2 - lat1, dLng = Math.toRadians(lugar.get("longitude").getAsDouble() - lng.getAsDouble());
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return new JsonPrimitive(String.format(new Locale("pt", "BR"), "%.1f km", 2 * 6371 * Math.asin(Math.sqrt(a))));
     }
 
     /**

@@ -18,10 +18,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import br.com.ralbenia.cliente.fragment.MedicoFavoritosFragment;
 import br.com.ralbenia.cliente.fragment.RedeCredenciadaFavoritosFragment;
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.LocalizacaoCoordenadaViewModel;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
 import org.junit.Test;
@@ -98,6 +101,29 @@ public class GuiaMedicoTest extends TesteApp {
         TextView gama = guia.findViewById(R.id.txt_carteira_gama);
         assertTrue(gama.isShown());
         assertTrue(gama.getText().toString(), gama.getText().toString().contains("carteira Gama"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDistanciaDeCadaPrestadorEADaPosicaoDoAparelho() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Guia médico");
+        GuiaMedicoActivity guia = abrir(GuiaMedicoActivity.class, proxima(inicio, GuiaMedicoActivity.class));
+        // What the location services hand the guide: the phone is at Dra. Fernanda Ribeiro's office
+        LocalizacaoCoordenadaViewModel local = new ViewModelProvider(guia.getViewModelStore(), new ViewModelProvider.NewInstanceFactory()).get(LocalizacaoCoordenadaViewModel.class);
+        ((MutableLiveData<Double>) local.getLatitudeLiveData()).setValue(-19.9386);
+        ((MutableLiveData<Double>) local.getLongitudeLiveData()).setValue(-43.9342);
+        escolher(guia, R.id.edt_estado, "Minas Gerais");
+        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
+        escolher(guia, R.id.edt_especialidade, "Cardiologia");
+        guia.findViewById(R.id.button_buscar).performClick();
+
+        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        esperar(() -> textos(consulta).contains("Hospital Vida Nova"));
+        String fernanda = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Dra. Fernanda Ribeiro"));
+        String hospital = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Hospital Vida Nova"));
+        assertTrue(fernanda, fernanda.contains("0,0 km"));
+        assertTrue(hospital, hospital.contains("1,8 km"));
     }
 
     @Test
