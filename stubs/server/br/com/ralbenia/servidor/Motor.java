@@ -27,7 +27,7 @@ import java.util.TreeSet;
  * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
  * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
- * "atualiza" (or a list of them) and "remove" (change the matching records), "grava" (a new
+ * "atualiza" (or a list of them, each with its own collections) and "remove" (change the matching records), "grava" (a new
  * record, as $novo; with "substitui" it takes the place of the records of its collection that
  * the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
  * a line {"lista", "linha"} repeats for each record of a collection or item of a "$path" list,
@@ -36,21 +36,24 @@ import java.util.TreeSet;
  * Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
- * CPF the request names (with "proprio", else to the session's own). "filtros", per collection,
+ * CPF the request names (with "proprio", else to the session's own; one outside the family sees
+ * none). "filtros", per collection,
  * maps a request parameter (or "=fixed value", "$context path", or "?param" whose 0 means none)
  * to a record field ("~field" for a substring match, ">field" and "<field" for a dd/MM/yyyy date
  * on or after and on or before the parameter's day). "proximo", per collection, names the
  * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
  * "_lat" and "_lng"). "pagina" pages lists; "favoritos" marks
  * each record's "favorito" from a favourites collection, and "soFavoritos" names the parameter
- * that, "true", keeps only those.
+ * that, "true", keeps only those; "junta", per collection, maps a field to "col>name": each record
+ * gets in that field the record of col with its "id", wrapped as {name: record}.
  * <p>
  * In templates "@col" is the list of a collection ("@col:1" its first record, "@col:1.field" a
  * field of it, "@col>name" each record wrapped as {name: record}); "$path" a value of the context
  * (b the session's beneficiary, q the parameters, r, novo, arq, i, m the models, url, hash);
  * "${...}" either of them inside a text. "#data:N[|pattern]", "#hoje", "#id", "#protocolo",
  * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field",
- * "#b64:text" and "#png:text" (a PNG coloured after the text, in Base64) are computed.
+ * "#b64:text", "#png:text" (a PNG coloured after the text, in Base64) and "#distancia" (see
+ * distancia) are computed.
  * Keys starting with "_" are never sent.
  */
 class Motor {
@@ -139,7 +142,7 @@ class Motor {
             JsonObject grava = rota.getAsJsonObject("grava");
             JsonObject novo = grava.has("registro") ? render(grava.get("registro"), c, true).getAsJsonObject()
                     : c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().deepCopy() : new JsonObject();
-            if (!novo.has("_carteira") && !c.carteiras.isEmpty()) novo.addProperty("_carteira", c.carteiras.get(0));
+            if (!novo.has("_carteira") && c.beneficiario != null) novo.addProperty("_carteira", c.carteiras.isEmpty() ? c.beneficiario.get("carteira").getAsString() : c.carteiras.get(0));
             if (grava.has("substitui")) mColecoes.get(grava.get("colecao").getAsString()).asList().removeAll(consulta(grava.get("colecao").getAsString(), c));
             mColecoes.get(grava.get("colecao").getAsString()).asList().add(0, novo);
             c.vars.add("novo", novo);
@@ -331,7 +334,8 @@ class Motor {
         if (modelo.isJsonObject()) {
             JsonObject saida = new JsonObject();
             for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
-                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), render(campo.getValue(), c, ocultos));
+                boolean distancia = campo.getValue().equals(new JsonPrimitive("#distancia"));
+                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), distancia ? distancia(modelo.getAsJsonObject(), c) : render(campo.getValue(), c, ocultos));
             }
             return saida;
         }
@@ -361,6 +365,18 @@ class Motor {
                     boolean favorito = favoritos.contains(saida.get("id").getAsString());
                     if (soFavoritos && !favorito) continue;
                     if (saida.has("favorito")) saida.addProperty("favorito", favorito ? "S" : "N");
+                }
+                if (c.rota.has("junta") && c.rota.getAsJsonObject("junta").has(partes[0])) {
+                    // "junta": the record of another collection with the same id, wrapped
+                    for (Map.Entry<String, JsonElement> campo : c.rota.getAsJsonObject("junta").getAsJsonObject(partes[0]).entrySet()) {
+                        String[] outra = campo.getValue().getAsString().split(">");
+                        for (JsonElement junto : mColecoes.get(outra[0])) {
+                            if (!junto.getAsJsonObject().get("id").equals(registro.get("id"))) continue;
+                            JsonObject envolto = new JsonObject();
+                            envolto.add(outra[1], render(junto, c, false));
+                            saida.add(campo.getKey(), envolto);
+                        }
+                    }
                 }
                 // "@col>campo" wraps each record as {"campo": record}
                 if (modelo.contains(">")) {
@@ -418,6 +434,19 @@ class Motor {
         if (modelo.equals("#protocolo")) return new JsonPrimitive(data("0|yyyyMMdd") + (++mSequencia));
         if (modelo.startsWith("#data:")) return new JsonPrimitive(data(modelo.substring(6)));
         return new JsonPrimitive(interpola(modelo, c));
+    }
+
+    /**
+     * "#distancia": how far the place (its "latitude" and "longitude") is from the position the
+     * request sends in geo, as "1,2 km"; empty when either is missing.
+     */
+    private JsonPrimitive distancia(JsonObject lugar, Contexto c) {
+        JsonElement lat = caminho("q.geo.latitude", c), lng = caminho("q.geo.longitude", c);
+        if (!lat.isJsonPrimitive() || !lng.isJsonPrimitive() || !lugar.has("latitude") || !lugar.has("longitude")) return new JsonPrimitive("");
+        double lat1 = Math.toRadians(lat.getAsDouble()), lat2 = Math.toRadians(lugar.get("latitude").getAsDouble());
+        double dLat = lat2 - lat1, dLng = Math.toRadians(lugar.get("longitude").getAsDouble() - lng.getAsDouble());
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return new JsonPrimitive(String.format(new Locale("pt", "BR"), "%.1f km", 2 * 6371 * Math.asin(Math.sqrt(a))));
     }
 
     /**
@@ -548,8 +577,11 @@ class Motor {
             vars.add("b", beneficiario);
             vars.addProperty("hash", token);
             List<JsonObject> familia = familia(beneficiario);
+            // A carteira or CPF asked for outside the family gives none of the family's records
+            boolean pediu = false;
             for (String nome : PARAMETROS_CARTEIRA) {
                 for (String pedida : valores(nome)) {
+                    pediu |= !digitos(pedida).isEmpty();
                     for (JsonObject pessoa : familia) {
                         String carteira = pessoa.get("carteira").getAsString();
                         String numero = digitos(pedida);
@@ -558,8 +590,8 @@ class Motor {
                     }
                 }
             }
-            if (carteiras.isEmpty() && rota.has("proprio")) carteiras.add(beneficiario.get("carteira").getAsString());
-            if (carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
+            if (!pediu && rota.has("proprio")) carteiras.add(beneficiario.get("carteira").getAsString());
+            if (!pediu && carteiras.isEmpty()) familia.forEach(pessoa -> carteiras.add(pessoa.get("carteira").getAsString()));
         }
 
         /**

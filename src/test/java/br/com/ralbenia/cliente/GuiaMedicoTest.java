@@ -10,13 +10,21 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
+import br.com.ralbenia.cliente.fragment.MedicoFavoritosFragment;
+import br.com.ralbenia.cliente.fragment.RedeCredenciadaFavoritosFragment;
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.LocalizacaoCoordenadaViewModel;
 import br.com.ralbenia.cliente.layout.EditTextCustom;
 
 import org.junit.Test;
@@ -75,6 +83,47 @@ public class GuiaMedicoTest extends TesteApp {
         detalhes.findViewById(R.id.ll_mapa).performClick();
         GuiaMapaActivity mapa = seguir(detalhes, GuiaMapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Dra. Fernanda Ribeiro"));
+    }
+
+    @Test
+    public void oGuiaDoMenuMostraSoOFormularioComCadaCampoNomeadoEOLinkEmPalavras() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Guia médico");
+        GuiaMedicoActivity guia = abrir(GuiaMedicoActivity.class, proxima(inicio, GuiaMedicoActivity.class));
+        View abas = guia.findViewById(R.id.tabs);
+        assertTrue(abas == null || !abas.isShown());
+        int[] campos = {R.id.edt_estado, R.id.edt_cidade, R.id.edt_bairro, R.id.edt_plano, R.id.edt_rede_referenciada, R.id.edt_especialidade, R.id.edt_recursos};
+        int[] nomes = {R.string.selecione_estado, R.string.selecione_cidade, R.string.selecione_bairro, R.string.selecione_plano,
+                R.string.selecione_rede_referenciada, R.string.selecione_especialidade, R.string.selecione_tipo_recurso};
+        for (int i = 0; i < campos.length; i++) {
+            assertEquals(guia.getString(nomes[i]), String.valueOf(((EditTextCustom) guia.findViewById(campos[i])).getEditText().getHint()));
+        }
+        TextView gama = guia.findViewById(R.id.txt_carteira_gama);
+        assertTrue(gama.isShown());
+        assertTrue(gama.getText().toString(), gama.getText().toString().contains("carteira Gama"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDistanciaDeCadaPrestadorEADaPosicaoDoAparelho() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        peloMenu(inicio, "Guia médico");
+        GuiaMedicoActivity guia = abrir(GuiaMedicoActivity.class, proxima(inicio, GuiaMedicoActivity.class));
+        // What the location services hand the guide: the phone is at Dra. Fernanda Ribeiro's office
+        LocalizacaoCoordenadaViewModel local = new ViewModelProvider(guia.getViewModelStore(), new ViewModelProvider.NewInstanceFactory()).get(LocalizacaoCoordenadaViewModel.class);
+        ((MutableLiveData<Double>) local.getLatitudeLiveData()).setValue(-19.9386);
+        ((MutableLiveData<Double>) local.getLongitudeLiveData()).setValue(-43.9342);
+        escolher(guia, R.id.edt_estado, "Minas Gerais");
+        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
+        escolher(guia, R.id.edt_especialidade, "Cardiologia");
+        guia.findViewById(R.id.button_buscar).performClick();
+
+        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        esperar(() -> textos(consulta).contains("Hospital Vida Nova"));
+        String fernanda = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Dra. Fernanda Ribeiro"));
+        String hospital = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Hospital Vida Nova"));
+        assertTrue(fernanda, fernanda.contains("0,0 km"));
+        assertTrue(hospital, hospital.contains("1,8 km"));
     }
 
     @Test
@@ -180,26 +229,50 @@ public class GuiaMedicoTest extends TesteApp {
         assertTrue(abrir.getStringExtra("extra_url"), abrir.getStringExtra("extra_url").endsWith("/guia/odonto"));
     }
 
+    /** The favourites screen as the home's menu opens it. */
+    private static GuiaFavoritosActivity favoritos(MainActivity inicio) {
+        peloMenu(inicio, "Médicos favoritos");
+        return abrir(GuiaFavoritosActivity.class, proxima(inicio, GuiaFavoritosActivity.class));
+    }
+
+    /** The list of the favourites' tab that this fragment shows. */
+    private static ViewGroup lista(GuiaFavoritosActivity tela, Class<? extends Fragment> aba) {
+        for (Fragment pagina : tela.getSupportFragmentManager().getFragments()) {
+            if (aba.isInstance(pagina) && pagina.getView() != null) return pagina.getView().findViewById(R.id.list_favoritos);
+        }
+        return null;
+    }
+
     @Test
-    public void favoritosListaOsMedicosEClinicasERemoverTiraDaLista() {
-        entrarComoTitular();
-        GuiaFavoritosActivity favoritos = abrir(GuiaFavoritosActivity.class, servico(2005));
+    public void favoritosListaOsMedicosEClinicasRemoverTiraDaListaEODetalheMostraOPrestador() {
+        MainActivity inicio = inicio("52998224725", "1234");
+        GuiaFavoritosActivity favoritos = favoritos(inicio);
         esperar(() -> textos(favoritos).contains("Dra. Juliana Costa"));
+        // Its tabs, without the guide's search form
+        View buscar = favoritos.findViewById(R.id.button_buscar);
+        assertTrue(buscar == null || !buscar.isShown());
         assertTrue(textos(favoritos), textos(favoritos).contains("Dr. Marcelo Tavares"));
 
-        View marcelo = linha(favoritos.findViewById(R.id.list_favoritos), "Dr. Marcelo Tavares");
+        View marcelo = linha(lista(favoritos, MedicoFavoritosFragment.class), "Dr. Marcelo Tavares");
         marcelo.findViewById(R.id.img_favorito).performClick();
         esperar(() -> !textos(favoritos).contains("Dr. Marcelo Tavares"));
 
-        GuiaFavoritosActivity reaberta = abrir(GuiaFavoritosActivity.class, servico(2005));
+        GuiaFavoritosActivity reaberta = favoritos(inicio);
         esperar(() -> textos(reaberta).contains("Dra. Juliana Costa"));
         assertFalse(textos(reaberta), textos(reaberta).contains("Dr. Marcelo Tavares"));
-        linha(reaberta.findViewById(R.id.list_favoritos), "Dra. Juliana Costa").performClick();
-        assertEquals(GuiaDetalhesActivity.class.getName(), shadowOf(reaberta).getNextStartedActivity().getComponent().getClassName());
+        // The favourite's details show its data as the search results' do
+        linha(lista(reaberta, MedicoFavoritosFragment.class), "Dra. Juliana Costa").performClick();
+        GuiaDetalhesActivity medica = seguir(reaberta, GuiaDetalhesActivity.class);
+        assertTrue(textos(medica), textos(medica).contains("Dra. Juliana Costa")
+                && textos(medica).contains("Rua Voluntários da Pátria, 190, Botafogo, Rio de Janeiro - RJ"));
 
         com.google.android.material.tabs.TabLayout abas = reaberta.findViewById(R.id.tabs);
         abas.getTabAt(1).select();
-        esperar(() -> textos(reaberta).contains("Hospital Vida Nova"));
+        esperar(() -> lista(reaberta, RedeCredenciadaFavoritosFragment.class) != null
+                && linha(lista(reaberta, RedeCredenciadaFavoritosFragment.class), "Hospital Vida Nova") != null);
+        linha(lista(reaberta, RedeCredenciadaFavoritosFragment.class), "Hospital Vida Nova").performClick();
+        GuiaDetalhesActivity hospital = seguir(reaberta, GuiaDetalhesActivity.class);
+        assertTrue(textos(hospital), textos(hospital).contains("Av. Brasil, 500, Santa Efigênia, Belo Horizonte - MG"));
     }
 
     @Test
