@@ -273,9 +273,10 @@ public class TelemedicinaTest extends TesteApp {
         WebView pagina = abrir(WebViewActivity.class, proxima(tele, WebViewActivity.class)).findViewById(R.id.webview);
         esperar(() -> shadowOf(pagina).getLastLoadedUrl() != null);
         String endereco = shadowOf(pagina).getLastLoadedUrl();
-        assertEquals(System.getProperty("ralbenia.servidor") + "/apps/", endereco);
+        assertEquals(System.getProperty("ralbenia.servidor") + "/apps/telemedicina/suporte", endereco);
         try (InputStream conteudo = new URL(endereco).openStream()) {
-            assertTrue(new String(conteudo.readAllBytes(), StandardCharsets.UTF_8).startsWith("Portal de atendimento disponível"));
+            String texto = new String(conteudo.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(texto, texto.contains("Central de atendimento 24h") && texto.contains("5531999990000"));
         }
     }
 
