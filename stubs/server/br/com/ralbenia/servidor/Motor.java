@@ -27,9 +27,9 @@ import java.util.TreeSet;
  * a key ending in "*" takes every path it starts; "igual" borrows another route). A route without
  * "publico" needs a session. Its steps, in order: "exige" (parameters that must be filled),
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
- * "atualiza" (or a list of them, each with its own collections) and "remove" (change the matching records), "grava" (a new
- * record, as $novo; with "substitui" it takes the place of the records of its collection that
- * the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
+ * "atualiza" (or a list of them, each with its own collections) and "remove" (change the
+ * matching records), "grava" (a new record, as $novo; with "substitui" it takes the place of the
+ * records of its collection that the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
  * a line {"lista", "linha"} repeats for each record of a collection or item of a "$path" list,
  * as $i), "html" (the answer is an HTML page of the data: "titulo", "linhas" as the PDF's and an
  * optional "link" {"texto", "href"}; "vazio" then answers 404); then "mensagem", "dados" (the
@@ -62,6 +62,7 @@ class Motor {
     static final int RESULT_OK = 1;
     static final int RESULT_TOKEN_INVALIDO = 99;
 
+    private static final JsonPrimitive DISTANCIA = new JsonPrimitive("#distancia");
     private static final String[] PARAMETROS_CARTEIRA = {"carteira", "X-Carteira", "X-CPF", "carteiraCPF"};
 
     final Map<String, JsonArray> mColecoes = new HashMap<>();
@@ -174,14 +175,13 @@ class Motor {
     }
 
     /**
-     * The "linhas" of a PDF or a page: each a text, or {"lista": collection, "linha": text} for one
-     * line per record, the record as $i.
+     * The "linhas" of a PDF or a page: each a text, or {"lista": collection or "$path" of a list,
+     * "linha": text} for one line per item, the item as $i.
      */
     private List<String> linhas(JsonObject modelo, Contexto c) {
         List<String> linhas = new ArrayList<>();
         for (JsonElement linha : modelo.getAsJsonArray("linhas")) {
             if (linha.isJsonObject()) {
-                // {"lista": collection or "$path" of a list, "linha": text}: one line per item, the item as $i
                 String lista = linha.getAsJsonObject().get("lista").getAsString();
                 Iterable<? extends JsonElement> itens = lista.startsWith("$") ? render(new JsonPrimitive(lista), c, true).getAsJsonArray() : consulta(lista, c);
                 for (JsonElement item : itens) {
@@ -334,7 +334,7 @@ class Motor {
         if (modelo.isJsonObject()) {
             JsonObject saida = new JsonObject();
             for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
-                boolean distancia = campo.getValue().equals(new JsonPrimitive("#distancia"));
+                boolean distancia = campo.getValue().equals(DISTANCIA);
                 if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), distancia ? distancia(modelo.getAsJsonObject(), c) : render(campo.getValue(), c, ocultos));
             }
             return saida;

@@ -56,15 +56,19 @@ public class GuiaMedicoTest extends TesteApp {
         return abrir(para, proxima);
     }
 
+    /** Searches the city of Minas Gerais for the specialty and returns the results' screen. */
+    private static GuiaConsultaActivity buscar(GuiaMedicoActivity guia, String cidade, String especialidade) {
+        escolher(guia, R.id.edt_estado, "Minas Gerais");
+        escolher(guia, R.id.edt_cidade, cidade);
+        escolher(guia, R.id.edt_especialidade, especialidade);
+        guia.findViewById(R.id.button_buscar).performClick();
+        return seguir(guia, GuiaConsultaActivity.class);
+    }
+
     @Test
     public void buscaPorEstadoCidadeEEspecialidadeMostraOsPrestadoresEODetalheLigaEAbreOMapa() {
         GuiaMedicoActivity guia = abrirGuia();
-        escolher(guia, R.id.edt_estado, "Minas Gerais");
-        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
-        escolher(guia, R.id.edt_especialidade, "Cardiologia");
-        guia.findViewById(R.id.button_buscar).performClick();
-
-        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        GuiaConsultaActivity consulta = buscar(guia, "Belo Horizonte", "Cardiologia");
         esperar(() -> textos(consulta).contains("Hospital Vida Nova"));
         String lista = textos(consulta);
         assertTrue(lista, lista.contains("Dra. Fernanda Ribeiro"));
@@ -113,12 +117,7 @@ public class GuiaMedicoTest extends TesteApp {
         LocalizacaoCoordenadaViewModel local = new ViewModelProvider(guia.getViewModelStore(), new ViewModelProvider.NewInstanceFactory()).get(LocalizacaoCoordenadaViewModel.class);
         ((MutableLiveData<Double>) local.getLatitudeLiveData()).setValue(-19.9386);
         ((MutableLiveData<Double>) local.getLongitudeLiveData()).setValue(-43.9342);
-        escolher(guia, R.id.edt_estado, "Minas Gerais");
-        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
-        escolher(guia, R.id.edt_especialidade, "Cardiologia");
-        guia.findViewById(R.id.button_buscar).performClick();
-
-        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        GuiaConsultaActivity consulta = buscar(guia, "Belo Horizonte", "Cardiologia");
         esperar(() -> textos(consulta).contains("Hospital Vida Nova"));
         String fernanda = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Dra. Fernanda Ribeiro"));
         String hospital = textos(linha(consulta.findViewById(R.id.list_guia_consulta), "Hospital Vida Nova"));
@@ -171,11 +170,7 @@ public class GuiaMedicoTest extends TesteApp {
         escolher(guia, R.id.edt_plano, "Ralbenia Prata");
         assertEquals("", ((EditTextCustom) guia.findViewById(R.id.edt_rede_referenciada)).getText());
         escolher(guia, R.id.edt_rede_referenciada, "Rede Ralbenia");
-        escolher(guia, R.id.edt_estado, "Minas Gerais");
-        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
-        escolher(guia, R.id.edt_especialidade, "Cardiologia");
-        guia.findViewById(R.id.button_buscar).performClick();
-        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        GuiaConsultaActivity consulta = buscar(guia, "Belo Horizonte", "Cardiologia");
         esperar(() -> textos(consulta).contains("Dra. Fernanda Ribeiro"));
         assertFalse(textos(consulta), textos(consulta).contains(consulta.getString(R.string.os_resultados_nao_representam_um_plano)));
     }
@@ -183,12 +178,7 @@ public class GuiaMedicoTest extends TesteApp {
     @Test
     public void buscaSemResultadoAvisaEVoltaAoFormulario() {
         GuiaMedicoActivity guia = abrirGuia();
-        escolher(guia, R.id.edt_estado, "Minas Gerais");
-        escolher(guia, R.id.edt_cidade, "Uberlândia");
-        escolher(guia, R.id.edt_especialidade, "Cardiologia");
-        guia.findViewById(R.id.button_buscar).performClick();
-
-        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        GuiaConsultaActivity consulta = buscar(guia, "Uberlândia", "Cardiologia");
         esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(consulta.getString(R.string.busca_sem_resultado), mensagem());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -198,11 +188,7 @@ public class GuiaMedicoTest extends TesteApp {
     @Test
     public void prestadorComVariosTelefonesOfereceALigacaoEOWhatsApp() {
         GuiaMedicoActivity guia = abrirGuia();
-        escolher(guia, R.id.edt_estado, "Minas Gerais");
-        escolher(guia, R.id.edt_cidade, "Belo Horizonte");
-        escolher(guia, R.id.edt_especialidade, "Ortopedia");
-        guia.findViewById(R.id.button_buscar).performClick();
-        GuiaConsultaActivity consulta = seguir(guia, GuiaConsultaActivity.class);
+        GuiaConsultaActivity consulta = buscar(guia, "Belo Horizonte", "Ortopedia");
         esperar(() -> textos(consulta).contains("Hospital Vida Nova"));
         linha(consulta.findViewById(R.id.list_guia_consulta), "Hospital Vida Nova").performClick();
         GuiaDetalhesActivity detalhes = seguir(consulta, GuiaDetalhesActivity.class);
