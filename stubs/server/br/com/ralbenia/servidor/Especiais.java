@@ -86,6 +86,8 @@ class Especiais {
                 return mMotor.generico(c);
             case "nota":
                 return nota(c);
+            case "cidadesDaAgenda":
+                return cidadesDaAgenda(c);
             case "horarioReservado":
                 return horarioReservado(c);
             case "rejeitaPropostas":
@@ -340,6 +342,36 @@ class Especiais {
         c.vars.addProperty("espera", antes * regras.get("minutos").getAsInt());
         c.vars.addProperty("tempo", mMotor.texto(regras.get("tempo"), c));
         c.vars.addProperty("descricao", mMotor.texto(regras.get("descricao"), c));
+        return mMotor.generico(c);
+    }
+
+    /**
+     * The cities of "v3Cidades" (as $cidades) with only the units that the request's plataformas
+     * (the agenda's: plataforma and the ids of its unidades) hold, each under its platform; a city
+     * left without units is left out. Then the route.
+     */
+    private ServidorStub.Resposta cidadesDaAgenda(Motor.Contexto c) {
+        JsonElement pedidas = c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().get("plataformas") : null;
+        JsonArray cidades = new JsonArray();
+        for (JsonElement elemento : mMotor.mColecoes.get("v3Cidades")) {
+            JsonObject cidade = elemento.getAsJsonObject().deepCopy();
+            JsonArray plataformas = new JsonArray();
+            for (JsonElement plataforma : cidade.getAsJsonArray("plataformas")) {
+                JsonArray unidades = new JsonArray();
+                for (JsonElement unidade : plataforma.getAsJsonObject().getAsJsonArray("unidades")) {
+                    for (JsonElement pedida : pedidas != null && pedidas.isJsonArray() ? pedidas.getAsJsonArray() : new JsonArray()) {
+                        boolean mesma = pedida.getAsJsonObject().get("plataforma").equals(plataforma.getAsJsonObject().get("plataforma"));
+                        JsonElement ids = pedida.getAsJsonObject().get("unidades");
+                        if (mesma && ids != null && ids.isJsonArray() && ids.getAsJsonArray().contains(unidade.getAsJsonObject().get("id"))) unidades.add(unidade);
+                    }
+                }
+                plataforma.getAsJsonObject().add("unidades", unidades);
+                if (!unidades.isEmpty()) plataformas.add(plataforma);
+            }
+            cidade.add("plataformas", plataformas);
+            if (!plataformas.isEmpty()) cidades.add(cidade);
+        }
+        c.vars.add("cidades", cidades);
         return mMotor.generico(c);
     }
 

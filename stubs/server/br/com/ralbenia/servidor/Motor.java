@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -32,15 +33,17 @@ import java.util.TreeSet;
  * records of its collection that the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
  * a line {"lista", "linha"} repeats for each record of a collection or item of a "$path" list,
  * as $i), "html" (the answer is an HTML page of the data: "titulo", "linhas" as the PDF's and an
- * optional "link" {"texto", "href"}; "vazio" then answers 404); then "mensagem", "dados" (the
+ * optional "link" {"texto", "href"}; "vazio" then answers 404), "redireciona" (the answer is a
+ * redirect to that address); then "mensagem", "dados" (the
  * Data; "anonimo" without a session) and "extra" (beside Data) are rendered.
  * <p>
  * A record with "_carteira" is seen only by the family it belongs to, narrowed to the carteira or
  * CPF the request names (with "proprio", else to the session's own; one outside the family sees
  * none). "filtros", per collection,
- * maps a request parameter (or "=fixed value", "$context path", or "?param" whose 0 means none)
- * to a record field ("~field" for a substring match, ">field" and "<field" for a dd/MM/yyyy date
- * on or after and on or before the parameter's day). "proximo", per collection, names the
+ * maps a request parameter (or "=fixed value", "$context path", "#..." a computed list, or
+ * "?param" whose 0 means none) to a record field ("~field" for a substring match, "!field" for
+ * none of the values, ">field" and "<field" for a dd/MM/yyyy date on or after and on or before
+ * the parameter's day). "proximo", per collection, names the
  * latitude and longitude parameters that, both given, keep only the record nearest to them (by its
  * "_lat" and "_lng"). "pagina" pages lists; "favoritos" marks
  * each record's "favorito" from a favourites collection, and "soFavoritos" names the parameter
@@ -52,8 +55,8 @@ import java.util.TreeSet;
  * (b the session's beneficiary, q the parameters, r, novo, arq, i, m the models, url, hash);
  * "${...}" either of them inside a text. "#data:N[|pattern]", "#hoje", "#id", "#protocolo",
  * "#soma:col:field", "#conta:col[:field:value]", "#distintos:col:field", "#agrupa:col:field",
- * "#b64:text", "#png:text" (a PNG coloured after the text, in Base64) and "#distancia" (see
- * distancia) are computed.
+ * "#b64:text", "#png:text" (a PNG coloured after the text, in Base64), "#distancia" (see
+ * distancia) and "#perto:..." (see perto) are computed.
  * Keys starting with "_" are never sent.
  */
 class Motor {
@@ -63,6 +66,7 @@ class Motor {
     static final int RESULT_TOKEN_INVALIDO = 99;
 
     private static final JsonPrimitive DISTANCIA = new JsonPrimitive("#distancia");
+    private static final String PERTO = "#perto:";
     private static final String[] PARAMETROS_CARTEIRA = {"carteira", "X-Carteira", "X-CPF", "carteiraCPF"};
 
     final Map<String, JsonArray> mColecoes = new HashMap<>();
@@ -157,6 +161,7 @@ class Motor {
             arq.addProperty("base64", Base64.getEncoder().encodeToString(pdf));
             c.vars.add("arq", arq);
         }
+        if (rota.has("redireciona")) return ServidorStub.Resposta.redireciona(texto(rota.get("redireciona"), c));
         if (rota.has("html")) {
             JsonObject html = rota.getAsJsonObject("html");
             JsonObject link = html.has("link") ? html.getAsJsonObject("link") : null;
@@ -267,11 +272,12 @@ class Motor {
             if (registro.has("_carteira") && !c.carteiras.contains(registro.get("_carteira").getAsString())) continue;
             boolean passa = true;
             for (Map.Entry<String, JsonElement> filtro : filtros.entrySet()) {
-                // A key "=value" is a fixed value, "$path" a value of the context and "?param" a
-                // parameter whose 0 means none; else a parameter
+                // A key "=value" is a fixed value, "$path" a value of the context, "#..." the list
+                // it computes and "?param" a parameter whose 0 means none; else a parameter
                 String chave = filtro.getKey();
                 List<String> valores = chave.startsWith("=") ? new ArrayList<>(List.of(chave.substring(1)))
                         : chave.startsWith("$") ? new ArrayList<>(List.of(texto(new JsonPrimitive(chave), c)))
+                        : chave.startsWith("#") ? new ArrayList<>(valor(chave, c).getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList())
                         : chave.startsWith("?") ? new ArrayList<>(c.valores(chave.substring(1)).stream().filter(v -> !v.equals("0")).toList()) : c.valores(chave);
                 passa &= confere(registro, filtro.getValue().getAsString(), valores);
             }
@@ -300,6 +306,7 @@ class Motor {
     private static boolean confere(JsonObject registro, String campo, List<String> valores) {
         valores.removeIf(String::isEmpty);
         if (valores.isEmpty()) return true;
+        if (campo.startsWith("!")) return !confere(registro, campo.substring(1), valores);
         if (campo.startsWith(">") || campo.startsWith("<")) {
             JsonElement data = registro.get(campo.substring(1));
             if (data == null || data.isJsonNull()) return false;
@@ -335,7 +342,11 @@ class Motor {
             JsonObject saida = new JsonObject();
             for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
                 boolean distancia = campo.getValue().equals(DISTANCIA);
-                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), distancia ? distancia(modelo.getAsJsonObject(), c) : render(campo.getValue(), c, ocultos));
+                // "#perto:..." is kept in a stored record and computed each time it is sent
+                boolean perto = campo.getValue().isJsonPrimitive() && campo.getValue().getAsString().startsWith(PERTO);
+                JsonElement valor = distancia ? distancia(modelo.getAsJsonObject(), c)
+                        : perto ? ocultos ? campo.getValue() : perto(modelo.getAsJsonObject(), campo.getValue().getAsString()) : render(campo.getValue(), c, ocultos);
+                if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), valor);
             }
             return saida;
         }
@@ -438,15 +449,33 @@ class Motor {
 
     /**
      * "#distancia": how far the place (its "latitude" and "longitude") is from the position the
-     * request sends in geo, as "1,2 km"; empty when either is missing.
+     * request sends (the paths the route names in "posicao", else geo's), as "1,2 km"; empty when
+     * either is missing.
      */
     private JsonPrimitive distancia(JsonObject lugar, Contexto c) {
-        JsonElement lat = caminho("q.geo.latitude", c), lng = caminho("q.geo.longitude", c);
+        JsonArray posicao = c.rota.has("posicao") ? c.rota.getAsJsonArray("posicao") : null;
+        JsonElement lat = caminho(posicao == null ? "q.geo.latitude" : posicao.get(0).getAsString(), c);
+        JsonElement lng = caminho(posicao == null ? "q.geo.longitude" : posicao.get(1).getAsString(), c);
         if (!lat.isJsonPrimitive() || !lng.isJsonPrimitive() || !lugar.has("latitude") || !lugar.has("longitude")) return new JsonPrimitive("");
         double lat1 = Math.toRadians(lat.getAsDouble()), lat2 = Math.toRadians(lugar.get("latitude").getAsDouble());
         double dLat = lat2 - lat1, dLng = Math.toRadians(lugar.get("longitude").getAsDouble() - lng.getAsDouble());
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return new JsonPrimitive(String.format(new Locale("pt", "BR"), "%.1f km", 2 * 6371 * Math.asin(Math.sqrt(a))));
+    }
+
+    /**
+     * "#perto:campo:antes:depois": whether now is between "antes" minutes before the record's
+     * "dd/MM/yyyy HH:mm" field and "depois" minutes after it.
+     */
+    private static JsonPrimitive perto(JsonObject registro, String modelo) {
+        String[] partes = modelo.substring(PERTO.length()).split(":");
+        try {
+            long momento = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR")).parse(registro.get(partes[0]).getAsString()).getTime();
+            long agora = System.currentTimeMillis();
+            return new JsonPrimitive(agora >= momento - Long.parseLong(partes[1]) * 60000 && agora <= momento + Long.parseLong(partes[2]) * 60000);
+        } catch (ParseException e) {
+            return new JsonPrimitive(false);
+        }
     }
 
     /**

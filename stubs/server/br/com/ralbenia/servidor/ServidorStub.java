@@ -80,6 +80,7 @@ public class ServidorStub {
             resposta = Resposta.erro(500, 0, "Erro interno do servidor: " + e);
         }
         troca.getResponseHeaders().set("Content-Type", resposta.tipo);
+        if (resposta.local != null) troca.getResponseHeaders().set("Location", resposta.local);
         boolean semCorpo = troca.getRequestMethod().equals("HEAD") || resposta.corpo.length == 0;
         troca.sendResponseHeaders(resposta.status, semCorpo ? -1 : resposta.corpo.length);
         try (OutputStream saida = troca.getResponseBody()) {
@@ -137,11 +138,22 @@ public class ServidorStub {
         final int status;
         final String tipo;
         final byte[] corpo;
+        /** Where a redirect sends the client, else null. */
+        final String local;
 
         Resposta(int status, String tipo, byte[] corpo) {
+            this(status, tipo, corpo, null);
+        }
+
+        private Resposta(int status, String tipo, byte[] corpo, String local) {
             this.status = status;
             this.tipo = tipo;
             this.corpo = corpo;
+            this.local = local;
+        }
+
+        static Resposta redireciona(String local) {
+            return new Resposta(302, "text/plain; charset=utf-8", new byte[0], local);
         }
 
         static Resposta json(int status, JsonElement json) {

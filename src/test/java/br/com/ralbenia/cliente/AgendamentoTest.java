@@ -220,7 +220,8 @@ public class AgendamentoTest extends TesteApp {
         String agendada = aviso();
         assertTrue(agendada, agendada.contains(data + " 10:00"));
 
-        // The new booking shows the slot's date, shift and specialty, and the doctor once titled
+        // The new booking shows the slot's date, shift, specialty and the place's address, and the
+        // doctor once titled
         linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_one).performClick();
         AgendamentosActivity minhas = abrir(AgendamentosActivity.class, proxima(selecao, AgendamentosActivity.class));
         ListView lista = minhas.findViewById(R.id.list_agendamento);
@@ -230,7 +231,7 @@ public class AgendamentoTest extends TesteApp {
         esperar(() -> linha(lista, diaDaLista) != null);
         String consulta = textos(linha(lista, diaDaLista));
         assertTrue(consulta, consulta.contains("Dr(a). Marcelo Tavares") && consulta.contains("Pediatria") && consulta.contains("Manhã")
-                && consulta.contains("Agendada"));
+                && consulta.contains("Agendada") && consulta.contains("Rua Pernambuco, 1200 - Savassi"));
         assertFalse(consulta, consulta.contains("Dr(a). Dr."));
 
         // Presence confirmed in the dialog the row opens, then it is in the check-in list

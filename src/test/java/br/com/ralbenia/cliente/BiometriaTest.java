@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.entity.DadosBiometriaEntity;
+import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
 import br.com.ralbenia.cliente.layout.PasswordEditTextCustom;
@@ -91,6 +93,22 @@ public class BiometriaTest extends TesteApp {
 
         concluirNaPagina(facial, "Ricardo Alves Souza");
         esperar(() -> textos(facial).contains(mGlobals.getString(R.string.biometria_facial_cadastrada)));
+
+        // Registered, the next login no longer offers the registration
+        mGlobals.logout(true);
+        MainFragment.releaseInstance();
+        inicio("39053344705", "4321");
+        esperar(() -> mGlobals.getUrlBiometria() == null);
+    }
+
+    @Test
+    public void oBotaoQueDispensaOCadastroDizQueSaiDoAppESai() {
+        MainActivity home = inicio("74682489070", "5678");
+        esperar(() -> dialogoCom("Cadastrar") != null);
+        TextView sair = dialogoCom("Cadastrar").findViewById(R.id.button_cancelar);
+        assertEquals(mGlobals.getString(R.string.sair_do_aplicativo), sair.getText().toString());
+        sair.performClick();
+        assertTrue(home.isFinishing());
     }
 
     /** Logs in from the home's Perfil row, as a user does on the home the app starts with. */
@@ -105,15 +123,22 @@ public class BiometriaTest extends TesteApp {
 
     /**
      * The biometrics page that the screen's WebView loads names the beneficiary; its link, which the
-     * user follows when done, gives the result back through the app's scheme.
+     * user follows when done, redirects the WebView to the app's scheme with the result.
      */
     private static void concluirNaPagina(BiometriaFacialActivity facial, String nome) {
         WebView navegador = facial.findViewById(R.id.web_view);
         String html = pagina(shadowOf(navegador).getLastLoadedUrl());
         assertTrue(html, html.contains(nome));
-        Matcher link = Pattern.compile("href=\"(athena://[^\"]+)\"").matcher(html);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Concluir").matcher(html);
         assertTrue(html, link.find());
-        shadowOf(navegador).getWebViewClient().shouldOverrideUrlLoading(navegador, link.group(1).replace("&amp;", "&"));
+        try {
+            HttpURLConnection conexao = (HttpURLConnection) new URL(link.group(1).replace("&amp;", "&")).openConnection();
+            conexao.setInstanceFollowRedirects(false);
+            assertEquals(302, conexao.getResponseCode());
+            shadowOf(navegador).getWebViewClient().shouldOverrideUrlLoading(navegador, conexao.getHeaderField("Location"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page at that address, as the WebView or the browser gets it. */

@@ -216,6 +216,18 @@ public class CuidadoTest extends TesteApp {
     }
 
     @Test
+    public void aGuiaDaAutorizacaoDoDependenteNomeiaODependente() throws Exception {
+        AutorizacoesActivity tela = selecionarCarteira(inicio("52998224725", "1234"), "Autorizações", AutorizacoesActivity.class, "João");
+        esperar(() -> textos(tela).contains("202550021"));
+        clicarLinha(tela.findViewById(R.id.rv_autorizacoes), "202550021", 0);
+        AutorizacoesDetalhesActivity detalhe = abrirSeguinte(tela, AutorizacoesDetalhesActivity.class);
+        esperar(() -> detalhe.findViewById(R.id.ll_gerar_pdf) != null && detalhe.findViewById(R.id.ll_gerar_pdf).isShown());
+        detalhe.findViewById(R.id.ll_gerar_pdf).performClick();
+        String guia = pdfAberto(detalhe);
+        assertTrue(guia, guia.contains("Beneficiário: João Pedro Souza"));
+    }
+
+    @Test
     public void autocuidadoMostraAsMedidasRegistraPesoEAlturaEOServidorCalculaOIMC() {
         entrarComoTitular();
         AutocuidadoActivity tela = abrir(AutocuidadoActivity.class);
@@ -287,6 +299,12 @@ public class CuidadoTest extends TesteApp {
         assertEquals("Avaliado", ((TextView) avaliado.findViewById(R.id.btn_status)).getText().toString());
         assertEquals("10", ((TextView) avaliado.findViewById(R.id.tv_nota)).getText().toString());
         assertTrue(avaliado.findViewById(R.id.img_comment).isShown());
+    }
+
+    @Test
+    public void oTokenDoPlanoOdontologicoEMostradoAoDentista() {
+        NpsAtendimentosActivity tela = selecionarCarteira(inicio("86288366757", "5678"), "Token de atendimento", NpsAtendimentosActivity.class, "Carlos");
+        esperar(() -> textos(tela.findViewById(R.id.tv_info)).contains("dentista"));
     }
 
     @Test

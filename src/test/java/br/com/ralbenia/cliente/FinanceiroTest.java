@@ -172,7 +172,7 @@ public class FinanceiroTest extends TesteApp {
         String texto = textos(detalhe);
         assertTrue(texto, texto.contains("34191.79001 01043.51004 79102.017110 1 90100000048990"));
         assertTrue(texto, texto.contains("Mensalidade") && texto.contains("R$ 416,41"));
-        assertTrue(texto, texto.contains("Coparticipação") && texto.contains("R$ 73,48"));
+        assertTrue(texto, texto.contains("Coparticipação") && texto.contains("R$ 73,49"));
 
         detalhe.findViewById(R.id.img_copy).performClick();
         ClipboardManager area = (ClipboardManager) detalhe.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -187,7 +187,28 @@ public class FinanceiroTest extends TesteApp {
         detalhe.findViewById(R.id.btn_gerar_extrato).performClick();
         esperar(() -> shadowOf(detalhe).peekNextStartedActivity() != null);
         String extrato = pdfAberto(detalhe);
-        assertTrue(extrato, extrato.contains("Extrato da fatura BL711") && extrato.contains("R$ 73,48"));
+        assertTrue(extrato, extrato.contains("Extrato da fatura BL711") && extrato.contains("R$ 73,49"));
+    }
+
+    @Test
+    public void oExtratoDaFaturaTrazCadaLinhaDaFatura() throws Exception {
+        // Carlos's overdue bill of his medical contract adds the late charges to its rows
+        Activity titulos = peloMenuDo(inicio("0004009876540039", "5678"), "Segunda via de boleto");
+        esperarTexto(titulos, "BL901");
+        View fatura = null;
+        for (int i = 0; fatura == null; i++) {
+            View linha = linha(titulos, R.id.list_titulos, i);
+            assertNotNull("sem a linha do BL901", linha);
+            fatura = textos(linha).contains("BL901") ? linha : null;
+        }
+        fatura.performClick();
+        esperar(() -> shadowOf(titulos).peekNextStartedActivity() != null);
+        Activity detalhe = proxima(titulos);
+        detalhe.findViewById(R.id.btn_gerar_extrato).performClick();
+        esperar(() -> shadowOf(detalhe).peekNextStartedActivity() != null);
+        String extrato = pdfAberto(detalhe);
+        assertTrue(extrato, extrato.contains("R$ 520,50") && extrato.contains("R$ 91,85") && extrato.contains("Encargos por atraso")
+                && extrato.contains("R$ 6,12") && extrato.contains("Total: R$ 618,47"));
     }
 
     @Test

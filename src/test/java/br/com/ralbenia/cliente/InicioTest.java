@@ -2,6 +2,7 @@ package br.com.ralbenia.cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
@@ -129,6 +131,34 @@ public class InicioTest extends TesteApp {
         mControle = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity inicio = mControle.get();
         RecyclerView grade = inicio.findViewById(R.id.rv_menu_grade);
+        entrarPelaGrade(inicio, grade);
+
+        // The first service the user opens from the home waits for the home's survey
+        esperar(() -> linha(grade, "Carteira virtual") != null && Globals.exibePesquisaNewHome != null);
+        linha(grade, "Carteira virtual").performClick();
+        DialogFragment pesquisa = dialogo(inicio, "PesquisaSatisfacao");
+        assertTrue(textos(pesquisa.getView()).contains("O que achou da nova tela inicial?"));
+        ((RatingBar) pesquisa.getView().findViewById(R.id.rating_bar)).setRating(5);
+        pesquisa.getView().findViewById(R.id.button_enviar).performClick();
+        assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
+
+        // Answered, it is not served again: after the session ends and a new login from the home,
+        // the service opens at once
+        mControle.pause().stop();
+        LoginEntity.Dashboard daSessao = Globals.mDashboard;
+        mGlobals.logout(true);
+        esperar(() -> Globals.mDashboard != daSessao);
+        mControle.restart().resume();
+        entrarPelaGrade(inicio, grade);
+        esperar(() -> linha(grade, "Carteira virtual") != null);
+        esperar(1000);
+        assertNull(Globals.exibePesquisaNewHome);
+        linha(grade, "Carteira virtual").performClick();
+        assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
+    }
+
+    /** Logs in as Maria from the Entrar of the home's grid, as the home is left and taken back. */
+    private void entrarPelaGrade(MainActivity inicio, RecyclerView grade) {
         esperar(() -> linha(grade, "Entrar") != null);
         linha(grade, "Entrar").performClick();
         mControle.pause().stop();
@@ -139,15 +169,6 @@ public class InicioTest extends TesteApp {
         esperar(() -> Globals.loggedIn);
         proxima(login, MainActivity.class);
         mControle.restart().resume();
-
-        // The first service the user opens from the home waits for the home's survey
-        esperar(() -> linha(grade, "Carteira virtual") != null && Globals.exibePesquisaNewHome != null);
-        linha(grade, "Carteira virtual").performClick();
-        DialogFragment pesquisa = dialogo(inicio, "PesquisaSatisfacao");
-        assertTrue(textos(pesquisa.getView()).contains("O que achou da nova tela inicial?"));
-        ((RatingBar) pesquisa.getView().findViewById(R.id.rating_bar)).setRating(5);
-        pesquisa.getView().findViewById(R.id.button_enviar).performClick();
-        assertEquals(2019, proxima(inicio, SelecaoCarteiraActivity.class).getIntExtra("idTela", 0));
     }
 
     @Test

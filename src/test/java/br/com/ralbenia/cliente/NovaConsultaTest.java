@@ -2,6 +2,7 @@ package br.com.ralbenia.cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,8 @@ public class NovaConsultaTest extends TesteApp {
         AgendamentoV2MinhasConsultasActivity minhas = agendar("Ricardo Alves Souza", "Cardiologia", "Dra. Fernanda Ribeiro", "08:00");
         String consulta = textos(linha(minhas.findViewById(R.id.list_agendamento), "08:00"));
         assertTrue(consulta, consulta.contains("Dra. Fernanda Ribeiro") && consulta.contains("Cardiologia") && consulta.contains("Agendada"));
+        // the third version offers the teleconsultations
+        assertTrue(minhas.findViewById(R.id.ll_telemedicina).isShown());
         confirmarECancelar(minhas, "08:00");
     }
 
@@ -147,6 +150,8 @@ public class NovaConsultaTest extends TesteApp {
         String consulta = textos(linha(minhas.findViewById(R.id.list_agendamento), "15:00"));
         assertEquals(consulta, consulta.indexOf("15:00"), consulta.lastIndexOf("15:00"));
         assertTrue(consulta, consulta.contains(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        // and the second version does not offer the teleconsultations
+        assertFalse(minhas.findViewById(R.id.ll_telemedicina).isShown());
         confirmarECancelar(minhas, "15:00");
     }
 
@@ -175,7 +180,10 @@ public class NovaConsultaTest extends TesteApp {
         RecyclerView prestadores = prestadores(tela, "Clínica médica");
         esperar(() -> textos(prestadores).contains("Dr. Henrique Alves") && textos(prestadores).contains("Dr. Paulo Mendes"));
 
+        // Only the cities and units of the Minas Gerais agenda are offered
         tela.findViewById(R.id.tv_filtrar).performClick();
+        esperar(() -> dialogoCom("Belo Horizonte") != null);
+        assertNull(dialogoCom("Rio de Janeiro"));
         clicarTexto("Belo Horizonte");
         clicarTexto("Hospital Vida Nova");
         dialogoCom(R.id.btn_aplicar).findViewById(R.id.btn_aplicar).performClick();

@@ -185,6 +185,10 @@ public class PlanoTest extends TesteApp {
         assertTrue(NavigationDrawerFragment.isTrocaPlano());
 
         MainActivity inicio = abrir(MainActivity.class);
+        // the first login's tutorial, which the user skips
+        View pular = dialogo(inicio, "tutorialFragmento").getView().findViewById(R.id.tv_pular);
+        esperar(pular::isShown);
+        pular.performClick();
         ViewPager contratos = inicio.findViewById(R.id.vp_contratos);
         esperar(() -> contratos.getAdapter() != null && contratos.getAdapter().getCount() >= 2);
         esperar(() -> textos(contratos).contains("0004009876540012"));
@@ -192,6 +196,9 @@ public class PlanoTest extends TesteApp {
         contratos.setCurrentItem(1);
         esperar(() -> Globals.isValidaLogin() && Globals.mLogin.Data.get(0).carteira.equals("0004009876540039"));
         assertEquals("Ralbenia Prata Apartamento", Globals.mLogin.Data.get(0).plano);
+        // The medical contract's own menu groups offer its services
+        peloMenu(inicio, "Extrato de utilização");
+        proxima(inicio, ExtratoActivity.class);
 
         // The contract sheet takes him back to the dental plan
         TrocaPlanoDialogFragment.newInstance(Globals.mLogin, null).show(inicio.getSupportFragmentManager(), "TrocaPlanoFragment");

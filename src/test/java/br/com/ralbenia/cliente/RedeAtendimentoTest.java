@@ -64,6 +64,9 @@ public class RedeAtendimentoTest extends TesteApp {
         lista.getChildAt(0).findViewById(R.id.button_sos).performClick();
         assertEquals("tel:08007001234", shadowOf(urgencia).getNextStartedActivity().getDataString());
         View hospital = linha(lista, "Hospital Vida Nova - Pronto-socorro");
+        // each place's distance from the position the screen sends
+        assertTrue(textos(hospital), textos(hospital).contains("0,7 km"));
+        assertTrue(textos(lista), textos(linha(lista, "Pronto Atendimento Ralbenia Savassi")).contains("0,9 km"));
         hospital.findViewById(R.id.button_ligar).performClick();
         assertEquals("tel:3133335000", shadowOf(urgencia).getNextStartedActivity().getDataString());
 

@@ -55,7 +55,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Telemedicine: queue, waiting room, calls, booking, my teleconsultations, connection test, pushes. */
-@Config(qualifiers = "h2000dp", shadows = TelemedicinaTest.AlertaDeChamada.class)
+// A tall screen, so that every teleconsultation of a beneficiary is laid out
+@Config(qualifiers = "h4000dp", shadows = TelemedicinaTest.AlertaDeChamada.class)
 public class TelemedicinaTest extends TesteApp {
 
     /** The device lets the app show its call alerts full screen (Android 14's permission). */
@@ -83,12 +84,13 @@ public class TelemedicinaTest extends TesteApp {
     @Test
     public void prontoAtendimentoDaPosicaoETempoNaFilaEAChamadaAoPrimeiroQueVoltaAFilaEAoFimPedeAvaliacao() throws IOException {
         permitirChamada();
-        // Carlos is the first of the queue: a room is handed to him and the call comes
-        entrarNaFila("0004009876540039", "5678", "Carlos Eduardo Lima");
+        // Maria, whose confirmed elective teleconsultation is later today, joins the immediate care
+        // queue as its first: a room is handed to her and the call comes
+        entrarNaFila("52998224725", "1234", "Maria Helena Souza");
         esperar(() -> dialogoCom(R.id.btn_iniciar) != null);
         sairDoApp();
 
-        // Ricardo accepts the term and waits behind Carlos, with one entry and the queue's time
+        // Ricardo accepts the term and waits behind Maria, with one entry and the queue's time
         TelemedicinaConsultaActivity ricardo = entrarNaFila("39053344705", "4321", "Ricardo Alves Souza");
         Intent pedidoTermo = proxima(ricardo, TelemedicinaMKTermoAceiteActivity.class);
         TelemedicinaMKTermoAceiteActivity termo = abrir(TelemedicinaMKTermoAceiteActivity.class, pedidoTermo);
@@ -110,8 +112,8 @@ public class TelemedicinaTest extends TesteApp {
         assertFalse(Globals.mAguardandoAtendimento);
         sairDoApp();
 
-        // Back in the app, Carlos is still in the waiting room and takes the call
-        TelemedicinaActivity tele = abrirTelemedicina("0004009876540039", "5678");
+        // Back in the app, Maria is still in the waiting room and takes the call
+        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
         tele.findViewById(R.id.btn_pronto_atendimento).performClick();
         Intent sala = proxima(tele, TelemedicinaConsultaActivity.class);
         assertEquals(TelemedicinaActivity.TELEMEDICINA_ATENDIMENTO, sala.getIntExtra("tipoAtendimento", -1));
@@ -145,9 +147,13 @@ public class TelemedicinaTest extends TesteApp {
         esperar(() -> textos(linha(minhas, "18:00hs")).contains(online));
         assertFalse(textos(linha(minhas, "09:00hs")), textos(linha(minhas, "09:00hs")).contains(online));
 
+        // Check-in opens only near the consultation's time: not a day before, but for the one now
         linha(minhas, "09:00hs").findViewById(R.id.btn_checkin).performClick();
-        esperar(() -> dialogoCom("Check-in realizado") != null);
-        dialogoCom("Check-in realizado").dismiss();
+        esperar(() -> dialogoCom(mGlobals.getString(R.string.checkin_titulo_1)) != null);
+        dialogoCom(mGlobals.getString(R.string.checkin_titulo_1)).dismiss();
+        linha(minhas, "Dra. Beatriz Rocha").findViewById(R.id.btn_checkin).performClick();
+        esperar(() -> dialogoCom(mGlobals.getString(R.string.checkin_titulo_2)) != null);
+        dialogoCom(mGlobals.getString(R.string.checkin_titulo_2)).dismiss();
 
         linha(minhas, "09:00hs").findViewById(R.id.btn_cancelar).performClick();
         clicarTexto(mGlobals.getString(R.string.cancelar_o_agendamento));
@@ -226,6 +232,12 @@ public class TelemedicinaTest extends TesteApp {
         clicarTexto(mGlobals.getString(R.string.encerrar_atendimento));
         esperar(zoom::isFinishing);
         assertEquals(1, shadowOf(zoom).getResultCode());
+
+        // Left with Encerrar, the consultation is over and waits for its rating, not cancelled
+        TelemedicinaMinhasConsultaMKActivity depois = abrir(TelemedicinaMinhasConsultaMKActivity.class, minhas.getIntent());
+        esperar(() -> textos(depois).contains("19:30hs"));
+        String encerrada = textos(linha(depois, "19:30hs"));
+        assertTrue(encerrada, encerrada.contains("Concluído") && encerrada.contains("Avaliar atendimento") && !encerrada.contains("Cancelado"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +61,16 @@ public abstract class TesteApp {
     public void prepararApp() throws Exception {
         Hospedeiro.preparar();
         mGlobals = (Globals) RuntimeEnvironment.getApplication();
-        // The session and the home's fragment are static, and outlive an earlier test as they
-        // would not outlive the app's process.
+        // The session, the home's fragment, its pending survey and the biometrics sheet are
+        // static, and outlive an earlier test as they would not outlive the app's process.
         if (Globals.loggedIn) {
             mGlobals.logout(true);
         }
         MainFragment.releaseInstance();
+        Globals.exibePesquisaNewHome = null;
+        Field folhaBiometria = NavigationDrawerFragment.class.getDeclaredField("mBottomSheetBiometria");
+        folhaBiometria.setAccessible(true);
+        folhaBiometria.set(null, null);
     }
 
     /**
