@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.entity.DadosBiometriaEntity;
 import br.com.ralbenia.cliente.fragment.MainFragment;
+import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
 import br.com.ralbenia.cliente.layout.PasswordEditTextCustom;
@@ -94,11 +95,13 @@ public class BiometriaTest extends TesteApp {
         concluirNaPagina(facial, "Ricardo Alves Souza");
         esperar(() -> textos(facial).contains(mGlobals.getString(R.string.biometria_facial_cadastrada)));
 
-        // Registered, the next login no longer offers the registration
+        // Registered: after a new login the home offers no registration, and its biometrics
+        // service says it is done
         mGlobals.logout(true);
         MainFragment.releaseInstance();
-        inicio("39053344705", "4321");
-        esperar(() -> mGlobals.getUrlBiometria() == null);
+        MainActivity denovo = inicio("39053344705", "4321");
+        NavigationDrawerFragment.onClickNavigation(2035, mGlobals, denovo, "", null, 1, -1);
+        esperar(() -> dialogoCom(mGlobals.getString(R.string.biometria_ja_cadastrada)) != null);
     }
 
     @Test
