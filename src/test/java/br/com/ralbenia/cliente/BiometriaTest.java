@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.entity.DadosBiometriaEntity;
-import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
@@ -97,8 +96,7 @@ public class BiometriaTest extends TesteApp {
 
         // Registered: after a new login the home offers no registration, and its biometrics
         // service says it is done
-        mGlobals.logout(true);
-        MainFragment.releaseInstance();
+        sair();
         MainActivity denovo = inicio("39053344705", "4321");
         NavigationDrawerFragment.onClickNavigation(2035, mGlobals, denovo, "", null, 1, -1);
         esperar(() -> dialogoCom(mGlobals.getString(R.string.biometria_ja_cadastrada)) != null);

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralbenia.cliente.entity.DrawerLayoutEntity;
+import br.com.ralbenia.cliente.entity.LoginEntity;
 import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.MenuFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
@@ -64,13 +65,24 @@ public abstract class TesteApp {
         // The session, the home's fragment, its pending survey and the biometrics sheet are
         // static, and outlive an earlier test as they would not outlive the app's process.
         if (Globals.loggedIn) {
-            mGlobals.logout(true);
+            sair();
         }
         MainFragment.releaseInstance();
         Globals.exibePesquisaNewHome = null;
         Field folhaBiometria = NavigationDrawerFragment.class.getDeclaredField("mBottomSheetBiometria");
         folhaBiometria.setAccessible(true);
         folhaBiometria.set(null, null);
+    }
+
+    /**
+     * Ends the session and waits for the public home that the logout reloads, whose answer must
+     * not land on the next session; the home's fragment starts over.
+     */
+    protected void sair() {
+        LoginEntity.Dashboard daSessao = Globals.mDashboard;
+        mGlobals.logout(true);
+        esperar(() -> Globals.mDashboard != daSessao);
+        MainFragment.releaseInstance();
     }
 
     /**
@@ -182,8 +194,12 @@ public abstract class TesteApp {
         inicio.onClickMenuMais(false);
         esperar(() -> menu(inicio) != null);
         View menu = menu(inicio).getView();
-        ((EditText) menu.findViewById(R.id.edt_pesquisa)).setText(nome);
-        esperar(() -> itemDoMenu(menu, nome) != null);
+        // typed again when a refresh of the menu's data clears the search, as it does
+        esperar(() -> {
+            EditText pesquisa = menu.findViewById(R.id.edt_pesquisa);
+            if (!nome.contentEquals(pesquisa.getText())) pesquisa.setText(nome);
+            return itemDoMenu(menu, nome) != null;
+        });
         itemDoMenu(menu, nome).performClick();
     }
 
