@@ -351,19 +351,24 @@ class Especiais {
      * left without units is left out. Then the route.
      */
     private ServidorStub.Resposta cidadesDaAgenda(Motor.Contexto c) {
-        JsonElement pedidas = c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().get("plataformas") : null;
+        // Each unit the request holds, as "plataforma unidade"
+        Set<String> pedidas = new HashSet<>();
+        JsonElement plataformasPedidas = c.pedido.corpo != null && c.pedido.corpo.isJsonObject() ? c.pedido.corpo.getAsJsonObject().get("plataformas") : null;
+        for (JsonElement pedida : plataformasPedidas != null && plataformasPedidas.isJsonArray() ? plataformasPedidas.getAsJsonArray() : new JsonArray()) {
+            JsonElement ids = pedida.getAsJsonObject().get("unidades");
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                pedidas.add(pedida.getAsJsonObject().get("plataforma").getAsString() + " " + id.getAsString());
+            }
+        }
         JsonArray cidades = new JsonArray();
         for (JsonElement elemento : mMotor.mColecoes.get("v3Cidades")) {
             JsonObject cidade = elemento.getAsJsonObject().deepCopy();
             JsonArray plataformas = new JsonArray();
             for (JsonElement plataforma : cidade.getAsJsonArray("plataformas")) {
+                String nome = plataforma.getAsJsonObject().get("plataforma").getAsString();
                 JsonArray unidades = new JsonArray();
                 for (JsonElement unidade : plataforma.getAsJsonObject().getAsJsonArray("unidades")) {
-                    for (JsonElement pedida : pedidas != null && pedidas.isJsonArray() ? pedidas.getAsJsonArray() : new JsonArray()) {
-                        boolean mesma = pedida.getAsJsonObject().get("plataforma").equals(plataforma.getAsJsonObject().get("plataforma"));
-                        JsonElement ids = pedida.getAsJsonObject().get("unidades");
-                        if (mesma && ids != null && ids.isJsonArray() && ids.getAsJsonArray().contains(unidade.getAsJsonObject().get("id"))) unidades.add(unidade);
-                    }
+                    if (pedidas.contains(nome + " " + unidade.getAsJsonObject().get("id").getAsString())) unidades.add(unidade);
                 }
                 plataforma.getAsJsonObject().add("unidades", unidades);
                 if (!unidades.isEmpty()) plataformas.add(plataforma);

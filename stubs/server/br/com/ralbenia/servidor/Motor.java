@@ -342,10 +342,10 @@ class Motor {
             JsonObject saida = new JsonObject();
             for (Map.Entry<String, JsonElement> campo : modelo.getAsJsonObject().entrySet()) {
                 boolean distancia = campo.getValue().equals(DISTANCIA);
-                // "#perto:..." is kept in a stored record and computed each time it is sent
-                boolean perto = campo.getValue().isJsonPrimitive() && campo.getValue().getAsString().startsWith(PERTO);
+                // "#perto:..." is kept as it is in a stored record and computed each time it is sent
+                boolean perto = !ocultos && campo.getValue().isJsonPrimitive() && campo.getValue().getAsString().startsWith(PERTO);
                 JsonElement valor = distancia ? distancia(modelo.getAsJsonObject(), c)
-                        : perto ? ocultos ? campo.getValue() : perto(modelo.getAsJsonObject(), campo.getValue().getAsString()) : render(campo.getValue(), c, ocultos);
+                        : perto ? perto(modelo.getAsJsonObject(), campo.getValue().getAsString()) : render(campo.getValue(), c, ocultos);
                 if (ocultos || !campo.getKey().startsWith("_")) saida.add(campo.getKey(), valor);
             }
             return saida;
