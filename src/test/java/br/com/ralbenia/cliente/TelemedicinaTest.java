@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
-import br.com.ralbenia.cliente.entity.LoginEntity;
-import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
@@ -165,11 +163,7 @@ public class TelemedicinaTest extends TesteApp {
     @Test
     public void reagendarTeleconsultaCancelaEPassaOBeneficiarioAoNovoAgendamento() {
         permitirChamada();
-        TelemedicinaActivity tele = abrirTelemedicina("0004009876540039", "5678");
-        tele.findViewById(R.id.btn_minhas_consultas).performClick();
-        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
-        escolher(selecao, "Carlos Eduardo Lima");
-        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas("0004009876540039", "5678", "Carlos Eduardo Lima");
         esperar(() -> textos(minhas).contains("11:30hs"));
 
         linha(minhas, "11:30hs").findViewById(R.id.btn_reagendar).performClick();
@@ -402,15 +396,11 @@ public class TelemedicinaTest extends TesteApp {
 
     /**
      * Leaves the app for another user, as on a phone of their own: the session and the
-     * confirmations that the app keeps in memory start over. The logout reloads the public home,
-     * whose answer must not land on the next user's session.
+     * confirmations that the app keeps in memory start over.
      */
     private void sairDoApp() {
         fecharTelas();
-        LoginEntity.Dashboard doUsuario = Globals.mDashboard;
-        mGlobals.logout(true);
-        esperar(() -> Globals.mDashboard != doUsuario);
-        MainFragment.releaseInstance();
+        sair();
         mGlobals.setDadosCadastraisConfirm(false);
         mGlobals.setTelemedicinaSpeedtestConfirm(false);
     }
@@ -432,14 +422,20 @@ public class TelemedicinaTest extends TesteApp {
         shadowOf(consulta).receiveResult(chamada.getIntent(), shadowOf(chamada).getResultCode(), null);
     }
 
+    /** Maria's teleconsultations, once they show. */
     private TelemedicinaMinhasConsultaMKActivity abrirMinhasConsultas() {
-        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
-        tele.findViewById(R.id.btn_minhas_consultas).performClick();
-        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
-        escolher(selecao, "Maria Helena Souza");
-        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas("52998224725", "1234", "Maria Helena Souza");
         esperar(() -> textos(minhas).contains("Dr. Henrique Alves"));
         return minhas;
+    }
+
+    /** Logs in and opens the beneficiary's teleconsultations from the telemedicine hub. */
+    private TelemedicinaMinhasConsultaMKActivity abrirMinhasConsultas(String login, String senha, String nome) {
+        TelemedicinaActivity tele = abrirTelemedicina(login, senha);
+        tele.findViewById(R.id.btn_minhas_consultas).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, nome);
+        return abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
     }
 
     /** The specialist booking up to tomorrow's slots of Dr. Henrique Alves, a general practitioner. */
