@@ -30,7 +30,8 @@ import java.util.TreeSet;
  * "especial" (handed to Especiais), "busca" (the first matching record, as $r, else "vazio"),
  * "atualiza" (or a list of them, each with its own collections) and "remove" (change the
  * matching records), "grava" (a new record, as $novo; with "substitui" it takes the place of the
- * records of its collection that the filters pick), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
+ * records of its collection that the filters pick; "completa" adds fields rendered once it is
+ * stored, with it as $novo), "arquivo" (a PDF of the data: as $arq, or the answer itself with "bruto";
  * a line {"lista", "linha"} repeats for each record of a collection or item of a "$path" list,
  * as $i), "html" (the answer is an HTML page of the data: "titulo", "linhas" as the PDF's and an
  * optional "link" {"texto", "href"}; "vazio" then answers 404), "redireciona" (the answer is a
@@ -151,6 +152,7 @@ class Motor {
             if (grava.has("substitui")) mColecoes.get(grava.get("colecao").getAsString()).asList().removeAll(consulta(grava.get("colecao").getAsString(), c));
             mColecoes.get(grava.get("colecao").getAsString()).asList().add(0, novo);
             c.vars.add("novo", novo);
+            if (grava.has("completa")) grava.getAsJsonObject("completa").entrySet().forEach(campo -> novo.add(campo.getKey(), render(campo.getValue(), c, true)));
         }
         if (rota.has("arquivo")) {
             JsonObject arquivo = rota.getAsJsonObject("arquivo");

@@ -121,7 +121,7 @@ public class AgendamentoTest extends TesteApp {
     }
 
     /** Taps a filter field and picks the option with this name in the list (of that tag) that opens. */
-    private static void escolher(AppCompatActivity tela, int campo, String lista, String nome) {
+    static void escolher(AppCompatActivity tela, int campo, String lista, String nome) {
         esperar(() -> {
             if (tela.getSupportFragmentManager().findFragmentByTag(lista) == null) {
                 ((EditTextCustom) tela.findViewById(campo)).getEditText().performClick();
@@ -147,13 +147,13 @@ public class AgendamentoTest extends TesteApp {
      * Draws the screen as the phone's frames do, which Robolectric leaves out: the wizard's pager
      * moves to the next page, and fills it, while it is drawn.
      */
-    private static void desenhar(Activity tela) {
+    static void desenhar(Activity tela) {
         View janela = tela.getWindow().getDecorView();
         janela.draw(new Canvas(Bitmap.createBitmap(Math.max(1, janela.getWidth()), Math.max(1, janela.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Taps the row of the list that shows the text, once the list shows it. */
-    private static void escolherNaLista(Activity tela, int lista, String texto) {
+    static void escolherNaLista(Activity tela, int lista, String texto) {
         esperar(() -> {
             desenhar(tela);
             return tela.findViewById(lista) != null && tela.findViewById(lista).isShown() && linha(tela.findViewById(lista), texto) != null;
@@ -168,7 +168,7 @@ public class AgendamentoTest extends TesteApp {
      * Taps the day in the calendar once it shows the provider's days (today, without one, is no
      * longer open), going forward a month while the day is not shown.
      */
-    private static void escolherDia(Activity tela, LocalDate dia) {
+    static void escolherDia(Activity tela, LocalDate dia) {
         MaterialCalendarView calendario = tela.findViewById(R.id.calendarView);
         esperar(() -> {
             desenhar(tela);

@@ -51,6 +51,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Locale;
 
 /** Telemedicine: queue, waiting room, calls, booking, my teleconsultations, connection test, pushes. */
 // A tall screen, so that every teleconsultation of a beneficiary is laid out
@@ -130,6 +132,13 @@ public class TelemedicinaTest extends TesteApp {
         Intent avaliacao = proxima(consulta, NpsAvaliacaoActivity.class);
         assertEquals(outra.getIntent().getLongExtra("appointmentId", 0), avaliacao.getLongExtra("id_avaliacao", 0));
         assertTrue(avaliacao.getBooleanExtra("telemedicina", false));
+
+        // The rating also opens from the finished call's row in My consultations
+        sairDoApp();
+        TelemedicinaMinhasConsultaMKActivity minhas = abrirMinhasConsultas();
+        esperar(() -> textos(minhas).contains("PA\nConcluído"));
+        linha(minhas, "PA\nConcluído").findViewById(R.id.btn_avaliar).performClick();
+        assertEquals(outra.getIntent().getLongExtra("appointmentId", 0), proxima(minhas, NpsAvaliacaoActivity.class).getLongExtra("id_avaliacao", 0));
     }
 
     @Test
@@ -255,6 +264,39 @@ public class TelemedicinaTest extends TesteApp {
         TelemedicinaMinhasConsultaMKActivity lista = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(selecao, TelemedicinaMinhasConsultaMKActivity.class));
         esperar(() -> textos(lista).contains("16:00hs"));
         assertTrue(textos(linha(lista, "16:00hs")).contains("Dr. Henrique Alves"));
+    }
+
+    @Test
+    public void consultaComEspecialistaDoHubEntraEmMinhasTeleconsultasComDiaHoraEMedico() {
+        permitirChamada();
+        TelemedicinaActivity tele = abrirTelemedicina("52998224725", "1234");
+        tele.findViewById(R.id.btn_consulta_especialista).performClick();
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(tele, SelecaoCarteiraActivity.class));
+        escolher(selecao, "Maria Helena Souza");
+        clicar(mGlobals.getString(R.string.show_permissions_dialog_speedtest_mensagem), R.id.btn_ok);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(selecao, SpeedtestActivity.class));
+        passarSpeedtest(teste);
+        AddAgendamentosActivity nova = abrir(AddAgendamentosActivity.class, proxima(teste, AddAgendamentosActivity.class));
+        AgendamentoTest.escolher(nova, R.id.edt_especialidade, "DialogSearch", "Clínica médica");
+        nova.findViewById(R.id.btn_buscar).performClick();
+        AgendamentoTest.escolherNaLista(nova, R.id.list_prestadores, "Henrique Alves");
+        LocalDate dia = LocalDate.now().plusDays(2);
+        AgendamentoTest.escolherDia(nova, dia);
+        AgendamentoTest.escolherNaLista(nova, R.id.list_horarios, "10:00");
+        esperar(() -> {
+            AgendamentoTest.desenhar(nova);
+            return textos(nova.findViewById(R.id.tv_horario)).contains("10:00HS");
+        });
+        nova.findViewById(R.id.btn_confirmar).performClick();
+        aviso();
+
+        TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(nova, TelemedicinaMinhasConsultaMKActivity.class));
+        esperar(() -> textos(minhas).contains("10:00hs"));
+        Calendar mes = Calendar.getInstance();
+        mes.set(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+        String consulta = textos(linha(minhas, "10:00hs"));
+        assertTrue(consulta, consulta.contains(String.format("%02d %s %d", dia.getDayOfMonth(), mes.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), dia.getYear()))
+                && consulta.contains("Henrique Alves") && consulta.contains("Clínica médica"));
     }
 
     @Test
