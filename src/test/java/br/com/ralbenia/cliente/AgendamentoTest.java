@@ -121,7 +121,7 @@ public class AgendamentoTest extends TesteApp {
     }
 
     /** Taps a filter field and picks the option with this name in the list (of that tag) that opens. */
-    static void escolher(AppCompatActivity tela, int campo, String lista, String nome) {
+    private static void escolher(AppCompatActivity tela, int campo, String lista, String nome) {
         esperar(() -> {
             if (tela.getSupportFragmentManager().findFragmentByTag(lista) == null) {
                 ((EditTextCustom) tela.findViewById(campo)).getEditText().performClick();
@@ -147,13 +147,13 @@ public class AgendamentoTest extends TesteApp {
      * Draws the screen as the phone's frames do, which Robolectric leaves out: the wizard's pager
      * moves to the next page, and fills it, while it is drawn.
      */
-    static void desenhar(Activity tela) {
+    private static void desenhar(Activity tela) {
         View janela = tela.getWindow().getDecorView();
         janela.draw(new Canvas(Bitmap.createBitmap(Math.max(1, janela.getWidth()), Math.max(1, janela.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Taps the row of the list that shows the text, once the list shows it. */
-    static void escolherNaLista(Activity tela, int lista, String texto) {
+    private static void escolherNaLista(Activity tela, int lista, String texto) {
         esperar(() -> {
             desenhar(tela);
             return tela.findViewById(lista) != null && tela.findViewById(lista).isShown() && linha(tela.findViewById(lista), texto) != null;
@@ -168,7 +168,7 @@ public class AgendamentoTest extends TesteApp {
      * Taps the day in the calendar once it shows the provider's days (today, without one, is no
      * longer open), going forward a month while the day is not shown.
      */
-    static void escolherDia(Activity tela, LocalDate dia) {
+    private static void escolherDia(Activity tela, LocalDate dia) {
         MaterialCalendarView calendario = tela.findViewById(R.id.calendarView);
         esperar(() -> {
             desenhar(tela);
@@ -182,6 +182,32 @@ public class AgendamentoTest extends TesteApp {
             return celula != null && celula.isEnabled() && celula.isShown();
         });
         comTag(calendario, CalendarDay.from(dia)).performClick();
+    }
+
+    /**
+     * Walks the new-appointment steps (the place only where the screen asks for one), confirms the
+     * slot and returns the server's message.
+     */
+    static String marcar(AddAgendamentosActivity nova, String especialidade, String local, String prestador, LocalDate dia, String hora) {
+        escolher(nova, R.id.edt_especialidade, "DialogSearch", especialidade);
+        if (local != null) escolher(nova, R.id.edt_local, "DialogExpanableSearch", local);
+        nova.findViewById(R.id.btn_buscar).performClick();
+        escolherNaLista(nova, R.id.list_prestadores, prestador);
+        escolherDia(nova, dia);
+        escolherNaLista(nova, R.id.list_horarios, hora);
+        esperar(() -> {
+            desenhar(nova);
+            return textos(nova.findViewById(R.id.tv_horario)).contains(hora + "HS");
+        });
+        nova.findViewById(R.id.btn_confirmar).performClick();
+        return aviso();
+    }
+
+    /** The day as the lists of bookings show it: "05 Jan 2027". */
+    static String diaDaLista(LocalDate dia) {
+        Calendar mes = Calendar.getInstance();
+        mes.set(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+        return String.format("%02d %s %d", dia.getDayOfMonth(), mes.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), dia.getYear());
     }
 
     private static View comTag(View view, Object tag) {
@@ -204,20 +230,9 @@ public class AgendamentoTest extends TesteApp {
         esperar(() -> linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza") != null);
         linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_two).performClick();
         AddAgendamentosActivity nova = abrir(AddAgendamentosActivity.class, proxima(selecao, AddAgendamentosActivity.class));
-        escolher(nova, R.id.edt_especialidade, "DialogSearch", "Pediatria");
-        escolher(nova, R.id.edt_local, "DialogExpanableSearch", "Centro Médico Ralbenia Savassi");
-        nova.findViewById(R.id.btn_buscar).performClick();
-        escolherNaLista(nova, R.id.list_prestadores, "Marcelo Tavares");
         LocalDate dia = LocalDate.now().plusDays(2);
-        escolherDia(nova, dia);
-        escolherNaLista(nova, R.id.list_horarios, "10:00");
-        esperar(() -> {
-            desenhar(nova);
-            return textos(nova.findViewById(R.id.tv_horario)).contains("10:00HS");
-        });
-        nova.findViewById(R.id.btn_confirmar).performClick();
+        String agendada = marcar(nova, "Pediatria", "Centro Médico Ralbenia Savassi", "Marcelo Tavares", dia, "10:00");
         String data = dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String agendada = aviso();
         assertTrue(agendada, agendada.contains(data + " 10:00"));
 
         // The new booking shows the slot's date, shift, specialty and the place's address, and the
@@ -225,9 +240,7 @@ public class AgendamentoTest extends TesteApp {
         linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_one).performClick();
         AgendamentosActivity minhas = abrir(AgendamentosActivity.class, proxima(selecao, AgendamentosActivity.class));
         ListView lista = minhas.findViewById(R.id.list_agendamento);
-        Calendar mes = Calendar.getInstance();
-        mes.set(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
-        String diaDaLista = String.format("%02d %s %d", dia.getDayOfMonth(), mes.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), dia.getYear());
+        String diaDaLista = diaDaLista(dia);
         esperar(() -> linha(lista, diaDaLista) != null);
         String consulta = textos(linha(lista, diaDaLista));
         assertTrue(consulta, consulta.contains("Dr(a). Marcelo Tavares") && consulta.contains("Pediatria") && consulta.contains("Manhã")

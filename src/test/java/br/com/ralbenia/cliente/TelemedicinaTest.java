@@ -51,8 +51,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
-import java.util.Locale;
 
 /** Telemedicine: queue, waiting room, calls, booking, my teleconsultations, connection test, pushes. */
 // A tall screen, so that every teleconsultation of a beneficiary is laid out
@@ -277,26 +275,13 @@ public class TelemedicinaTest extends TesteApp {
         SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(selecao, SpeedtestActivity.class));
         passarSpeedtest(teste);
         AddAgendamentosActivity nova = abrir(AddAgendamentosActivity.class, proxima(teste, AddAgendamentosActivity.class));
-        AgendamentoTest.escolher(nova, R.id.edt_especialidade, "DialogSearch", "Clínica médica");
-        nova.findViewById(R.id.btn_buscar).performClick();
-        AgendamentoTest.escolherNaLista(nova, R.id.list_prestadores, "Henrique Alves");
         LocalDate dia = LocalDate.now().plusDays(2);
-        AgendamentoTest.escolherDia(nova, dia);
-        AgendamentoTest.escolherNaLista(nova, R.id.list_horarios, "10:00");
-        esperar(() -> {
-            AgendamentoTest.desenhar(nova);
-            return textos(nova.findViewById(R.id.tv_horario)).contains("10:00HS");
-        });
-        nova.findViewById(R.id.btn_confirmar).performClick();
-        aviso();
+        AgendamentoTest.marcar(nova, "Clínica médica", null, "Henrique Alves", dia, "10:00");
 
         TelemedicinaMinhasConsultaMKActivity minhas = abrir(TelemedicinaMinhasConsultaMKActivity.class, proxima(nova, TelemedicinaMinhasConsultaMKActivity.class));
         esperar(() -> textos(minhas).contains("10:00hs"));
-        Calendar mes = Calendar.getInstance();
-        mes.set(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
         String consulta = textos(linha(minhas, "10:00hs"));
-        assertTrue(consulta, consulta.contains(String.format("%02d %s %d", dia.getDayOfMonth(), mes.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), dia.getYear()))
-                && consulta.contains("Henrique Alves") && consulta.contains("Clínica médica"));
+        assertTrue(consulta, consulta.contains(AgendamentoTest.diaDaLista(dia)) && consulta.contains("Henrique Alves") && consulta.contains("Clínica médica"));
     }
 
     @Test
