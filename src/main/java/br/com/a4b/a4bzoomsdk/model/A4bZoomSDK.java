@@ -521,7 +521,7 @@ public class A4bZoomSDK {
 
     /**Sends a custom command to everyone in the session through the command channel*/
     public void sendCustomCommand(String commandStringOrByteArray){
-        if(channel != null){
+        if(channel != null && zoomSDK != null){
             // A null receiver sends the command to every user in the session.
             channel.sendCommand(null, commandStringOrByteArray);
         }
@@ -584,6 +584,10 @@ public class A4bZoomSDK {
             // An invalid name turns the IOException from createFile into an unchecked
             // RuntimeException for the caller.
             filePath = createFile(fileName);
+            if (filePath == null) {
+                Log.e(LOG_DEBUG, "No file name for download");
+                return;
+            }
             int error = file.startReceive(filePath);
             if(error != 0){
                 A4bZoomSDKErros erros = new A4bZoomSDKErros(A4bZoomSDKErros.A4bZoomSDKErrosType.downloadFile, 8, "Error " + error);
