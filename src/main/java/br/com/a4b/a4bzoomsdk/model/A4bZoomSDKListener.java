@@ -127,8 +127,7 @@ public class A4bZoomSDKListener implements ZoomVideoSDKDelegate {
 
         if (this.config != null && this.a4bZoomSDK != null) {
             // Acts only when the cached video status disagrees with startWithLocalVideoOn. If they
-            // already agree, for example config on and status enabled, neither video nor audio is
-            // touched.
+            // already agree, for example config on and status enabled, video is not touched.
             if (!this.config.startWithLocalVideoOn || this.currentUserVideoStatus != A4bZoomSDKVideoStatus.enabled) {
                 if (this.config.startWithLocalVideoOn || this.currentUserVideoStatus != A4bZoomSDKVideoStatus.disabled) {
                     if (this.config.startWithLocalVideoOn) {
@@ -136,17 +135,16 @@ public class A4bZoomSDKListener implements ZoomVideoSDKDelegate {
                     } else {
                         this.a4bZoomSDK.stopVideo();
                     }
+                }
+            }
 
-                    // Audio follows the same rule, but this check is reached only when video
-                    // needed a change, because it sits inside the video check.
-                    if (!this.config.startWithLocalAudioOn || this.currentUserAudioStatus != A4bZoomSDKAudioStatus.enabled) {
-                        if (this.config.startWithLocalAudioOn || this.currentUserAudioStatus != A4bZoomSDKAudioStatus.disabled) {
-                            if (this.config.startWithLocalAudioOn) {
-                                this.a4bZoomSDK.startAudio();
-                            } else {
-                                this.a4bZoomSDK.stopAudio();
-                            }
-                        }
+            // Audio follows the same rule, checked on its own regardless of video.
+            if (!this.config.startWithLocalAudioOn || this.currentUserAudioStatus != A4bZoomSDKAudioStatus.enabled) {
+                if (this.config.startWithLocalAudioOn || this.currentUserAudioStatus != A4bZoomSDKAudioStatus.disabled) {
+                    if (this.config.startWithLocalAudioOn) {
+                        this.a4bZoomSDK.startAudio();
+                    } else {
+                        this.a4bZoomSDK.stopAudio();
                     }
                 }
             }
@@ -658,7 +656,9 @@ public class A4bZoomSDKListener implements ZoomVideoSDKDelegate {
                 this.a4bZoomSDK.updateChatMessage(message);
             }
 
-            this.delegate.onMessageStatusChanged(this.a4bZoomSDK.getChatMessages(), message, receiver);
+            if (this.delegate != null) {
+                this.delegate.onMessageStatusChanged(this.a4bZoomSDK.getChatMessages(), message, receiver);
+            }
         }
     }
 
@@ -756,7 +756,9 @@ public class A4bZoomSDKListener implements ZoomVideoSDKDelegate {
             this.a4bZoomSDK.updateChatMessage(message);
         }
 
-        this.delegate.onMessageStatusChanged(this.a4bZoomSDK.getChatMessages(), message, user);
+        if (this.delegate != null) {
+            this.delegate.onMessageStatusChanged(this.a4bZoomSDK.getChatMessages(), message, user);
+        }
     }
 
     /**
