@@ -342,10 +342,10 @@ public class AgendamentoV2MinhasConsultasActivity extends ProgressAppCompatActiv
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            // Hour and minute are joined as decimal text before parsing, so "10/03/2024 14:30"
+            // Hour and minute are combined as hour * 100 + minute, so "10/03/2024 14:30"
             // gives 1430 and "10/03/2024 10:15" gives 1015. A string that does not match the
             // pattern gives 0.
-            return Long.valueOf("" + cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE));
+            return cal.get(Calendar.HOUR_OF_DAY) * 100L + cal.get(Calendar.MINUTE);
         } catch (ParseException e) {
         }
         return 0;

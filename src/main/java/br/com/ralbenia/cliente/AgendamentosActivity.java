@@ -296,7 +296,7 @@ public class AgendamentosActivity extends ProgressAppCompatActivity implements I
             Date date =  mFormatDate.parse(s);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            return Long.valueOf(""+cal.get(Calendar.HOUR_OF_DAY)+cal.get(Calendar.MINUTE));
+            return cal.get(Calendar.HOUR_OF_DAY) * 100L + cal.get(Calendar.MINUTE);
         } catch (ParseException e) {
             return 0;
         }
