@@ -155,9 +155,10 @@ public class AgendamentoV2NovaConsultaActivity extends ProgressAppCompatActivity
     protected void onSaveInstanceState(Bundle outState) {
         // Salva uma cópia simplificada do 'prestador'
         if (mPrestador != null) {
-            // Only id, telemedicina, campos and selecionado go into the bundle. Anything else on
-            // the entity is lost across process recreation.
+            // Only id, unidadeId, telemedicina, campos and selecionado go into the bundle. Anything
+            // else on the entity is lost across process recreation.
             AgendamentoV2Prestador prestador = new AgendamentoV2Prestador(mPrestador.id, mPrestador.telemedicina, mPrestador.campos, mPrestador.selecionado);
+            prestador.unidadeId = mPrestador.unidadeId;
             outState.putSerializable("prestador", prestador);
         }
 
