@@ -100,6 +100,8 @@ public class AgendamentosActivity extends ProgressAppCompatActivity implements I
     }
 
     private void loadHistoricoAgendamentos() {
+        if (mBeneficiario == null)
+            return;
         // The spinner appears only while the list is still empty, so refreshing a filled list
         // happens without it.
         if (mAdapter != null && mAdapter.getCount() == 0)
