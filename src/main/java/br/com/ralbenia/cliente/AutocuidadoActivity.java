@@ -87,6 +87,7 @@ public class AutocuidadoActivity extends ProgressAppCompatActivity {
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mIntent);
             finish();
+            return;
         }
 
         findViewById(R.id.button_peso).setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,7 @@ public class AutocuidadoActivity extends ProgressAppCompatActivity {
                         setBiometricos(biometricosEntity);
                     }
 
-                } else {
+                } else if (biometricosEntity != null) {
                     // Any Result other than 1 shows the server's Message.
                     new ShowWarningMessage(AutocuidadoActivity.this,
                             getString(R.string.alerta),
