@@ -225,8 +225,7 @@ public class AutorizacoesActivity extends ProgressAppCompatActivity implements I
                                 // A copy of the response list is kept as the unfiltered source.
                                 // Filters and search always start again from it.
                                 mListAutorizacoes = (List<AutorizacaoEntity.Data>) ((ArrayList<AutorizacaoEntity.Data>) autorizacao.Data ).clone();
-                                mAdapter.setData(mListAutorizacoes);
-                                setLayoutErro(false);
+                                loadAutorizacoesFiltros();
                             }else setLayoutErro(false);
                         }else if(autorizacao.Result == 99){
                             // After the login refresh succeeds the whole load is retried, which
@@ -406,7 +405,7 @@ public class AutorizacoesActivity extends ProgressAppCompatActivity implements I
 
             // The list is rebuilt from the full list each time, so applying new filters replaces
             // the old ones and does not stack on them.
-            for (AutorizacaoEntity.Data autorizacao : mListAutorizacoes) {
+            for (AutorizacaoEntity.Data autorizacao : (mListAutorizacoes != null ? mListAutorizacoes : new ArrayList<AutorizacaoEntity.Data>())) {
                 // Items dated before the cutoff are dropped, and items on or after it pass.
                 // Without a cutoff every item passes.
                 isData = !(mFiltros.data != null && Utils.parseDataDDMMYYYY(autorizacao.dtSolicitacao).getTime() < mFiltros.data.getTime());
