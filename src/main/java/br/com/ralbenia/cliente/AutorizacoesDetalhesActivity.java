@@ -110,6 +110,9 @@ public class AutorizacoesDetalhesActivity extends ProgressAppCompatActivity {
                         // division. For example, 720 px across 2 tabs gives a 360 px indicator.
                         // This runs in a posted Runnable because the widths are only known after
                         // layout.
+                        if (mTabs.getTabCount() == 0) {
+                            return;
+                        }
                         indicatorWidth = mTabs.getWidth() / mTabs.getTabCount();
                         FrameLayout.LayoutParams indicatorParams = (FrameLayout.LayoutParams) mIndicator.getLayoutParams();
                         indicatorParams.width = indicatorWidth;
