@@ -105,11 +105,10 @@ public class CanaisAtendimentoActivity extends ProgressAppCompatActivity impleme
     @Override
     public void onClickCanal(CanalDigital canal) {
         if (canal != null) {
-            if (!TextUtils.isEmpty(canal.telefone)) {
-                CanaisAtendimentoDigitalActivity.startLigar(this, canal.titulo, canal.telefone);
-            }
             if (!TextUtils.isEmpty(canal.whatsapp)) {
                 CanaisAtendimentoDigitalActivity.startWhatsApp(this, canal.whatsapp);
+            } else if (!TextUtils.isEmpty(canal.telefone)) {
+                CanaisAtendimentoDigitalActivity.startLigar(this, canal.titulo, canal.telefone);
             } else {
                 CanaisAtendimentoDigitalActivity.startLink(this, canal.link);
             }
