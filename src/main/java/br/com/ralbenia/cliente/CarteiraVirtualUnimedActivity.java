@@ -46,7 +46,6 @@ import br.com.ralbenia.cliente.helper.ShowWarningMessage;
 import br.com.ralbenia.cliente.layout.ButtonCustom;
 import br.com.ralbenia.cliente.layout.ViewPager2Adapter;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -204,9 +203,8 @@ public class CarteiraVirtualUnimedActivity extends CarteiraActivity implements I
             txtVerso.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(0);
-                    // The pager is moved to the back by the switch listener, which runs when this
-                    // call changes the check state.
+                    mViewPager.setCurrentItem(1);
+                    // The switch is kept in step with the pager, which is moved to the back here.
                     mSwFrenteVerso.setChecked(true);
                 }
             });
@@ -227,7 +225,7 @@ public class CarteiraVirtualUnimedActivity extends CarteiraActivity implements I
         // Tries once to delete the shared image when the user returns, then clears the URI so it
         // is not tried again.
         if(bitmapUri != null) {
-            new File(bitmapUri.getPath()).delete();
+            getContentResolver().delete(bitmapUri, null, null);
             bitmapUri = null;
         }
     }
@@ -485,7 +483,7 @@ public class CarteiraVirtualUnimedActivity extends CarteiraActivity implements I
                                 if (null != aceiteRetorno && aceiteRetorno.Result == 1) {
                                     compartilharCarteiraVirtual();
                                 } else {
-                                    new ShowWarningMessage(CarteiraVirtualUnimedActivity.this, getString(R.string.alerta), getString(R.string.ok), R.mipmap.ic_action_alert, aceiteRetorno.Message);
+                                    new ShowWarningMessage(CarteiraVirtualUnimedActivity.this, getString(R.string.alerta), getString(R.string.ok), R.mipmap.ic_action_alert, null != aceiteRetorno ? aceiteRetorno.Message : getString(R.string.erro_compartilhamento));
                                 }
                             }
 
@@ -554,6 +552,10 @@ public class CarteiraVirtualUnimedActivity extends CarteiraActivity implements I
                     // URI.
                     String pathofBmp =   MediaStore.Images.Media.insertImage(
                             getContentResolver(), result, "/Carteirinha"+Calendar.getInstance().getTime()+".png", null);
+                    if (pathofBmp == null) {
+                        new ShowWarningMessage(CarteiraVirtualUnimedActivity.this, getString(R.string.erro_compartilhamento));
+                        return;
+                    }
 
                     bitmapUri= Uri.parse(pathofBmp);
                     compartilhar();
@@ -621,7 +623,7 @@ public class CarteiraVirtualUnimedActivity extends CarteiraActivity implements I
                 case SHARE_REQUEST_CODE:
 
                     if(bitmapUri != null) {
-                        new File(bitmapUri.getPath()).delete();
+                        getContentResolver().delete(bitmapUri, null, null);
                         bitmapUri = null;
                     }
                     break;
