@@ -226,7 +226,7 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
 
                 for( ContatoEntity.Data.CONTATOS con : data.CONTATOS ){
                     distancia = getDistance(con.latitude, con.longitude);
-                    if( distanciaMaxima> distancia){
+                    if( distancia >= 0 && distanciaMaxima> distancia){
                         distanciaMaxima = distancia;
                     }
                 }
