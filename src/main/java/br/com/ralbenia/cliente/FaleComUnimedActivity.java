@@ -261,6 +261,7 @@ public class FaleComUnimedActivity extends ProgressAppCompatActivity implements 
         // no stale operators can be offered.
         if (tag == TAG_CIDADES) {
             setFiltro(mCidade, guiaMedicoEntity, filtro);
+            setFiltro(mUnimed, null, null);
             if (guiaMedicoEntity != null) {
                 loadUnimeds(guiaMedicoEntity.id);
             } else {
@@ -323,8 +324,8 @@ public class FaleComUnimedActivity extends ProgressAppCompatActivity implements 
                 public void success(UnimedMaisProximaEntity entity, Response response) {
                     mUnimed.stopProgressBar();
                     if (entity.Result == 1) {
+                        mAdapterUnimed.setData(entity.createGuiaMedico());
                         if ((entity.Data != null) && (entity.Data.size() > 0)) {
-                            mAdapterUnimed.setData(entity.createGuiaMedico());
 
                             // A single operator is selected automatically, since there is nothing
                             // to choose.
