@@ -645,7 +645,7 @@ public class FormularioDinamicoActivity extends ProgressAppCompatActivity implem
                     if (!isFinishing()) {
                         Globals.logEventAnalyticsError(getString(R.string.analytics_debito_conta_solicitou_debito_conta), FormularioDinamicoActivity.this);
 
-                        setResult(RESULT_OK);
+                        setResult(RESULT_CANCELED);
                         mGlobals.closeProgressDialog();
                         mGlobals.showMessageService(FormularioDinamicoActivity.this, e);
                     }
