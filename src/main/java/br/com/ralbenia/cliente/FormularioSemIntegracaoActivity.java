@@ -80,6 +80,7 @@ public class FormularioSemIntegracaoActivity extends ProgressAppCompatActivity i
         mCidade = createEditFiltro(R.id.edt_cidade);
         mAdapterCidade = new AbstractFiltroAdapter(this, new ArrayList<>(), 2, getString(R.string.selecione_cidade), this);
         mCidade = createEditFiltro(R.id.edt_cidade);
+        mCidade.getDown().setTag(R.id.tag_guia_adapter, mAdapterCidade);
 
         Button btEnviar = (Button) findViewById(R.id.btn_enviar);
         btEnviar.setOnClickListener(new View.OnClickListener() {

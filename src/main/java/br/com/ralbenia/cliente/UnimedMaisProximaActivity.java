@@ -68,6 +68,7 @@ public class UnimedMaisProximaActivity extends ProgressAppCompatActivity impleme
 
         // The city field is read-only and opens the city dialog when tapped.
         mCidade = createEditFiltro(R.id.edt_cidade);
+        mCidade.getDown().setTag(R.id.tag_guia_adapter, mAdapterCidade);
 
         mAdapterUnimed = new UnimedMaisProximasAdapter(this, new ArrayList<>(), this);
 
