@@ -33,11 +33,13 @@ public class GuiaDentalActivity extends ProgressAppCompatActivity {
         }
 
         // Instanciando
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.ll_guia_dental, GuiaDentalFragment.newInstance());
-        // commitAllowingStateLoss does not throw if state was already saved, but the transaction
-        // can then be lost.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.ll_guia_dental, GuiaDentalFragment.newInstance());
+            // commitAllowingStateLoss does not throw if state was already saved, but the transaction
+            // can then be lost.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         // Pega as permissões
         if (!Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
