@@ -815,7 +815,7 @@ public class GuiaMedicoActivity extends ProgressAppCompatActivity {
                 String bairro = oldSelect != null ? oldSelect.id : "";
                 if (!TextUtils.isEmpty(bairro)) {
                     for (GuiaMedicoEntity.Data model : listGuiaMedico) {
-                        if (Validacao.isEqualsIgnoreCase(model.nome, bairro)) {
+                        if (Validacao.isEqualsIgnoreCase(model.id, bairro)) {
                             setCampoSelecionado(mEdtBairro, model);
                             break;
                         }
@@ -888,6 +888,7 @@ public class GuiaMedicoActivity extends ProgressAppCompatActivity {
             editText.setText(model.nome);
             editText.setTag(R.id.tag_search_filtro, model);
             editText.setEnableDown(false);
+            mBtnBuscar.setEnabled(getEnableButton());
         }
     }
 
