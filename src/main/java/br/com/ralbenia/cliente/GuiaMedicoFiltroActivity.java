@@ -65,6 +65,7 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
 
         mAdapterEstado = new AbstractFiltroAdapter(this, new ArrayList<GuiaMedicoEntity.Data>(), 1, getString(R.string.selecione_estado), this);
         mAdapterCidade = new AbstractFiltroAdapter(this, new ArrayList<GuiaMedicoEntity.Data>(), 2, getString(R.string.selecione_cidade), this);
+        mAdapterUnimed = new AbstractFiltroAdapter(this, new ArrayList<GuiaMedicoEntity.Data>(), 3, getString(R.string.selecione_operadora), this);
         mAdapterCarteira = new AbstractFiltroAdapter(this, new ArrayList<GuiaMedicoEntity.Data>(), 4, getString(R.string.selecione_carteira), this);
         mCpfCarteira = (EditTextCustom)findViewById(R.id.edt_cpf_carteira);
 
@@ -385,6 +386,9 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
                     setFiltro(mUnimed, null, "");
                     mAdapterUnimed.setData(new ArrayList<GuiaMedicoEntity.Data>());
                 }
+                break;
+            case 3:
+                setFiltro(mUnimed, d, filtro);
                 break;
             case 4:
                 setFiltro(mCarteira, d, filtro);
