@@ -239,6 +239,9 @@ public class IRPFActivity extends ProgressAppCompatActivity implements IShowWarn
         Bitmap bitmap = ShareHelper.getWholeListViewItemsToBitmap(this, mListView, getWindow(), findViewById(R.id.ll_toda_tela));
         String pathofBmp = MediaStore.Images.Media.insertImage(
                 getContentResolver(), bitmap, "title", null);
+        if (pathofBmp == null) {
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
         Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
         // Image
