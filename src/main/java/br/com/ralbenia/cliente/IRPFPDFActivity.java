@@ -178,14 +178,14 @@ public class IRPFPDFActivity extends ProgressAppCompatActivity implements IShowW
     }
 
     /**
-     * Maps a picker value back to the id sent in the PDF request. Only lists whose first entry has
-     * no ano are searched, since for those initPeriodo uses the title as the value. The title
-     * match ignores case. Any other list, or no match, gives null.
+     * Maps a picker value back to the id sent in the PDF request. Each entry is matched by its
+     * ano, or by its title when it has no ano, as initPeriodo uses for the value. The match
+     * ignores case. No match gives null.
      */
     private String getIdIRPF(String titulo) {
-        if(mIrpfAnoBase != null && mIrpfAnoBase.size() > 0 && mIrpfAnoBase.get(0).ano == null) {
+        if(mIrpfAnoBase != null && mIrpfAnoBase.size() > 0) {
             for(IRPFAnoBaseEntity.Data item : mIrpfAnoBase) {
-                if(item.titulo.equalsIgnoreCase(titulo))
+                if((item.ano != null ? item.ano : item.titulo).equalsIgnoreCase(titulo))
                     return item.id;
             }
         }
@@ -263,6 +263,7 @@ public class IRPFPDFActivity extends ProgressAppCompatActivity implements IShowW
                 return;
             }
             if(!TextUtils.isEmpty(pathArquivo)) {
+                mPathArquivo = pathArquivo;
                 PdfHelper.openPdfIntent(this, pathArquivo);
             } else {
                 // An empty path means no file was written, and the user gets an error toast.
