@@ -106,11 +106,11 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowWarn
         mViewPager.setUserInputEnabled(false);
 
         //unlock - LOCK SCREEN binding
-        setShowWhenLocked(true);
-        setTurnScreenOn(true);
         KeyguardManager keyGuardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // Together with the two calls above, the screen shows over the lock screen and asks to
-        // dismiss the keyguard; the null callback ignores the outcome.
+        setShowWhenLocked(!keyGuardManager.isKeyguardSecure());
+        setTurnScreenOn(true);
+        // Together with the two calls above, the screen shows over a lock screen that is not
+        // secure and asks to dismiss the keyguard; the null callback ignores the outcome.
         keyGuardManager.requestDismissKeyguard(this, null);
 
         Intent intent = getIntent();
