@@ -174,7 +174,7 @@ public class MapaActivity
         }
 
         // Navigation is started from the address fields, not from the latitude and longitude.
-        if (item.getItemId() == R.id.action_mapa) {
+        if (item.getItemId() == R.id.action_mapa && mMapaEntity != null) {
             NavegacaoGps.iniciarNavegacaoGps(this,
                     mMapaEntity.endereco,
                     mMapaEntity.bairro,
