@@ -252,8 +252,8 @@ public class NovoCadastroActivity extends ProgressAppCompatActivity implements I
     }
 
     private boolean validaConfirmacaoSenha(PasswordEditTextCustom password, PasswordEditTextCustom passwordcon, String mensagem) {
-        // The comparison ignores letter case, so "Abc" and "abc" count as matching.
-        if(!password.getText().equalsIgnoreCase(passwordcon.getText())) {
+        // The comparison respects letter case, so "Abc" and "abc" do not match.
+        if(!password.getText().equals(passwordcon.getText())) {
             passwordcon.setError(mensagem);
             return false;
         } else {
