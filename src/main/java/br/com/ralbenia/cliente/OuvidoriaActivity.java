@@ -154,9 +154,9 @@ public class OuvidoriaActivity extends ProgressAppCompatActivity implements Ouvi
                     }
                 }
             });
+        } else {
+            hideProgressWheel();
         }
-
-        hideProgressWheel();
     }
 
     /**
