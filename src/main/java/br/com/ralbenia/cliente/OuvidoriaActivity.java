@@ -106,6 +106,13 @@ public class OuvidoriaActivity extends ProgressAppCompatActivity implements Ouvi
                         mOuvidoriaAdapter.setData(ouvidoriaEntity.Data);
                         mOuvidoriaAdapter.notifyDataSetChanged();
                     }
+                } else if (ouvidoriaEntity.Result == 99) {
+                    atualizaLogin(true, new IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            init();
+                        }
+                    });
                 } else {
                     new ShowWarningMessage(OuvidoriaActivity.this, ouvidoriaEntity.Message);
                 }

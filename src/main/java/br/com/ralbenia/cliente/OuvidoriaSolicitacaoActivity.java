@@ -86,6 +86,13 @@ public class OuvidoriaSolicitacaoActivity extends ProgressAppCompatActivity impl
                         rbTipo.setTag(tipo.tipoSolicitacaoId);
                         mRgTipo.addView(rbTipo);
                     }
+                } else if (tipoSolicitacao.Result == 99) {
+                    atualizaLogin(true, new IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            loadTipoSolicitacao();
+                        }
+                    });
                 } else {
                     new ShowWarningMessage(OuvidoriaSolicitacaoActivity.this, tipoSolicitacao.Message);
                 }
