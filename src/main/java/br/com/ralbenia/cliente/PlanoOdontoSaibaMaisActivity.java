@@ -123,13 +123,18 @@ public class PlanoOdontoSaibaMaisActivity extends ProgressAppCompatActivity {
                 mProcedimentos.setVisibility(View.GONE);
             }
 
-            // The regular price is struck through. OR-ing the flag keeps the paint flags already
-            // set on the view.
+            // The regular price is struck through when a promotional price exists. OR-ing the flag
+            // keeps the paint flags already set on the view.
             if (plano.maisInfos.valorNormal != null && !plano.maisInfos.valorNormal.isEmpty()) {
                 mValor.setText(plano.maisInfos.valorNormal);
-                mValor.setPaintFlags(mValor.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                if (plano.maisInfos.valorPromocional != null && !plano.maisInfos.valorPromocional.isEmpty()) {
+                    mValor.setPaintFlags(mValor.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                } else {
+                    mValorPromocao.setVisibility(View.GONE);
+                }
             }
-            // The promotional price is written only when present. Otherwise the layout text stays.
+            // The promotional price is written only when present. Without it, the promotional field
+            // is hidden when a regular price exists; otherwise the layout text stays.
             if (plano.maisInfos.valorPromocional != null && !plano.maisInfos.valorPromocional.isEmpty()) {
                 mValorPromocao.setText(plano.maisInfos.valorPromocional);
             }
