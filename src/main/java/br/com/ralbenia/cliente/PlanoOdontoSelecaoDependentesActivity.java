@@ -416,8 +416,8 @@ public class PlanoOdontoSelecaoDependentesActivity extends ProgressAppCompatActi
 
         @Override
         public int getItemCount() {
-            // Three pages, though the buttons only move between pages 0 and 1.
-            return 3;
+            // Two pages; the buttons move between pages 0 and 1.
+            return 2;
         }
     }
 }
