@@ -87,6 +87,8 @@ public class ResultadoExamesGuiaActivity extends ProgressAppCompatActivity imple
 						mData.setText(resultadoExames.Data.dtAtendimento);
 						mLocal.setText(resultadoExames.Data.localExecucao);
 						mAdapter.setData(resultadoExames.Data.exames);
+						mListView.setVisibility(View.VISIBLE);
+						mInformacao.setVisibility(View.GONE);
 					}
 					hideProgress();
 				}
