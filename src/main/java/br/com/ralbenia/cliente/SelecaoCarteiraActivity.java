@@ -56,8 +56,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,7 +220,7 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
         // does nothing.
         loadDependentes();
         if(bitmapUri != null){
-            new File(bitmapUri.getPath()).delete();
+            getContentResolver().delete(bitmapUri, null, null);
             bitmapUri = null;
         }
 
@@ -609,7 +609,7 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
                             // Any Result other than 1 shows the server message and stops before
                             // the save/share choice is offered.
                             if (responseService == null || responseService.Result != 1) {
-                                new ShowWarningMessage(SelecaoCarteiraActivity.this, SelecaoCarteiraActivity.this.getString(R.string.alerta), SelecaoCarteiraActivity.this.getString(R.string.ok), R.mipmap.ic_action_alert, responseService.Message);
+                                new ShowWarningMessage(SelecaoCarteiraActivity.this, SelecaoCarteiraActivity.this.getString(R.string.alerta), SelecaoCarteiraActivity.this.getString(R.string.ok), R.mipmap.ic_action_alert, responseService != null ? responseService.Message : getResources().getString(R.string.erro_compartilhamento));
                                 return;
                             }
 
@@ -655,7 +655,16 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
                                     if(salvar) {
                                         // The file name includes the current time so repeated
                                         // saves do not overwrite each other.
-                                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), result, "/Carteirinha" + Calendar.getInstance().getTime() + ".png", null);
+                                        String path = null;
+                                        try {
+                                            path = MediaStore.Images.Media.insertImage(getContentResolver(), result, "/Carteirinha" + Calendar.getInstance().getTime() + ".png", null);
+                                        } catch (SecurityException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (path == null) {
+                                            new ShowWarningMessage(SelecaoCarteiraActivity.this, getResources().getString(R.string.erro_compartilhamento));
+                                            return;
+                                        }
                                         bitmapUri = Uri.parse(path);
 
                                         compartilhar();
@@ -738,7 +747,7 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
                 // The temporary MediaStore image is deleted after sharing, or in onResume,
                 // whichever comes first. It is cleared so deletion runs once.
                 if(bitmapUri != null){
-                    new File(bitmapUri.getPath()).delete();
+                    getContentResolver().delete(bitmapUri, null, null);
                     bitmapUri = null;
                 }
             } else if (requestCode == RETURN_CADASTRO_BOTAO_1) {
@@ -757,13 +766,23 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
         OutputStream outputStream = null;
         try {
             outputStream = getContentResolver().openOutputStream(uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
 
-        // PNG is lossless, so the quality value 100 has no effect.
-        result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        Toast.makeText(this, getString(R.string.dowload_sucesso), Toast.LENGTH_SHORT).show();
+            // PNG is lossless, so the quality value 100 has no effect.
+            result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+            Toast.makeText(this, getString(R.string.dowload_sucesso), Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+            new ShowWarningMessage(SelecaoCarteiraActivity.this, getResources().getString(R.string.erro_compartilhamento));
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
@@ -871,9 +890,7 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
                             atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
                                 @Override
                                 public void success() {
-                                    if (responseService.Data != null) {
-                                        mAdapterTelemedicina.setData(responseService.Data);
-                                    }
+                                    getListaCarteirasTelemedicina();
                                 }
                             });
                         } else {
@@ -885,6 +902,7 @@ public class SelecaoCarteiraActivity extends CarteiraActivity implements ISeleca
                     public void failure(RetrofitError error) {
                         if (!isFinishing()) {
                             hideProgressWheel();
+                            mGlobals.showMessageService(SelecaoCarteiraActivity.this, error);
                         }
                     }
                 });
