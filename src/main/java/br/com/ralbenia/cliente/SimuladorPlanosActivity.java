@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -47,9 +48,33 @@ public class SimuladorPlanosActivity extends ProgressAppCompatActivity {
         // Created once and reused every time the first step is reopened.
         mSimuladorFragment = SimuladorFragment.newInstance();
 
+        boolean restaurado = false;
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment atual = fm.findFragmentById(R.id.scroll_simulador_planos);
+            if (atual instanceof SimuladorFragment) {
+                mSimuladorFragment = (SimuladorFragment) atual;
+            } else if (atual instanceof SimuladorPessoasFragment) {
+                mSimuladorPessoasFragment = (SimuladorPessoasFragment) atual;
+            }
+            Fragment planos = fm.findFragmentById(R.id.ll_simulador_planos);
+            if (planos instanceof SimuladorPlanosFragment) {
+                mSimuladorPlanosFragment = (SimuladorPlanosFragment) planos;
+                mScrollView.setVisibility(View.GONE);
+                mLinearLayout.setVisibility(View.VISIBLE);
+            } else {
+                mScrollView.setVisibility(View.VISIBLE);
+                mLinearLayout.setVisibility(View.GONE);
+            }
+            mPlano = (SimuladorPlanoEntity.Response) getLastCustomNonConfigurationInstance();
+            restaurado = atual != null || planos != null;
+        }
+
         Globals.logEventAnalytics(getResources().getString(R.string.access_page), getResources().getString(R.string.page), getResources().getString(R.string.analytics_simulador_plano), false, this);
 
-        openSimuladorFragment();
+        if (!restaurado) {
+            openSimuladorFragment();
+        }
     }
 
 
@@ -104,6 +129,11 @@ public class SimuladorPlanosActivity extends ProgressAppCompatActivity {
         fm.beginTransaction()
                 .replace(R.id.scroll_simulador_planos, mSimuladorPessoasFragment)
                 .commit();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mPlano;
     }
 
     /**
