@@ -593,27 +593,30 @@ public class SolicitacaoAutorizacaoActivity extends ProgressAppCompatActivity
             return;
         }
 
+        // Cópia do objeto para envio, preservando o local original
+        SolicitacaoAutorizacaoEntity.Request solicitacaoEnvio = mGlobals.gson.fromJson(mGlobals.gson.toJson(mSolicitacao), SolicitacaoAutorizacaoEntity.Request.class);
+
         // Obtém o estado para a string de local
-        String local = mSolicitacao.getEstado();
+        String local = solicitacaoEnvio.getEstado();
         if (!TextUtils.isEmpty(local)) {
 
             // Atualiza o objeto
-            mSolicitacao.local += (!TextUtils.isEmpty(mSolicitacao.local)) ? " / " + local : local;
+            solicitacaoEnvio.local += (!TextUtils.isEmpty(solicitacaoEnvio.local)) ? " / " + local : local;
         }
 
         // Obtém a cidade para a string de local
-        local = mSolicitacao.getCidade();
+        local = solicitacaoEnvio.getCidade();
         if (!TextUtils.isEmpty(local)) {
 
             // Atualiza o objeto
-            mSolicitacao.local += (!TextUtils.isEmpty(mSolicitacao.local)) ? " / " + local : local;
+            solicitacaoEnvio.local += (!TextUtils.isEmpty(solicitacaoEnvio.local)) ? " / " + local : local;
         }
 
         // Abre o ProgressDialog
         showProgressWheel();
 
         // Tenta enviar a solicitação
-        mGlobals.mSyncService.postSolicitacaoAutorizacao(Globals.hashLogin, mSolicitacao, new retrofit.Callback<SolicitacaoAutorizacaoEntity.Response>() {
+        mGlobals.mSyncService.postSolicitacaoAutorizacao(Globals.hashLogin, solicitacaoEnvio, new retrofit.Callback<SolicitacaoAutorizacaoEntity.Response>() {
 
             @Override
             public void success(SolicitacaoAutorizacaoEntity.Response solicitacaoAutorizacaoEntity, Response response) {
@@ -906,8 +909,14 @@ public class SolicitacaoAutorizacaoActivity extends ProgressAppCompatActivity
 
             // Cria o arquivo e escreve no caminho filesDir
             FileOutputStream fileOutputStream = openFileOutput(FILE_NAME, MODE_PRIVATE);
-            fileOutputStream.write(objetoJSON.getBytes());
-            fileOutputStream.close();
+            try {
+
+                fileOutputStream.write(objetoJSON.getBytes());
+            }
+            finally {
+
+                fileOutputStream.close();
+            }
         }
         catch (IOException ioException) {
 
