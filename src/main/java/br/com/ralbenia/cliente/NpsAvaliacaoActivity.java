@@ -141,6 +141,7 @@ public class NpsAvaliacaoActivity extends ProgressAppCompatActivity {
         mPagerAdapter = new NpsAvaliacaoPager2Adapter(this);
 
         mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setUserInputEnabled(false);
 
         // Keeps the page after the current one created, so moveNextViewPager can usually find it
         // by tag right after setCurrentItem.

@@ -90,6 +90,7 @@ public class SolicitacaoReembolsoActivity extends ProgressAppCompatActivity impl
         mViewPager = findViewById(R.id.view_pager);
         mPagerAdapter = new ReembolsoPager2Adapter(this);
         mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setUserInputEnabled(false);
         // Keeps one page on each side alive. With three pages, a neighbour of the current page
         // stays attached.
         mViewPager.setOffscreenPageLimit(1);
