@@ -436,7 +436,9 @@ public class SpeedtestActivity extends ProgressAppCompatActivity implements Aler
         mGlobals.setTelemedicinaSpeedtestConfirm(true);
         Intent intent = new Intent(SpeedtestActivity.this, AddAgendamentosActivity.class);
         intent.putExtra("telemedicina", true);
-        intent.putExtra("beneficiario", new BeneficiarioEntity(mDependente.carteira, mDependente.nome, Globals.getTipoPlanoLogado(), false, false));
+        intent.putExtra("beneficiario", mDependente != null
+                ? new BeneficiarioEntity(mDependente.carteira, mDependente.nome, Globals.getTipoPlanoLogado(), false, false)
+                : Globals.getBeneficiarioTitular());
         intent.putExtra("telemedicina_reagendar", mReagendar);
         intent.putExtra("telemedicina_specialty_id", mIdEspecialidade);
         intent.putExtra("telemedicina_doctor_id", mIdMedico);
@@ -539,8 +541,7 @@ public class SpeedtestActivity extends ProgressAppCompatActivity implements Aler
 
     /**
      * Refreshes all three permission rows on every call. Continuar is enabled only with all three
-     * held and a score of at least 50. With all held and a lower score, its state is left as it
-     * was.
+     * held and a score of at least 50. With all held and a lower score, it is disabled.
      */
     private void validarItens() {
         boolean permissaoCamera = validarPermissaoCamera();
@@ -551,6 +552,8 @@ public class SpeedtestActivity extends ProgressAppCompatActivity implements Aler
             if (mScoreFinalValue >= 50) {
                 setButtonContinue();
                 mBtnContinuar.setEnabled(true);
+            } else {
+                mBtnContinuar.setEnabled(false);
             }
         } else {
             mBtnContinuar.setEnabled(false);
@@ -791,6 +794,8 @@ public class SpeedtestActivity extends ProgressAppCompatActivity implements Aler
     }
 
     private void displayScoreCard(int scoreFinalValue) {
+        mIconStatus.setColorFilter(null);
+        mIconStatus.setVisibility(View.VISIBLE);
         if (scoreFinalValue < SCORE_RUIM) {
             mTitleStatus.setText(getResources().getString(R.string.RUIM));
             mTitleStatus.setTextColor(getResources().getColor(R.color.text_color_red));
