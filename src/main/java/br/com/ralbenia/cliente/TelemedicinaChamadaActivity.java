@@ -158,7 +158,7 @@ public class TelemedicinaChamadaActivity extends ProgressAppCompatActivity imple
         mWebViewAtendimento.getSettings().setJavaScriptEnabled(true);
         mWebViewAtendimento.getSettings().setAllowFileAccessFromFileURLs(false);
         mWebViewAtendimento.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        mWebViewAtendimento.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebViewAtendimento.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebViewAtendimento.getSettings().setDomStorageEnabled(true);
         mWebViewAtendimento.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
