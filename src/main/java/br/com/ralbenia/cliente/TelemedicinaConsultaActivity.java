@@ -273,7 +273,6 @@ public class TelemedicinaConsultaActivity extends ProgressAppCompatActivity impl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         // Immediate care has a single step, so back always leaves.
         if (mTipoAtendimento == 0) {
