@@ -132,7 +132,7 @@ public class TelemedicinaMKTermoAceiteActivity extends ProgressAppCompatActivity
                     setResult(4);
                     finish();
                 } else if(entity.Result == 99) {
-                    new ShowWarningMessage(TelemedicinaMKTermoAceiteActivity.this, entity.Message, TAG_HASHLOGIN, TelemedicinaMKTermoAceiteActivity.this);
+                    new ShowWarningMessage(TelemedicinaMKTermoAceiteActivity.this, entity.Message);
                     atualizaLogin(true, new IAtualizaLoginCaller() {
                         @Override
                         public void success() {
