@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,7 +192,7 @@ public class TelemedicinaMinhasConsultaMKActivity extends ProgressAppCompatActiv
             public void success(MedicoStatusEntity medicoStatusEntity, Response response) {
                 // Only a Result of 1 changes the row. Other results and transport failures leave
                 // the last known status in place, and the next tick asks again.
-                if (medicoStatusEntity.Result == 1) {
+                if (medicoStatusEntity == null || medicoStatusEntity.Result == 1) {
                     if (medicoStatusEntity == null || medicoStatusEntity.Data == null) {
                         // When the server reports no status, the row is cleared. It is rebound
                         // only if it had a status before.
@@ -346,7 +347,8 @@ public class TelemedicinaMinhasConsultaMKActivity extends ProgressAppCompatActiv
                                 mRvCompromissos.setVisibility(View.VISIBLE);
                                 // Restarts polling for the new list. This also replaces any timer
                                 // built for the previous data.
-                                startTimerStatusMedico();
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                                    startTimerStatusMedico();
                             }
                         } else if (telemedicinaCompromissosEntity.Result == 99)
                             atualizaLogin(true, new IAtualizaLoginCaller() {
@@ -1035,10 +1037,12 @@ public class TelemedicinaMinhasConsultaMKActivity extends ProgressAppCompatActiv
                 activitySpeedTest.putExtra("reagendar", true);
                 activitySpeedTest.putExtra("telemedicina_specialty_id", mCurrentCompromisso.doctorSpecialtyId);
                 activitySpeedTest.putExtra("telemedicina_doctor_id", mCurrentCompromisso.doctorId);
-                SelecaoDependenteResponseEntity.Data dependente = new SelecaoDependenteResponseEntity().new Data();
-                dependente.carteira = mCarteira.carteira;
-                dependente.nome = mCarteira.nome;
-                activitySpeedTest.putExtra("dependente", dependente);
+                if (mCarteira != null) {
+                    SelecaoDependenteResponseEntity.Data dependente = new SelecaoDependenteResponseEntity().new Data();
+                    dependente.carteira = mCarteira.carteira;
+                    dependente.nome = mCarteira.nome;
+                    activitySpeedTest.putExtra("dependente", dependente);
+                }
 
                 startActivity(activitySpeedTest);
                 mCurrentCompromisso = null;
