@@ -120,6 +120,7 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
     private ImageView mIvBanner;
     private Timer mTimerStatusConexao;
     private Timer mTimerPerdaConexao;
+    private boolean mTimersAtivos;
 
     private BottomSheetDuplaEscolhaDialog mDialogInactivity;
 
@@ -284,7 +285,10 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
     @Override
     protected void onStart() {
         super.onStart();
-        startTimerStatusConexao();
+        synchronized (this) {
+            mTimersAtivos = true;
+            startTimerStatusConexao();
+        }
     }
 
     @Override
@@ -297,12 +301,15 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
             mDialogInactivity = null;
         }
 
-        if (mTimerStatusConexao != null) {
-            mTimerStatusConexao.cancel();
-        }
+        synchronized (this) {
+            mTimersAtivos = false;
+            if (mTimerStatusConexao != null) {
+                mTimerStatusConexao.cancel();
+            }
 
-        if (mTimerPerdaConexao != null) {
-            mTimerPerdaConexao.cancel();
+            if (mTimerPerdaConexao != null) {
+                mTimerPerdaConexao.cancel();
+            }
         }
 
         super.onStop();
@@ -881,14 +888,15 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
     @Override
     public void respostaOk(int resultado) {
 
-        // Code 1, "stay" on the exit dialog, does nothing. Any code other than 0 and 1, including
-        // 3 and 4, goes back to MainActivity. That path clears the activities above it and sets
+        // Codes 1 and 3, "stay" on the exit and inactivity dialogs, do nothing. Any other code,
+        // including 4, goes back to MainActivity. That path clears the activities above it and sets
         // the flag that blocks the telemedicine redirect.
         switch(resultado){
 
             case 0:
                 voltarParaFila();break;
             case 1:
+            case 3:
                 break;
             default:
                 Intent intent = new Intent(TelemedicinaZoomActivity.this, MainActivity.class);
@@ -1093,8 +1101,12 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
                     // The status poll stops itself once the connection is lost and hands over to
                     // the one-second loss timer. The loss timer starts this poll again when the
                     // device is back online, so only one of the two runs at a time.
-                    startTimerPerdaConexao();
-                    mTimerStatusConexao.cancel();
+                    synchronized (TelemedicinaZoomActivity.this) {
+                        mTimerStatusConexao.cancel();
+                        if (mTimersAtivos) {
+                            startTimerPerdaConexao();
+                        }
+                    }
                 }
             }
         }, 0, 5000L);
@@ -1115,8 +1127,12 @@ public class TelemedicinaZoomActivity extends ProgressAppCompatActivity implemen
                             showBannerSemConexao(false);
                         }
                     });
-                    mTimerPerdaConexao.cancel();
-                    startTimerStatusConexao();
+                    synchronized (TelemedicinaZoomActivity.this) {
+                        mTimerPerdaConexao.cancel();
+                        if (mTimersAtivos) {
+                            startTimerStatusConexao();
+                        }
+                    }
                 }
 
                 // The counter is reset only when a new loss timer is built. At one tick per 1000
