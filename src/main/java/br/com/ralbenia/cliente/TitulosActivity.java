@@ -145,6 +145,9 @@ public class TitulosActivity extends ProgressAppCompatActivity implements ITitul
                 @Override
                 public void success(TituloDetalhesEntity entity, Response response) {
                     hideProgressWheel();
+                    if (entity == null) {
+                        return;
+                    }
                     if (entity.Result == 1) {
                         if (entity.Data != null && entity.Data.size() > 0) {
                             Globals.logEventAnalyticsSucess(getString(R.string.analytics_segunda_via_boleto_visualizou_detalhes),false, TitulosActivity.this);

@@ -205,6 +205,9 @@ public class TitulosLiquidadosActivity extends ProgressAppCompatActivity  implem
                 public void success(TituloDetalhesEntity entity, Response arg1) {
 
                     hideProgressWheel();
+                    if (entity == null) {
+                        return;
+                    }
 
                     if (entity.Result == 1) {
 
