@@ -245,12 +245,8 @@ public class UnimedMaisProximaActivity extends ProgressAppCompatActivity impleme
 
                     } else {
 
-                        // An empty successful result leaves the rows already shown in place.
-                        if(data.Data != null && data.Data.size() > 0){
-
-                            mAdapterUnimed.setData(data.Data);
-
-                        }
+                        // An empty successful result clears the rows already shown.
+                        mAdapterUnimed.setData(data.Data != null ? data.Data : new ArrayList<>());
                     }
 
                     // Runs for both result branches, so the wheel is always hidden on success.
