@@ -53,6 +53,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
     private Address mEndereco;
     private Double mLatitude;
     private Double mLongitude;
+    private boolean mAguardandoPermissao;
 
     /**
      * The session is checked on every creation, so reopening the screen after the login expires
@@ -86,7 +87,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
     @Override
     protected void onResume( ) {
         // The location is looked up again on every resume, so the list is refreshed each time the
-        // screen comes back.
+        // screen comes back, except on the resume that follows the permission dialog.
         super.onResume( );
 
         // Obtem dados de meu endereço
@@ -360,6 +361,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
         mViewModel = new ViewModelProvider( this).get( LocalizacaoEnderecoViewModel.class);
 
         // Obtem a latitude que o usuário está antual
+        if ( !mViewModel.getLatitudeLiveData().hasObservers() )
         mViewModel.getLatitudeLiveData().observe( this, latitude -> {
             /** Valida a latitude */
             if ( latitude != null ) {
@@ -373,6 +375,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
         });
 
         // Obtem a longitude que o usuário está antual
+        if ( !mViewModel.getLongitudeLiveData().hasObservers() )
         mViewModel.getLongitudeLiveData().observe( this, longitude -> {
             /** Valida a longitude */
             if ( longitude != null ) {
@@ -384,6 +387,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
         });
 
         // Obtem endereço de meu local
+        if ( !mViewModel.getEnderecoLiveData().hasObservers() )
         mViewModel.getEnderecoLiveData().observe( this, endereco -> {
             if ( endereco != null) {
                 // Popula no objeto global
@@ -396,10 +400,17 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
             }
         });
 
+        // The resume that follows the permission dialog leaves the lookup to onRequestPermissionsResult.
+         if ( mAguardandoPermissao ) {
+             mAguardandoPermissao = false;
+             return;
+         }
+
         // Valida a localização
          if ( !Globals.checkPermission( this, Manifest.permission.ACCESS_FINE_LOCATION)) {
              // Without the permission, the lookup waits for the code 98 result in
              // onRequestPermissionsResult.
+             mAguardandoPermissao = true;
              Globals.requestPermissions( this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 98);
              return;
          }
