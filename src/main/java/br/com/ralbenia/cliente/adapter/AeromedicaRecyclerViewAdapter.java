@@ -58,6 +58,8 @@ public class AeromedicaRecyclerViewAdapter extends RecyclerView.Adapter<Aeromedi
         // case-sensitive.
         if("secao_buscar".equals(item.titulo)){
             holder.ll_busca.setVisibility(View.VISIBLE);
+            holder.ll_titulo.removeAllViews();
+            holder.ll_card.removeAllViews();
         }else{
             // Holders are recycled, so the title and card containers are emptied before refilling.
             // Without that, cards from earlier bindings would pile up.
