@@ -54,6 +54,10 @@ public class AgendaConfirmadaAdapter {
                         mContainer.addView(addLayout(index, itemAdicionar, ++index < mData.size()));
                     }
                 }
+                // the last row shown never has a divider
+                if (mContainer.getChildCount() > 0) {
+                    mContainer.getChildAt(mContainer.getChildCount() - 1).findViewById(R.id.view_divider).setVisibility(View.GONE);
+                }
             }
         }
 
