@@ -282,9 +282,9 @@ public class AgendamentoV2PrestadoresRecyclerViewAdapter extends RecyclerView.Ad
                     int result = 0;
 
                     if (pPrimeiroPresencial) {
-                        // An item1 with progress set is always ordered after item2.
-                        if (item1.progress) {
-                            return 1;
+                        // An item with progress set is always ordered after one without it.
+                        if (item1.progress != item2.progress) {
+                            return item1.progress ? 1 : -1;
                         }
                         boolean primeiroTelemedicina = item1.telemedicina;
                         boolean segundoTelemedicina = item2.telemedicina;
@@ -299,8 +299,8 @@ public class AgendamentoV2PrestadoresRecyclerViewAdapter extends RecyclerView.Ad
                     // This runs after the in-person check. With both flags set, its result
                     // overwrites the earlier one, so telemedicine-first wins.
                     if (pPrimeiroTelemedicina) {
-                        if (item1.progress) {
-                            return 1;
+                        if (item1.progress != item2.progress) {
+                            return item1.progress ? 1 : -1;
                         }
                         if (!item1.telemedicina && item2.telemedicina) {
                             result = 1;
