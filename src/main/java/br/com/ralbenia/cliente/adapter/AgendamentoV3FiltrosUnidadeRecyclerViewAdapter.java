@@ -144,8 +144,11 @@ public class AgendamentoV3FiltrosUnidadeRecyclerViewAdapter extends RecyclerView
         {
             // Refills the list passed to the constructor in place, so that list must be mutable
             // and the owner sees the change. A null argument is ignored.
-            mData.clear();
-            mData.addAll(data);
+            if(data != mData)
+            {
+                mData.clear();
+                mData.addAll(data);
+            }
             notifyDataSetChanged();
         }
     }
