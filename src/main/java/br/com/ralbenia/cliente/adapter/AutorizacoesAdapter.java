@@ -157,6 +157,8 @@ public class AutorizacoesAdapter extends RecyclerView.Adapter<AutorizacoesAdapte
      * refreshes mClone, so later searches see the new items.
      */
     public void setData(List<AutorizacaoEntity.Data> data) {
+        if (mData == mClone)
+            mData = new ArrayList<>();
         mData.clear();
         if (data != null) {
             mData.addAll(data);
