@@ -97,6 +97,8 @@ public class AutorizacoesHistoricoAdapter extends ArrayAdapter<AutorizacaoEntity
             holder.cv_procedimentos.setVisibility(View.VISIBLE);
             holder.vw_divider.setVisibility(View.VISIBLE);
             fillLayout(holder.ll_procedimentos, mListProcedimentos, 4);
+            holder.tv_ver_mais.setText(mContext.getString(R.string.ver_mais));
+            holder.iv_ver_mais.setImageResource(R.mipmap.ic_action_arrow_down);
             // "Ver mais" is drawn in the primary colour only when there are more than 4
             // procedures. Otherwise it is grey, because the click does nothing.
             holder.tv_ver_mais.setTextColor(mContext.getResources().getColor((mListProcedimentos.size() > 4 ? R.color.color_primary : R.color.text_color_grey_light)));
