@@ -213,6 +213,7 @@ public class BancoFiltroAdapter extends ArrayAdapter<String> implements Filterab
         this.mData.addAll(data);
 
         mClone = (List<BancoEntity.Data>) ((ArrayList<BancoEntity.Data>) mData).clone();
+        notifyDataSetChanged();
     }
 
     /**
@@ -248,7 +249,11 @@ public class BancoFiltroAdapter extends ArrayAdapter<String> implements Filterab
 
     public void clearData() {
         if (mData != null) {
-            mData.clear();
+            if (mData == mClone) {
+                mData = new ArrayList<>();
+            } else {
+                mData.clear();
+            }
             notifyDataSetChanged();
         }
     }
