@@ -128,6 +128,9 @@ public class CardsDashboardRecyclerViewAdapter extends RecyclerView.Adapter<Card
                 for (int i = 0; i < linha.cards.size(); i++) {
                     if (linha.cards.get(i).servicoId == card.servicoId) {
                         linha.cards.remove(i);
+                        if (linha.cards.size() == 0) {
+                            mData.remove(idxLinha);
+                        }
                         break;
                     }
                 }
