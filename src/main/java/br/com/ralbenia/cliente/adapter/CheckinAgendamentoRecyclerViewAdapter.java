@@ -70,8 +70,10 @@ public class CheckinAgendamentoRecyclerViewAdapter extends RecyclerView.Adapter<
 
     public void setData(List<HistoricoAgendamentoEntity.Data> data) {
         if (data != null) {
-            mData.clear();
-            mData.addAll(data);
+            if (data != mData) {
+                mData.clear();
+                mData.addAll(data);
+            }
             notifyDataSetChanged();
         }
     }
