@@ -26,7 +26,7 @@ import java.util.List;
 public class GuiaConsultaResponseAdapter extends ArrayAdapter<GuiaMedicoPrestador> implements Filterable {
 
     private List<GuiaMedicoPrestador> mData;
-    private List<GuiaMedicoPrestador> mClone;
+    private volatile List<GuiaMedicoPrestador> mClone;
     private final LayoutInflater mInflater;
     private final Context mContext;
     private final IGuiaConsultaResponseCaller mCaller;
@@ -131,14 +131,17 @@ public class GuiaConsultaResponseAdapter extends ArrayAdapter<GuiaMedicoPrestado
      * Page 0 replaces the list and later pages are added after it.
      */
     public void setData(int page, List<GuiaMedicoPrestador> data) {
-        if (page == 0) {
-            mClone.clear();
-        }
-        mClone.addAll(data);
+        final List<GuiaMedicoPrestador> clone = page == 0 ? new ArrayList<GuiaMedicoPrestador>() : new ArrayList<>(mClone);
+        clone.addAll(data);
+        mClone = clone;
         mPage = page;
         mCarregando = false;
-        mData = new ArrayList<>(mClone);
-        notifyDataSetChanged();
+        if (TextUtils.isEmpty(mFiltro)) {
+            mData = new ArrayList<>(mClone);
+            notifyDataSetChanged();
+        } else {
+            getFilter().filter(mFiltro);
+        }
     }
 
     /**
