@@ -146,9 +146,10 @@ public class LoginCacheRecyclerViewAdapter extends RecyclerView.Adapter<LoginCac
     {
         // Clears and refills in place. The list given to the constructor is the same object and
         // changes too. Null data leaves it empty.
-        mData.clear();
+        if (data != mData)
+            mData.clear();
 
-        if (data != null)
+        if (data != null && data != mData)
             mData.addAll(data);
 
         notifyDataSetChanged();
