@@ -178,9 +178,10 @@ public class MainMenuGradeRecyclerViewAdapter extends RecyclerView.Adapter<MainM
     public void setData(List<LoginEntity.Card> data)
     {
         // Clears and refills, in place, the list given to the constructor.
-        mData.clear();
+        if (data != mData)
+            mData.clear();
 
-        if (data != null)
+        if (data != null && data != mData)
             mData.addAll(data);
 
         notifyDataSetChanged();
