@@ -125,9 +125,11 @@ public class MainNavBottomRecyclerViewAdapter extends RecyclerView.Adapter<MainN
     }
 
     public void setData(List<DrawerLayoutEntity> items) {
-        mData.clear();
-        if (items != null) {
-            mData.addAll(items);
+        if (items != mData) {
+            mData.clear();
+            if (items != null) {
+                mData.addAll(items);
+            }
         }
         // Redraws every item. A null list leaves the adapter empty.
         notifyDataSetChanged();
