@@ -125,6 +125,8 @@ public class NpsAtendimentoAdapter extends RecyclerView.Adapter<NpsAtendimentoAd
 
         if (atendimento.avaliacao != null) {
 
+            holder.lbl_nota.setVisibility(View.VISIBLE);
+            holder.tv_nota.setVisibility(View.VISIBLE);
             TokenOdontoPendenteEntity.setNomeValor(holder.lbl_nota, holder.tv_nota, atendimento.avaliacao);
 
             // The face and comment icon appear only for a numeric rating. The comment icon also
@@ -139,6 +141,12 @@ public class NpsAtendimentoAdapter extends RecyclerView.Adapter<NpsAtendimentoAd
                 holder.img_face.setVisibility(View.GONE);
                 holder.img_comment.setVisibility(View.GONE);
             }
+        } else {
+            holder.lbl_nota.setVisibility(View.GONE);
+            holder.tv_nota.setVisibility(View.GONE);
+            holder.tv_nota.setText("");
+            holder.img_face.setVisibility(View.GONE);
+            holder.img_comment.setVisibility(View.GONE);
         }
     }
 
