@@ -71,10 +71,8 @@ public class NpsAtributosAdapter extends RecyclerView.Adapter<NpsAtributosAdapte
             // option entity, which onCheckedChanged casts and updates.
             holder.mRb1Opcoes23.setTag(attrs.options);
             holder.mRb2Opcoes23.setTag(attrs.options);
-            if(attrs.readOnly == 1) {
-                holder.mRb1Opcoes23.setEnabled(false);
-                holder.mRb2Opcoes23.setEnabled(false);
-            }
+            holder.mRb1Opcoes23.setEnabled(attrs.readOnly != 1);
+            holder.mRb2Opcoes23.setEnabled(attrs.readOnly != 1);
             updateImagemOpcoes(holder.mRb1Opcoes23, holder.mRb2Opcoes23, attrs.options);
         } else if(attrs.screenComp == 25) {
             holder.mCvScrenComp2.setVisibility(View.GONE);
@@ -88,21 +86,19 @@ public class NpsAtributosAdapter extends RecyclerView.Adapter<NpsAtributosAdapte
             // Progress is an index into options. For example, five options give a max of 4 and
             // progress 0..4.
             holder.mSbNota24.setMax(attrs.options.size() - 1);
-            if(attrs.readOnly == 1) {
-                holder.mSbNota24.setEnabled(false);
-            }
+            holder.mSbNota24.setEnabled(attrs.readOnly != 1);
         } else if(attrs.screenComp == 2) {
             holder.mCvScrenComp23.setVisibility(View.GONE);
             holder.mCvScrenComp24.setVisibility(View.GONE);
             holder.mCvScrenComp2.setVisibility(attrs.hidden == 1 ? View.GONE : View.VISIBLE);
-            if(attrs.readOnly == 1) {
-                holder.mEdtAttrValue2.setEnabled(false);
-            }
+            holder.mTvAttrName2.setText(attrs.attrName);
+            holder.mEdtAttrValue2.setEnabled(attrs.readOnly != 1);
             holder.mTilAttrLayout2.setCounterMaxLength(attrs.attrMaxLen);
             holder.mEdtAttrValue2.setLines(attrs.attrLines);
             // Points the recycled watcher at the item now shown in this row, so typed text lands
             // in the right attribute.
             holder.mMyCustomEditTextListener.updatePosition(position);
+            holder.mEdtAttrValue2.setText(attrs.attrValue);
         }
     }
 
@@ -114,12 +110,12 @@ public class NpsAtributosAdapter extends RecyclerView.Adapter<NpsAtributosAdapte
         for(FormularioDinamicoEntity.Data.attrs.options opc : options) {
             if(opc.type == NpsAvaliacaoEntity.OptionType.Like.value) {
                 rb1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_like, 0, 0);
-                rb1.setChecked(opc.optionChecked);
                 rb1.setTag(opc);
+                rb1.setChecked(opc.optionChecked);
             } else if(opc.type == NpsAvaliacaoEntity.OptionType.Dislike.value) {
                 rb2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_dislike, 0, 0);
-                rb2.setChecked(opc.optionChecked);
                 rb2.setTag(opc);
+                rb2.setChecked(opc.optionChecked);
             }
         }
     }
