@@ -80,6 +80,7 @@ public class PlanoAdapter extends ArrayAdapter<PlanoEntity.Data.atributos> {
             fillLayout(recordHolder.container, e.attrs);
         } else {
             recordHolder.container.setVisibility(View.GONE);
+            recordHolder.titulo.setText("");
         }
 
         return convertView;
