@@ -19,8 +19,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Horizontal list of plans. Each row gets one of five images, chosen by a counter that advances on
- * every bind, not by position.
+ * Horizontal list of plans. Each row gets one of five images, chosen by its position.
  */
 public class PlanoOdontoRecyclerViewAdapter extends RecyclerView.Adapter<PlanoOdontoRecyclerViewAdapter.ViewHolder> {
     private List<PlanoOdontoEntity.Data> mData;
@@ -77,8 +76,9 @@ public class PlanoOdontoRecyclerViewAdapter extends RecyclerView.Adapter<PlanoOd
 
         holder.itemView.setLayoutParams(params);
 
-        // Wraps the counter. The fifth bind uses img_plano_odonto_4 and the sixth goes back to
-        // img_plano_odonto_0.
+        // Picks the suffix from the position. The fifth item uses img_plano_odonto_4 and the sixth
+        // goes back to img_plano_odonto_0.
+        ordemImagem = position % 5;
         if(ordemImagem > 4) ordemImagem = 0;
 
         Glide.with(mContext).load(getImage("img_plano_odonto_" + ordemImagem)).into(holder.image);
