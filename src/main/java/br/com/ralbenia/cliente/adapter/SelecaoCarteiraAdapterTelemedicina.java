@@ -136,10 +136,12 @@ public class SelecaoCarteiraAdapterTelemedicina extends ArrayAdapter<SelecaoDepe
 
         setText(holder.tv_carteira, item.carteira);
 
-        // Without botaoAcessar the label is left untouched, so a recycled row keeps the previous
-        // row's action text and visibility.
+        // Without botaoAcessar the label goes back to "Acessar", so a recycled row does not keep
+        // the previous row's action text and visibility.
         if (item.botaoAcessar != null) {
             setText(holder.tv_action, item.botaoAcessar.descricao);
+        } else {
+            setText(holder.tv_action, getContext().getString(R.string.acessar));
         }
 
         // The tag is set on every bind so the listener resolves the current item.
