@@ -187,9 +187,10 @@ public class SolicitacoesAguardandoAdapter extends RecyclerView.Adapter<Solicita
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                List<SolicitacaoConsultaKanbanEntity.Aguardando> resultList;
                 if (charString.isEmpty()) {
                     // mDataFiltred becomes mData itself, so the two fields share one list again.
-                    mDataFiltred = mData;
+                    resultList = mData;
                 } else {
                     List<SolicitacaoConsultaKanbanEntity.Aguardando> filteredList = new ArrayList<>();
                     for (SolicitacaoConsultaKanbanEntity.Aguardando row : mData) {
@@ -197,10 +198,10 @@ public class SolicitacoesAguardandoAdapter extends RecyclerView.Adapter<Solicita
                             filteredList.add(row);
                         }
                     }
-                    mDataFiltred = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataFiltred;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
