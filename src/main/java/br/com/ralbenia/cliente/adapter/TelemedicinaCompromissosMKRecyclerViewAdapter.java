@@ -375,11 +375,12 @@ public class TelemedicinaCompromissosMKRecyclerViewAdapter extends RecyclerView.
             // A null statusMedico hides the title and status text.
             if (appointment.statusMedico != null) {
 
-                setStatusMedico(holder, appointment);
                 setStatusMedicoVisibility(holder, VISIBLE);
+                setStatusMedico(holder, appointment);
             }
             else {
                 setStatusMedicoVisibility(holder, GONE);
+                setStatusMedicoDescricaoVisibility(holder, GONE);
             }
         }
     }
