@@ -154,7 +154,7 @@ public class TelemedicinaZoomChatRecyclerViewAdapter extends RecyclerView.Adapte
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
       /**
@@ -199,6 +199,7 @@ public class TelemedicinaZoomChatRecyclerViewAdapter extends RecyclerView.Adapte
             if(mDataHashmap != null){
                 mDataHashmap.clear();
             }
+            notifyDataSetChanged();
             return;
         }
 
