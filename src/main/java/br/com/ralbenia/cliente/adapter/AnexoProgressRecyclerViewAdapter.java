@@ -80,6 +80,7 @@ public class AnexoProgressRecyclerViewAdapter extends RecyclerView.Adapter<Anexo
         if (anexo.comPreview && anexo.mimeType != null && anexo.mimeType.startsWith("image")) {
             Glide.with(mContext).load(new File(anexo.pathAnexo)).into(holder.preview);
         } else {
+            Glide.with(mContext).clear(holder.preview);
             holder.preview.setImageResource(R.drawable.vd_anexar_documento);
         }
         holder.excluir.setTag(anexo);

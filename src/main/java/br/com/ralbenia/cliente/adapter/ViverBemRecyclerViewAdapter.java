@@ -54,6 +54,7 @@ public class ViverBemRecyclerViewAdapter extends RecyclerView.Adapter<ViverBemRe
             Picasso.get().load(ent_artigo.imagemDeCapa).into(holder.img_banner);
         } else {
             // Clears the image left by the previous article when this one has no cover.
+            Picasso.get().cancelRequest(holder.img_banner);
             holder.img_banner.setImageBitmap(null);
         }
     }
