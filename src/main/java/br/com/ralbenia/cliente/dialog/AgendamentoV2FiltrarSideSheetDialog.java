@@ -29,6 +29,7 @@ import com.google.android.material.slider.Slider;
 import com.mikelau.views.shimmer.ShimmerRecyclerViewX;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -69,6 +70,8 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
     private AgendamentoV2FiltrosRecyclerViewAdapter mAdapterUnidades;
     private RecyclerView mRvUnidades;
     private AgendamentoV2DataEntity.Data mDataReferencia;
+    private String mCidadeSelecionada;
+    private List<String> mUnidadesSelecionadas = new ArrayList<>();
 
     public AgendamentoV2FiltrarSideSheetDialog(ProgressAppCompatActivity context, String carteira, String especialidadeId, String estadoId, AgendamentoV2DataEntity.Data dataReferencia, String nomeMedico, AgendamentoV2PrestadoresFragment.AgendamentoV2Filtros filtros, IAgendamentoV2FiltrarCaller caller) {
         // All setup happens here. With a null context nothing is assigned and mSideSheetDialog
@@ -169,8 +172,8 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
             }
         });
 
-        // Type 0 marks the city adapter and type 1 the unit adapter. onClickFiltro acts only on
-        // type 0.
+        // Type 0 marks the city adapter and type 1 the unit adapter. onClickFiltro shows units for
+        // type 0 and tracks the checked units for type 1.
         mAdapterCidades = new AgendamentoV2FiltrosRecyclerViewAdapter(mActivity, new ArrayList<AgendamentoV2PrestadorEntity.Data.Campos>(), 0, this);
         mRvCidades = mSideSheetDialog.findViewById(R.id.rv_cidades);
         mRvCidades.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
@@ -220,13 +223,16 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
 
         mSlider = mSideSheetDialog.findViewById(R.id.slider);
         mSlider.setCustomThumbDrawable(R.drawable.vd_thumber);
-        // Only the exact values 0, 10, 20, 30 and 40 change the labels. Each branch bolds the
-        // label at the value and resets only its neighbours. The km labels exist only at 0, 20 and
+        // Only the exact values 0, 10, 20, 30 and 40 change the labels. All labels are reset first,
+        // then each branch bolds the label at the value. The km labels exist only at 0, 20 and
         // 40.
         mSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                 if (slider == null) return;
+
+                if (value == 0 || value == 10 || value == 20 || value == 30 || value == 40)
+                    limparSliderLabels();
 
                 if (value == 0) {
                     setTvSliderLabel(mTv0, R.color.HS_LIGHT, Typeface.BOLD);
@@ -280,6 +286,11 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
         textView.setTypeface(Typeface.create(mTv10.getTypeface(), normal));
     }
 
+    private void limparSliderLabels() {
+        for (TextView textView : new TextView[]{mTv0, mTv10, mTv20, mTv30, mTv40, mTv0Km, mTv20Km, mTv40Km})
+            setTvSliderLabel(textView, R.color.HN_40, Typeface.NORMAL);
+    }
+
     private void loadFiltros() {
         // mDataReferencia must be non-null here, because its field is read directly.
         mGlobals.mSyncService.getAgendamentoV2Filtros(Globals.hashLogin, mCarteira, mEspecialidadeId, mEstadoId, mDataReferencia.dataReferencia, mNomeMedico, new Callback<AgendamentoV2FiltroEntity>() {
@@ -322,6 +333,7 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
             @Override
             public void failure(RetrofitError error) {
                 mGlobals.showMessageService(mActivity, error);
+                mRvCidades.hideShimmerAdapter();
             }
         });
     }
@@ -376,53 +388,64 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
     public void onClickFiltro(AgendamentoV2PrestadorEntity.Data.Campos campos, int tipo) {
         if (campos == null) return;
 
-        // A selected city with a loaded list shows that city's units and returns early. A
-        // deselected city, or a missing list or adapter, falls through and clears and hides the
-        // unit section.
+        // A selected city with a unit list shows that city's units and returns early. A
+        // deselected city, a city without units or match, or a missing list or adapter, falls
+        // through and clears and hides the unit section.
         if (tipo == 0) {
             if (campos.selecionado) {
+                mCidadeSelecionada = campos.chave;
                 if (mListCidades != null && mListCidades.size() > 0 && mAdapterUnidades != null) {
                     for(AgendamentoV2FiltroEntity.Data.Cidade cidade: mListCidades) {
                         if (cidade.cidade_id.equals(campos.chave)) {
                             if (cidade.unidades != null) {
                                 mAdapterUnidades.setData(createListUnidades(cidade.unidades, SIZE_INIT));
                                 mListUnidades = cidade.unidades;
+                                mUnidadesSelecionadas = new ArrayList<>();
+                                for (AgendamentoV2PrestadorEntity.Data.Campos unidade : createListUnidades(cidade.unidades, cidade.unidades.size()))
+                                    if (unidade.selecionado) mUnidadesSelecionadas.add(unidade.chave);
                                 mRvUnidades.setVisibility(View.VISIBLE);
                                 mTvLblUnidades.setVisibility(View.VISIBLE);
 
                                 // The unit toggle is visible only when the city has more than
                                 // SIZE_INIT units.
                                 mTvMostrarMaisUnidades.setVisibility(cidade.unidades.size() > SIZE_INIT ? View.VISIBLE : View.GONE);
+                                mTvMostrarMaisUnidades.setText(mActivity.getString(R.string.mostrar_mais));
+                                mTvMostrarMaisUnidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_down_bold, 0);
+                                return;
                             }
                             // The loop stops at the first city whose id matches the tapped key.
                             break;
                         }
                     }
-                    return;
                 }
+            } else if (campos.chave != null && campos.chave.equals(mCidadeSelecionada)) {
+                mCidadeSelecionada = null;
             }
 
             mAdapterUnidades.setData(new ArrayList<AgendamentoV2PrestadorEntity.Data.Campos>());
             mRvUnidades.setVisibility(View.GONE);
             mTvLblUnidades.setVisibility(View.GONE);
             mTvMostrarMaisUnidades.setVisibility(View.GONE);
+        } else if (tipo == 1) {
+            mUnidadesSelecionadas.clear();
+            if (campos.selecionado) mUnidadesSelecionadas.add(campos.chave);
         }
     }
 
     /**
      * Toggles between the first SIZE_INIT cities and the full list, based on how many rows the
      * adapter holds now. With 5 cities, 2 rows expand to 5 and 5 rows collapse to 2. With
-     * SIZE_INIT or fewer it does nothing. Selection is recomputed from mFiltros, not from the
-     * adapter.
+     * SIZE_INIT or fewer it does nothing. Selection is restored from the city last picked in
+     * onClickFiltro.
      */
     private void mostrarMaisCidades() {
         if (mListCidades != null && mAdapterCidades != null && mListCidades.size() > SIZE_INIT) {
             if (mAdapterCidades.getItemCount() <= SIZE_INIT) {
-                mAdapterCidades.setData(createListCidades(mListCidades, mListCidades.size()));
+                mAdapterCidades.setData(marcarSelecionados(createListCidades(mListCidades, mListCidades.size()), Collections.singletonList(mCidadeSelecionada)));
                 mTvMostrarMaisCidades.setText(mActivity.getString(R.string.mostrar_menos));
                 mTvMostrarMaisCidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_up_bold, 0);
             } else {
-                mAdapterCidades.setData(createListCidades(mListCidades, SIZE_INIT));
+                mAdapterCidades.setData(marcarSelecionados(createListCidades(mListCidades, SIZE_INIT), Collections.singletonList(mCidadeSelecionada)));
                 mTvMostrarMaisCidades.setText(mActivity.getString(R.string.mostrar_mais));
                 mTvMostrarMaisCidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_down_bold, 0);
             }
@@ -436,16 +459,23 @@ public class AgendamentoV2FiltrarSideSheetDialog implements AgendamentoV2Filtros
     private void mostrarMaisUnidades() {
         if (mListUnidades != null && mAdapterUnidades != null && mListUnidades.size() > SIZE_INIT) {
             if (mAdapterUnidades.getItemCount() <= SIZE_INIT) {
-                mAdapterUnidades.setData(createListUnidades(mListUnidades, mListUnidades.size()));
+                mAdapterUnidades.setData(marcarSelecionados(createListUnidades(mListUnidades, mListUnidades.size()), mUnidadesSelecionadas));
                 mTvMostrarMaisUnidades.setText(mActivity.getString(R.string.mostrar_menos));
                 mTvMostrarMaisUnidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_up_bold, 0);
             } else {
-                mAdapterUnidades.setData(createListUnidades(mListUnidades, SIZE_INIT));
+                mAdapterUnidades.setData(marcarSelecionados(createListUnidades(mListUnidades, SIZE_INIT), mUnidadesSelecionadas));
                 mTvMostrarMaisUnidades.setText(mActivity.getString(R.string.mostrar_mais));
                 mTvMostrarMaisUnidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_down_bold, 0);
             }
 
         }
+    }
+
+    private List<AgendamentoV2PrestadorEntity.Data.Campos> marcarSelecionados(List<AgendamentoV2PrestadorEntity.Data.Campos> list, List<String> selecionados) {
+        for (AgendamentoV2PrestadorEntity.Data.Campos campos : list) {
+            campos.selecionado = selecionados.contains(campos.chave);
+        }
+        return list;
     }
 
     public interface IAgendamentoV2FiltrarCaller {

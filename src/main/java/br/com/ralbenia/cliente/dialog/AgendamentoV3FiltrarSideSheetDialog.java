@@ -529,6 +529,7 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
             public void failure(RetrofitError error) {
                 // The sheet stays open with Aplicar and both checks disabled.
                 mGlobals.showMessageService(mActivity, error);
+                mRvCidades.hideShimmerAdapter();
             }
         });
     }
@@ -564,8 +565,8 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
                     if (mListCidades != null && mListCidades.size() > 0 && mAdapterUnidades != null) {
                         for(AgendamentoV3FiltroEntity.Response.Data.Cidade cidade: mListCidades) {
                             if (cidade.cidade.equals(filtro.chave)) {
-                                // A matching city with null platforms returns without touching the
-                                // current unit list.
+                                // A matching city with null platforms clears the unit list, as no
+                                // matching city does.
                                 if (cidade.plataformas != null) {
                                     List<AgendamentoV3FiltroEntity.Response.Data.Cidade.Plataforma.Unidade> Lista = new ArrayList<>();
 
@@ -588,14 +589,12 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
 
                                     mTvMostrarMaisUnidades.setText(mActivity.getString(R.string.mostrar_mais));
                                     mTvMostrarMaisUnidades.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vd_arrow_down_bold, 0);
+                                    return;
                                 }
 
-                                return;
+                                break;
                             }
                         }
-
-                        // No matching city: the current unit list is kept as it is
-                        return;
                     }
                 }
 
