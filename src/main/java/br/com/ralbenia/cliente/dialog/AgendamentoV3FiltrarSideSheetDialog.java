@@ -179,9 +179,12 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
         mSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
-                // Only the exact values 0, 10, 20, 30 and 40 restyle labels. Each branch resets
-                // only the labels next to the new value and bolds the current one.
+                // Only the exact values 0, 10, 20, 30 and 40 restyle labels. All labels are reset
+                // first, then the branch bolds the current one.
                 if (slider != null) {
+                    if (value == 0 || value == 10 || value == 20 || value == 30 || value == 40)
+                        resetSliderLabels();
+
                     if (value == 0) {
                         setTvSliderLabel(mTv0, R.color.HS_LIGHT, Typeface.BOLD);
                         setTvKmSliderLabel(mTv0km, R.color.HS_LIGHT, Typeface.BOLD);
@@ -493,7 +496,7 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
                             mLlCidadesUnidades.setVisibility(View.GONE);
                         }
 
-                        mBtnAplicar.setEnabled(true);
+                        setEnableAplicar();
                         mChkPresencial.setEnabled(true);
                         mChkTelemedicina.setEnabled(true);
                     }
@@ -544,6 +547,17 @@ public class AgendamentoV3FiltrarSideSheetDialog implements AgendamentoV2Filtros
     private void setTvKmSliderLabel(TextView Tv, int color, int style) {
         Tv.setTextColor(ContextCompat.getColor(mActivity, color));
         Tv.setTypeface(Typeface.create(mTv10.getTypeface(), style));
+    }
+
+    private void resetSliderLabels() {
+        setTvSliderLabel(mTv0, R.color.HN_40, Typeface.NORMAL);
+        setTvSliderLabel(mTv10, R.color.HN_40, Typeface.NORMAL);
+        setTvSliderLabel(mTv20, R.color.HN_40, Typeface.NORMAL);
+        setTvSliderLabel(mTv30, R.color.HN_40, Typeface.NORMAL);
+        setTvSliderLabel(mTv40, R.color.HN_40, Typeface.NORMAL);
+        setTvKmSliderLabel(mTv0km, R.color.HN_40, Typeface.NORMAL);
+        setTvKmSliderLabel(mTv20km, R.color.HN_40, Typeface.NORMAL);
+        setTvKmSliderLabel(mTv40km, R.color.HN_40, Typeface.NORMAL);
     }
 
     private void setEnableAplicar() {
