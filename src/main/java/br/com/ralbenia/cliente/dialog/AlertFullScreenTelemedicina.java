@@ -163,9 +163,10 @@ public class AlertFullScreenTelemedicina {
             btnWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // mCaller is used without a null check, so a tap throws NullPointerException
-                    // if no caller was given. The same applies to the other branch.
-                    mCaller.onClickSuporte();
+                    // With no caller, a tap only closes the dialog. The same applies to the
+                    // other branch.
+                    if (mCaller != null)
+                        mCaller.onClickSuporte();
                     alert.dismiss();
                 }
             });
@@ -173,7 +174,8 @@ public class AlertFullScreenTelemedicina {
             btnWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCaller.onClickSuporteWpp();
+                    if (mCaller != null)
+                        mCaller.onClickSuporteWpp();
                     alert.dismiss();
                 }
             });
