@@ -90,11 +90,13 @@ public class BiometriaFacialDicasScreen {
         mChkAceito.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-                openTermoPdf();
+                if (buttonView.isEnabled()) {
+                    openTermoPdf();
+                }
             }
         });
-        ((TextView) mDialogAlert.findViewById(R.id.tv_titulo)).setText(mContext.getString(mDadosBiometria.validar ? R.string.validacao_biometria_facial : R.string.cadastramento_biometrico));
-        ((TextView) mDialogAlert.findViewById(R.id.tv_detalhes)).setText(mContext.getString(mDadosBiometria.validar ? R.string.gostariamos_validar_biometria_facial : R.string.a_humana_saude_fara_sua_coleta_de_imagem_facial_e_pedimos_que_siga_as_instrucoes_abaixo));
+        ((TextView) mDialogAlert.findViewById(R.id.tv_titulo)).setText(mContext.getString(mDadosBiometria != null && mDadosBiometria.validar ? R.string.validacao_biometria_facial : R.string.cadastramento_biometrico));
+        ((TextView) mDialogAlert.findViewById(R.id.tv_detalhes)).setText(mContext.getString(mDadosBiometria != null && mDadosBiometria.validar ? R.string.gostariamos_validar_biometria_facial : R.string.a_humana_saude_fara_sua_coleta_de_imagem_facial_e_pedimos_que_siga_as_instrucoes_abaixo));
 
         mTvTextoAceito = mDialogAlert.findViewById(R.id.tv_texto_aceito);
         mTvTextoAceito.setVisibility(mDadosBiometria != null && mDadosBiometria.idTermoLGPD > 0 ? View.VISIBLE : View.GONE);
@@ -110,7 +112,7 @@ public class BiometriaFacialDicasScreen {
         });
         mBtnIniciarCadastro = mDialogAlert.findViewById(R.id.btn_iniciar);
         mBtnIniciarCadastro.setEnabled(getEnabled());
-        mBtnIniciarCadastro.setText(mContext.getString(mDadosBiometria.validar ? R.string.iniciar_validacao : R.string.iniciar_cadastramento));
+        mBtnIniciarCadastro.setText(mContext.getString(mDadosBiometria != null && mDadosBiometria.validar ? R.string.iniciar_validacao : R.string.iniciar_cadastramento));
         mBtnIniciarCadastro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,8 +130,9 @@ public class BiometriaFacialDicasScreen {
                 }
                 mClDicas.setVisibility(View.VISIBLE);
                 mScrollTermo.setVisibility(View.GONE);
-                mBtnIniciarCadastro.setEnabled(getEnabled());
                 mChkAceito.setEnabled(false);
+                mChkAceito.setChecked(true);
+                mBtnIniciarCadastro.setEnabled(getEnabled());
             }
         });
         mDialogAlert.findViewById(R.id.tv_nao_concordo).setOnClickListener(new View.OnClickListener() {
@@ -178,7 +181,7 @@ public class BiometriaFacialDicasScreen {
                         try {
                             openPdf(pdfPath);
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            new ShowWarningMessage(mActivity, e.getMessage());
                         }
                     }
                 }
