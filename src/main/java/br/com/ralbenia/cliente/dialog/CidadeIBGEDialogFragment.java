@@ -52,6 +52,7 @@ public class CidadeIBGEDialogFragment extends DialogFragment implements OnClickL
 
     private ButtonCustom mButtonSelecionar;
     private Globals mGlobals;
+    private int mUltimaBusca;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,9 +71,13 @@ public class CidadeIBGEDialogFragment extends DialogFragment implements OnClickL
     }
 
     public void loadCidadesIBGE(String cidade) {
+        final int busca = ++mUltimaBusca;
         mGlobals.mSyncService.getCidadesIBGE(Globals.hashLogin, cidade, "", "", new Callback<CidadeIBGEEntity>() {
             @Override
             public void success(CidadeIBGEEntity cidade, Response response) {
+                if (busca != mUltimaBusca) {
+                    return;
+                }
                 // Only Result 1 with non-null Data fills the list. Any other response empties it,
                 // so stale results from an earlier query are not kept.
                 if (cidade.Result == 1) {
