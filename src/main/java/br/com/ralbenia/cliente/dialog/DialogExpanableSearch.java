@@ -84,8 +84,7 @@ public class DialogExpanableSearch extends BottomSheetDialogFragment implements 
     public static DialogExpanableSearch newInstance(List<DialogExpandableEntity> listSearch, IDialogSearchCaller caller) {
         DialogExpanableSearch frag = new DialogExpanableSearch();
         Bundle args = new Bundle();
-        // onCreateView never reads "caller" from the arguments. mCaller is set only through
-        // setmCaller.
+        // onCreateView reads "caller" from the arguments unless setmCaller already set mCaller.
         args.putSerializable("caller", caller);
         // The list must be an ArrayList, or this cast throws. Its entries go into the Bundle as
         // Parcelables.
@@ -186,6 +185,9 @@ public class DialogExpanableSearch extends BottomSheetDialogFragment implements 
         // Defaults to 0 when the overload did not store an option.
         mOpcao = getArguments().getInt("opcao");
         mItemSelecionado = (GuiaMedicoEntity.Data) getArguments().getSerializable("itemSelecionado");
+        if (mCaller == null) {
+            mCaller = (IDialogSearchCaller) getArguments().getSerializable("caller");
+        }
 
         // Marks the selection before the adapter is built, so the first rendered rows already
         // reflect it.
