@@ -41,9 +41,9 @@ public class ErroBiometriaDialog extends DialogFragment {
     public static ErroBiometriaDialog newInstance(String title, String msg, String btnPositive, String btnNegative, final iResponse pCaller) {
         final ErroBiometriaDialog vX = new ErroBiometriaDialog();
         final Bundle vB = new Bundle();
-        // The caller goes into the arguments, so it must be Serializable and is restored with the
-        // fragment.
-        vB.putSerializable("caller", pCaller);
+        // The caller is held in a field only, so it is not saved with the fragment state and must
+        // be set again through setCaller after a restore.
+        vX.setCaller(pCaller);
         vB.putString("title", title);
         vB.putString("msg", msg);
         vB.putString("btnPositive", btnPositive);
