@@ -291,11 +291,16 @@ public class PesquisaSatisfacaoFullScreen
     /**
      * Sends the answer for the survey loaded earlier. mPesquisaSatisfacao stays null until
      * loadPesquisaSatisfacao gets a result with Data, so this needs that load to have finished.
-     * Action 2 and the back arrow are disabled until the reply arrives, so neither can send a
-     * second post meanwhile.
+     * Action 2, the back arrow and the send button are disabled until the reply arrives, so none
+     * can send a second post meanwhile.
      */
     private void postPesquisaSatisfacao(int nota, boolean cancelar, String comentario) {
+        if(mPesquisaSatisfacao == null) {
+            return;
+        }
+
         // Desabilita botoes
+        mBtnAcao1.setEnabled(false);
         mTvAcao2.setEnabled(false);
         mIvBack.setEnabled(false);
         mRlProgressWheel.setVisibility(View.VISIBLE);
@@ -309,6 +314,7 @@ public class PesquisaSatisfacaoFullScreen
             @Override
             public void onGetPesquisaSatisfacao(PesquisaSatisfacaoEntity.Get result) {
                 // Habilita botoes
+                mBtnAcao1.setEnabled(mRatingBar.getRating() > 0);
                 mTvAcao2.setEnabled(true);
                 mIvBack.setEnabled(true);
                 mRlProgressWheel.setVisibility(View.GONE);
