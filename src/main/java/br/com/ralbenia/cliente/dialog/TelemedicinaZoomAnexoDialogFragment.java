@@ -2,6 +2,7 @@ package br.com.ralbenia.cliente.dialog;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -174,6 +175,26 @@ public class TelemedicinaZoomAnexoDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || mCaller == null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        if (requestCode == REQUEST_PERMISSIONS_TAKE_PHOTO) {
+            mCaller.takePhoto();
+        } else if (requestCode == REQUEST_PERMISSIONS_GALLERY) {
+            mCaller.pickerPhoto();
+        } else if (requestCode == REQUEST_PERMISSIONS_FILE) {
+            mCaller.pickerFile();
+        }
     }
 
     /**
