@@ -35,7 +35,7 @@ public class AgendamentoV2MinhaConsultaEntity extends AbstractEntity {
         /**
          * Non-static inner class. Its colours are kept as plain strings.
          */
-        public class Status {
+        public class Status implements Serializable {
             public String descricao;
             public String CorTexto;
             public String CorFundo;
