@@ -57,7 +57,7 @@ public class DadosBiometricosEntity {
             resposta = peso;
         else
         if (tipo.equals(ATTR_CODE_CALORIAS))
-            resposta = energiaAtiva;
+            resposta = calorias;
         else
         if (tipo.equals(ATTR_CODE_PASSOS))
             resposta = passos;
