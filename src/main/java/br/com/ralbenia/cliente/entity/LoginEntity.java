@@ -661,6 +661,8 @@ public class LoginEntity extends AbstractEntity implements Serializable {
 		}
 
 		public Contratos(String carteira, String plano, boolean skeleton) {
+			this.carteira = carteira;
+			this.plano = plano;
 			this.skeleton = skeleton;
 		}
 
