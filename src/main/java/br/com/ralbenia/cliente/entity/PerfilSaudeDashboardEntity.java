@@ -58,21 +58,21 @@ public class PerfilSaudeDashboardEntity {
 		 * imc, atividades, Fagerstrom, Imagens and Gamification are inner classes. Building one by
 		 * hand needs an enclosing Data instance, as in data.new imc().
 		 */
-		public class imc {
+		public class imc implements Serializable {
 			public String titulo;
 			public String subtitulo;
 			public String descricao;
 			public String calculo;
 		}
 
-		public class atividades {
+		public class atividades implements Serializable {
 
 			public String resumo;
 			public String titulo;
 			public String subtitulo;
 			public List<biometria> biometria;
 
-			public class biometria {
+			public class biometria implements Serializable {
 
 				public int id;
 				public String nome;
@@ -84,7 +84,7 @@ public class PerfilSaudeDashboardEntity {
 			}
 		}
 
-		public class Fagerstrom {
+		public class Fagerstrom implements Serializable {
 
 			public String pontos;
 			public String grau;
@@ -114,18 +114,18 @@ public class PerfilSaudeDashboardEntity {
 			public List<Horarios> horarios;
 			public List<Secoes> secoes;
 
-			public static class Horarios {
+			public static class Horarios implements Serializable {
 
 				public String dataHora;
 			}
 
-			public static class Secoes {
+			public static class Secoes implements Serializable {
 
 				public long sectionId;
 				public String sectionName;
 				public List<Attrs> attrs;
 
-				public static class Attrs {
+				public static class Attrs implements Serializable {
 
 					public long attrId;
 					public String attrName;
@@ -143,12 +143,12 @@ public class PerfilSaudeDashboardEntity {
 			}
 		}
 
-		public class Imagens {
+		public class Imagens implements Serializable {
 			public String nome;
 			public String icone;
 		}
 
-		public class Gamification {
+		public class Gamification implements Serializable {
 			public long tipo;
 			public String label;
 			public String valor;
