@@ -215,7 +215,7 @@ public class AddAgendamentoConfirmacaoFragment extends CustomFragment {
                             Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivity);
                         }
                         else {
-                            Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivity);
+                            Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivity);
                         }
 
                         new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), data.Message);
@@ -235,7 +235,7 @@ public class AddAgendamentoConfirmacaoFragment extends CustomFragment {
                     Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivity);
                 }
                 else {
-                    Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivity);
+                    Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivity);
                 }
                 // The dialog is closed before the error message is shown, so the two never stack.
                 mGlobals.closeProgressDialog();
