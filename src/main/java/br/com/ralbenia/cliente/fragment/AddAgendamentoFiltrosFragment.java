@@ -489,7 +489,7 @@ public class AddAgendamentoFiltrosFragment extends CustomFragment implements IDa
                 public void onClick(GuiaMedicoEntity.Data data) {
 
                     if (tag == TAG_ESPECIALIDADE) {
-                        AgendamentoEspecialidadeEntity.Data especialidadeData = (AgendamentoEspecialidadeEntity.Data) data.object;
+                        AgendamentoEspecialidadeEntity.Data especialidadeData = data != null ? (AgendamentoEspecialidadeEntity.Data) data.object : null;
 
                         // A specialty carrying an alert can't be chosen: the alert is shown, both
                         // fields are cleared, and the dialog's choice is dropped.
@@ -498,7 +498,7 @@ public class AddAgendamentoFiltrosFragment extends CustomFragment implements IDa
                             clearEdit(mEspecialidade);
                             clearEdit(mLocal);
                             return;
-                        } else if (especialidadeData.modalData != null && especialidadeData.modalData.options != null && especialidadeData.modalData.options.size() > 0) {
+                        } else if (especialidadeData != null && especialidadeData.modalData != null && especialidadeData.modalData.options != null && especialidadeData.modalData.options.size() > 0) {
                             Globals.logEventAnalytics(getResources().getString(R.string.action_sucess),
                                     getResources().getString(R.string.action),
                                     getResources().getString(R.string.analytics_agendamento_selecionou) + " " + especialidadeData.nome,
