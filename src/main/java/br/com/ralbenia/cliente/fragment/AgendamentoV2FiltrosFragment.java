@@ -244,6 +244,9 @@ public class AgendamentoV2FiltrosFragment extends AgendamentoV2AbsFragment {
             mGlobals.mSyncService.getAgendamentoV2Estados(Globals.hashLogin, mAgendamentoActivity.mBeneficiario.carteira, especialidade.id, new Callback<AgendamentoV2EstadoEntity>() {
                 @Override
                 public void success(AgendamentoV2EstadoEntity entity, Response response) {
+                    if (getSelecionado(mEdtEspecialidade) != especialidade) {
+                        return;
+                    }
                     mEdtEstado.stopProgressBar();
 
                     if (entity.Result == 1) {

@@ -361,6 +361,9 @@ public class AgendamentoV3FiltrosFragment extends AgendamentoV2AbsFragment {
             mGlobals.mSyncService.getAgendamentoV3Estados(Globals.hashLogin, mAgendamentoActivity.mBeneficiario.carteira, mEspecialidadeSelecionada.id, mData.plataformas, new Callback<AgendamentoV2EstadoEntity>() {
                 @Override
                 public void success(AgendamentoV2EstadoEntity agendamentoV2EstadoEntity, Response response) {
+                    if (getEspecialidadeSelecionada() != mEspecialidadeSelecionada) {
+                        return;
+                    }
                     mEdtEstado.stopProgressBar();
 
                     if (agendamentoV2EstadoEntity.Result == 1) {
