@@ -436,7 +436,8 @@ public class AgendamentoV3PrestadoresFragment extends AgendamentoV2AbsFragment
                 }
                 else if (agendamentoV2PrestadorEntity.Result == 99) {
                     // Result 99 renews the login and then repeats this same request with the same
-                    // arguments.
+                    // arguments. The request is still pending, so it is counted again.
+                    mCountPlataformas++;
                     mActivity.atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
                         @Override public void success() {
                             loadPrestadores(carteira, especialidadeId, dataReferencia, cidadeId, unidadesIds, nomeMedico, plataforma, filtrosSelecionado, resetList);
@@ -445,8 +446,8 @@ public class AgendamentoV3PrestadoresFragment extends AgendamentoV2AbsFragment
                 }
                 else {
                     // On a later result page an error keeps the items already loaded. Only an
-                    // empty first page shows the error screen.
-                    if (mPage == 0 && mAdapterPrestadores.getDataCount() == 0) {
+                    // empty first page shows the error screen, once the last platform answers.
+                    if (mPage == 0 && mCountPlataformas == 0 && mAdapterPrestadores.getDataCount() == 0) {
                         setLayoutErro(getString(R.string.nao_existem_agendas_disponiveis),
                                 getString((filtrosSelecionado ?
                                         R.string.verifique_os_itens_aplicados_em_seu_filtro_de_busca_ele_pode_estar_impactando_no_resultado :
@@ -1171,7 +1172,7 @@ public class AgendamentoV3PrestadoresFragment extends AgendamentoV2AbsFragment
             List<String> plataformas = ((boolean) (mLlPresencial.getTag()) ?
                     mPlataformasPresencial : mPlataformasTelemedicina);
             if (plataformas != null && plataformas.size() > 0) {
-                List<AgendamentoV2DataEntity.Data> data = mHashMapPagesDatas.get(mPageDatas);
+                List<AgendamentoV2DataEntity.Data> data = (mHashMapPagesDatas != null ? mHashMapPagesDatas.get(mPageDatas) : null);
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
                         setTextColorData(i, data.get(i), plataformas);
