@@ -374,7 +374,7 @@ public class AgendamentoV2RevisaoFragment extends AgendamentoV2AbsFragment imple
                             mGlobals.postTracking(mActivityAgendamento, "Agendamento", "agendamento_falha_confirmacao", getString(R.string.tracking_agendamento_falha_confirmacao));
                         }
 
-                        Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivityAgendamento);
+                        Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivityAgendamento);
                     }
                 }
 
@@ -390,7 +390,7 @@ public class AgendamentoV2RevisaoFragment extends AgendamentoV2AbsFragment imple
                         mGlobals.postTracking(mActivityAgendamento, "Agendamento", "agendamento_falha_confirmacao", getString(R.string.tracking_agendamento_falha_confirmacao));
                     }
 
-                    Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivityAgendamento);
+                    Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivityAgendamento);
                 }
             });
         }

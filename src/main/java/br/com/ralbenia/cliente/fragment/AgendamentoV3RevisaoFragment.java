@@ -315,7 +315,7 @@ public class AgendamentoV3RevisaoFragment extends AgendamentoV2AbsFragment imple
                         });
                     } else {
                         setLayoutStatus(false, response.Message);
-                        Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivityAgendamento);
+                        Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivityAgendamento);
                     }
                 }
 
@@ -324,7 +324,7 @@ public class AgendamentoV3RevisaoFragment extends AgendamentoV2AbsFragment imple
                     mActivityAgendamento.hideProgress();
                     // An empty message selects the generic failure text and a "try again" action.
                     setLayoutStatus(false, "");
-                    Globals.logEventAnalyticsError(getString(R.string.analytics_telemedicina_agendou_atendimento), mActivityAgendamento);
+                    Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivityAgendamento);
                 }
             });
         }
