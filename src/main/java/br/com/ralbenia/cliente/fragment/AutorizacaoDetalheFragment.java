@@ -64,8 +64,8 @@ public class AutorizacaoDetalheFragment extends Fragment implements Autorizacoes
         mListView.setAdapter(mAdapter);
 
         //Adiciona historicos
-        if(mHistoricos != null && mHistoricos.historico != null && mHistoricos.historico.size() > 0) {
-            // Rows come from autorizacoes but are loaded only when the historico list has at least
+        if(mHistoricos != null && mHistoricos.autorizacoes != null && mHistoricos.autorizacoes.size() > 0) {
+            // Rows come from autorizacoes and are loaded only when that list has at least
             // one entry.
             mAdapter.setData(mHistoricos.autorizacoes);
         }
@@ -99,6 +99,9 @@ public class AutorizacaoDetalheFragment extends Fragment implements Autorizacoes
         mGlobals.mSyncService.getGuiaAutorizacaoPDF(Globals.hashLogin, autorizacaoId, new retrofit.Callback<PDFEntity>() {
             @Override
             public void success(PDFEntity response, Response respRetrofit) {
+                if (!isAdded()) {
+                    return;
+                }
                 // 1 opens the PDF, 99 refreshes the login, and any other value shows the
                 // "difficulty generating" sheet.
                 if (response.Result == 1) {
