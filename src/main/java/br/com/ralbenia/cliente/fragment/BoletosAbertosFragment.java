@@ -101,6 +101,9 @@ public class BoletosAbertosFragment extends Fragment implements ITitulosCaller {
             @Override
             public void success(TituloEntity entity, Response response) {
                 mActivity.hideProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 if (entity != null) {
                     if (entity.Result == 1) {
                         if (entity.Data != null && entity.Data.titulos != null && entity.Data.titulos.size() > 0) {
@@ -141,8 +144,11 @@ public class BoletosAbertosFragment extends Fragment implements ITitulosCaller {
 
             @Override
             public void failure(RetrofitError error) {
-                Globals.logEventAnalyticsError(getResources().getString(R.string.analytics_segunda_via_boleto_visualizou), mActivity);
                 mActivity.hideProgress();
+                if (!isAdded()) {
+                    return;
+                }
+                Globals.logEventAnalyticsError(getResources().getString(R.string.analytics_segunda_via_boleto_visualizou), mActivity);
                 mActivity.encaminhaFormularioPadrao(mActivity);
             }
         });
@@ -210,7 +216,7 @@ public class BoletosAbertosFragment extends Fragment implements ITitulosCaller {
                     }
 
                     Globals.logEventAnalyticsError(getString(R.string.analytics_segunda_via_boleto_visualizou_detalhes), mActivity);
-                    mActivity.hideProgress();
+                    mActivity.hideProgressWheel();
                     mActivity.encaminhaFormularioPadrao(mActivity);
                 }
             });
