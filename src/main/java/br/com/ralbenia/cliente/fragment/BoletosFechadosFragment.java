@@ -233,7 +233,7 @@ public class BoletosFechadosFragment extends Fragment implements ITitulosCaller 
                         return;
                     }
                     Globals.logEventAnalyticsError(getString(R.string.analytics_historico_boletos_visualizou_detalhes), mActivity);
-                    mActivity.hideProgress();
+                    mActivity.hideProgressWheel();
                     mActivity.encaminhaFormularioPadrao(mActivity);
                 }
             });
