@@ -173,6 +173,7 @@ public class CarteiraVirtualFrenteFragment extends Fragment implements IShowWarn
      * startCarteira has set the texts, or the snapshot is taken without the data.
      */
     private void convertCarteira() {
+        mFlContainerCampos.setVisibility(View.VISIBLE);
         mFlContainerCarteira.setDrawingCacheEnabled(true);
         mFlContainerCarteira.buildDrawingCache();
 
