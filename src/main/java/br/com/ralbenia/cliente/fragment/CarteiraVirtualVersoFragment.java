@@ -244,6 +244,7 @@ public class CarteiraVirtualVersoFragment extends Fragment {
 
         // The drawing cache reflects the container as currently laid out; anything changed after
         // this point is not in the bitmap.
+        mFlContainerCampos.setVisibility(View.VISIBLE);
         mContainerCarteira.setDrawingCacheEnabled(true);
         mContainerCarteira.buildDrawingCache();
         bitmap = mContainerCarteira.getDrawingCache();
