@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.ralbenia.cliente.FormularioDinamicoActivity;
 import br.com.ralbenia.cliente.R;
@@ -238,6 +239,7 @@ public class FormularioDinamicoFragment extends CustomFragment {
                 botao.setText(mPickerFile.getFileName(data.getData()));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.falha_ao_anexar, Toast.LENGTH_LONG).show();
             }
         }
     }
