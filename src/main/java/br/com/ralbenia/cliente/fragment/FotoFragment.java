@@ -22,7 +22,24 @@ import java.io.File;
  */
 public class FotoFragment extends Fragment {
 
+    private static final String STATE_PHOTO_PATH = "photo_path";
+
     private TakePicture mTakePicture;
+    private String mPhotoPath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mTakePicture != null ? mTakePicture.getPhotoPath() : mPhotoPath);
+    }
 
     public static FotoFragment newInstance() {
         return new FotoFragment();
@@ -47,10 +64,13 @@ public class FotoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        String photoPath = mTakePicture != null ? mTakePicture.getPhotoPath() : mPhotoPath;
         if (requestCode == TakePicture.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK
-                && mTakePicture != null && !TextUtils.isEmpty(mTakePicture.getPhotoPath())) {
-            mTakePicture.resizeImage();
-            getActivity().setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(mTakePicture.getPhotoPath()))));
+                && !TextUtils.isEmpty(photoPath)) {
+            if (mTakePicture != null) {
+                mTakePicture.resizeImage();
+            }
+            getActivity().setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photoPath))));
             getActivity().finish();
         }
     }
