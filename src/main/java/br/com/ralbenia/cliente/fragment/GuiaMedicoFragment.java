@@ -505,7 +505,9 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                         } else {
                             mEdtPlano.stopProgressBar();
-                            new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            if (isAdded() && getActivity() != null) {
+                                new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            }
                         }
                     }
 
@@ -544,7 +546,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                         } else {
                             mEdtEstado.stopProgressBar();
-                            new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                         }
                     }
 
@@ -583,7 +585,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                         } else {
                             mEdtEspecialidade.stopProgressBar();
-                            new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                         }
                     }
 
@@ -623,7 +625,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                                 } else {
                                     mEdtCidade.stopProgressBar();
-                                    new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                                    new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                                 }
                             }
 
@@ -664,7 +666,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                                 } else {
                                     mEdtBairro.stopProgressBar();
-                                    new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                                    new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                                 }
                             }
 
@@ -704,7 +706,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                         } else {
                             mEdtRede.stopProgressBar();
-                            new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                         }
                     }
 
@@ -740,7 +742,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                         } else {
                             mEdtRecursos.stopProgressBar();
-                            new ShowWarningMessage(mActivity, getString(R.string.http_error));
+                            new ShowWarningMessage(mActivity, mActivity.getString(R.string.http_error));
                         }
                     }
 
@@ -887,7 +889,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
 
                 if (!TextUtils.isEmpty(bairro)) {
                     for (GuiaMedicoEntity.Data dado : lista) {
-                        if (Validacao.isEqualsIgnoreCase(dado.nome, bairro)) {
+                        if (Validacao.isEqualsIgnoreCase(dado.id, bairro)) {
                             setCampoSelecionado(mEdtBairro, dado);
                             break;
                         }
@@ -1297,20 +1299,20 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
         // The view model is scoped to this fragment, so location results survive a view rebuild.
         mViewModel = new ViewModelProvider(this).get(LocalizacaoEnderecoViewModel.class);
 
-        mViewModel.getEnderecoLiveData().observe(this, endereco -> {
+        mViewModel.getEnderecoLiveData().observe(getViewLifecycleOwner(), endereco -> {
             // Null values are ignored, so the last known address and coordinates are kept.
             if (endereco != null) {
                 this.mEndereco = endereco;
             }
         });
 
-        mViewModel.getLatitudeLiveData().observe(this, latitude -> {
+        mViewModel.getLatitudeLiveData().observe(getViewLifecycleOwner(), latitude -> {
             if (latitude != null) {
                 this.mLatitude = latitude;
             }
         });
 
-        mViewModel.getLongitudeLiveData().observe(this, longitude -> {
+        mViewModel.getLongitudeLiveData().observe(getViewLifecycleOwner(), longitude -> {
             if (longitude != null) {
                 this.mLongitude = longitude;
             }
