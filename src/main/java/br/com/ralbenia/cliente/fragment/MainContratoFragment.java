@@ -335,9 +335,9 @@ public class MainContratoFragment extends Fragment implements IGetCardsCaller {
                                     getResources().getString(R.string.analytics_odonto_atendimento) :
                                     getResources().getString(R.string.analytics_odonto_contratar);
 
-                            // Only non-dental logged-in users navigate. NAV must then be an
-                            // integer, or parseInt throws when the card is tapped.
-                            if (!Globals.mLogin.Data.get(0).isPlanoOdonto) {
+                            // Only non-dental logged-in users navigate, and only when NAV is set.
+                            // NAV must then be an integer, or parseInt throws when the card is tapped.
+                            if (!Globals.mLogin.Data.get(0).isPlanoOdonto && !TextUtils.isEmpty(nav)) {
                                 Globals.logEventAnalyticsSucess(mPlano, false, mActivity);
                                 NavigationDrawerFragment.onClickNavigation(Integer.parseInt(nav), mGlobals, (ProgressAppCompatActivity) getActivity(), "", link, 1, -1);
                             }
@@ -424,7 +424,7 @@ public class MainContratoFragment extends Fragment implements IGetCardsCaller {
             Utils.setText(mTvCNS, Globals.mLogin.Data.get(0).cns);
 
             // Plan name without accents, lower case, to detect dental plans
-            String plano = !TextUtils.isEmpty(this.mContrato.nomeProduto) ?
+            String plano = !TextUtils.isEmpty(this.mContrato.plano) ?
                     Normalizer.normalize(this.mContrato.plano, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase()
                     : "";
 
