@@ -748,7 +748,6 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                         // extraObject is cast to String here.
                         Phone.openWhatsApp(activity, (String) extraObject);
                     } else {
-                        new ShowQuestionYesNo(activity, "", activity.getString(R.string.login), activity.getString(R.string.cancelar), activity.getString(R.string.necessario_realizar_login), activity, 9999, 2030);
                         return;
                     }
                     break;
@@ -758,7 +757,6 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                         // 2509.
                         activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse((String) extraObject)), 2509);
                     } else {
-                        new ShowQuestionYesNo(activity, "", activity.getString(R.string.login), activity.getString(R.string.cancelar), activity.getString(R.string.necessario_realizar_login), activity, 9999, 2030);
                         return;
                     }
                     break;
@@ -830,7 +828,6 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                             return;
                         }
                     } else {
-                        new ShowQuestionYesNo(activity, "", activity.getString(R.string.login), activity.getString(R.string.cancelar), activity.getString(R.string.necessario_realizar_login), activity, 9999, 2030);
                         return;
                     }
                     break;
@@ -859,7 +856,6 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                             return;
                         }
                     } else {
-                        new ShowQuestionYesNo(activity, "", activity.getString(R.string.login), activity.getString(R.string.cancelar), activity.getString(R.string.necessario_realizar_login), activity, 9999, 2030);
                         return;
                     }
                     break;
@@ -935,6 +931,9 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                                         mGlobals.getDadosBiometricos(activity, new IDadosBiometricosCaller() {
                                             @Override
                                             public void onDadosBiometricos(DadosBiometriaEntity dados) {
+                                                if (dados == null) {
+                                                    return;
+                                                }
                                                 Intent intent = new Intent(activity, BiometriaFacialActivity.class);
                                                 intent.putExtra("beneficiario", beneficiario);
                                                 intent.putExtra("dadosBiometria", dados.Data);
