@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import br.com.ralbenia.cliente.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +52,10 @@ public class OverlayFragment extends Fragment {
      */
     public OverlayFragment(List<OverlayStep> steps) {
         this.steps = steps;
+    }
+
+    public OverlayFragment() {
+        this(new ArrayList<>());
     }
 
     @Override
@@ -159,6 +164,15 @@ public class OverlayFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        WindowCompat.setDecorFitsSystemWindows(
+                requireActivity().getWindow(),
+                true
+        );
+        super.onDestroyView();
     }
 
     private void updateMessage() {
