@@ -255,11 +255,11 @@ public class PesquisaRapidaFragment extends Fragment implements IAbstractFiltroC
 	}
 
 	/**
-	 * This runs on every onStart. Because it goes through onClick, re-picking the city also clears
-	 * the specialty and reloads the list.
+	 * This runs on every onStart and picks a city only while none is chosen. Because it goes
+	 * through onClick, picking the city also clears the specialty and reloads the list.
 	 */
 	public void setCidade(){
-		if (mEndereco != null) {
+		if (mEndereco != null && mCidade.getTag(R.id.tag_abs_filtro) == null) {
 			String cidade = mEndereco.getLocality();
 			onClick(mAdapterCidade.getItemNome(TAG_CIDADE, cidade), "", TAG_CIDADE);
 		}
@@ -347,20 +347,20 @@ public class PesquisaRapidaFragment extends Fragment implements IAbstractFiltroC
 
 	public void initLocalizacao() {
 		mViewModel = new ViewModelProvider(this).get(LocalizacaoEnderecoViewModel.class);
-		mViewModel.getEnderecoLiveData().observe(getActivity(), endereco -> {
+		mViewModel.getEnderecoLiveData().observe(getViewLifecycleOwner(), endereco -> {
 			// Null emissions are ignored, so the last known value is kept.
 			if (endereco != null) {
 				mEndereco = endereco;
 			}
 		});
 
-		mViewModel.getLatitudeLiveData().observe(getActivity(), latitude -> {
+		mViewModel.getLatitudeLiveData().observe(getViewLifecycleOwner(), latitude -> {
 			if (latitude != null) {
 				mLatitude = latitude;
 			}
 		});
 
-		mViewModel.getLongitudeLiveData().observe(getActivity(), longitude -> {
+		mViewModel.getLongitudeLiveData().observe(getViewLifecycleOwner(), longitude -> {
 			if (longitude != null) {
 				mLongitude = longitude;
 			}
