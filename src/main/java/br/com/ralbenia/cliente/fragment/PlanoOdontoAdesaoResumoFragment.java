@@ -192,9 +192,10 @@ public class PlanoOdontoAdesaoResumoFragment extends CustomFragment
 
                     String descricao = null;
 
-                    // This needs mRevisaoData and its carencias list to be set through
-                    // setmRevisaoData before the click. No break is used, so if more than one
+                    // This lookup runs only once mRevisaoData has been set through
+                    // setmRevisaoData. No break is used, so if more than one
                     // waiting period matches the monthly plan id, the last one wins.
+                    if (mRevisaoData != null)
                     for (PlanoOdontoRevisaoEntity.Carencia carencia : mRevisaoData.carencias) {
                         if (TextUtils.equals(carencia.id
                                 , mRevisaoData.vendedorIdPlanoMensal)
@@ -242,6 +243,7 @@ public class PlanoOdontoAdesaoResumoFragment extends CustomFragment
 
                     // Same lookup as the monthly card, matched against the annual plan id. The
                     // last match wins.
+                    if (mRevisaoData != null)
                     for (PlanoOdontoRevisaoEntity.Carencia carencia : mRevisaoData.carencias) {
                         if (TextUtils.equals(carencia.id
                                 , mRevisaoData.vendedorIdPlanoAnual)
