@@ -396,7 +396,7 @@ public class RedeCredenciadaFragment extends Fragment implements  IAbstractFiltr
         if (absFiltroEntity != null) {
             edittext.setText(absFiltroEntity.nome);
             edittext.getEditText().setTag(R.id.tag_abs_filtro, null);
-            edittext.getEditText().setTag(R.id.tag_tipo_prestador, absFiltroEntity.nome);
+            edittext.getEditText().setTag(R.id.tag_tipo_prestador, absFiltroEntity.idAux);
             edittext.getEditText().setTag(R.id.tag_search_filtro, search);
 
         } else {
@@ -517,22 +517,22 @@ public class RedeCredenciadaFragment extends Fragment implements  IAbstractFiltr
 
     public void initLocalizacao(){
 
-        // The view model is scoped to this fragment, while the observers use the activity as
-        // lifecycle owner. Null values are ignored, so each field keeps its last non-null value.
+        // The view model is scoped to this fragment, while the observers use the fragment's view
+        // as lifecycle owner. Null values are ignored, so each field keeps its last non-null value.
         this.mViewModel = new ViewModelProvider(this).get(LocalizacaoEnderecoViewModel.class);
-        mViewModel.getEnderecoLiveData().observe(getActivity(), endereco -> {
+        mViewModel.getEnderecoLiveData().observe(getViewLifecycleOwner(), endereco -> {
             if(endereco != null) {
                 this.mEndereco = endereco;
             }
         });
 
-        mViewModel.getLatitudeLiveData().observe(getActivity(), latitude -> {
+        mViewModel.getLatitudeLiveData().observe(getViewLifecycleOwner(), latitude -> {
             if(latitude != null) {
                 this.mLatitude = latitude;
             }
         });
 
-        mViewModel.getLongitudeLiveData().observe(getActivity(), longitude -> {
+        mViewModel.getLongitudeLiveData().observe(getViewLifecycleOwner(), longitude -> {
             if(longitude != null) {
                 this.mLongitude = longitude;
             }
