@@ -140,7 +140,8 @@ public class ReembolsoDadosFragment extends Fragment {
         boolean valido = mActivity.validaCampo(mEdtNome, getString(R.string.necessario_preenchimento));
         valido &= mActivity.validaCpf(mEdtCpf, getString(R.string.cpf_invalido));
         valido &= SolicitacaoReembolsoActivity.validaData(mEdtDataNascimento, getString(R.string.data_nascimento_invalida));
-        valido &= mActivity.validaCampo(mEdtData, getString(R.string.necessario_preenchimento));
+        valido &= mActivity.validaCampo(mEdtData, getString(R.string.necessario_preenchimento))
+                && SolicitacaoReembolsoActivity.validaData(mEdtData, getString(R.string.necessario_preenchimento));
         valido &= mActivity.validaCampo(mEdtValor, getString(R.string.necessario_preenchimento))
                 && mActivity.validaValor(mEdtValor, getString(R.string.fragment_reembolso_dados_valor_invalido));
         valido &= mActivity.validaCampo(mEdtMotivo, getString(R.string.necessario_preenchimento));
