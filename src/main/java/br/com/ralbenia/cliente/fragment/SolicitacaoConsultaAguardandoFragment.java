@@ -135,7 +135,7 @@ public class SolicitacaoConsultaAguardandoFragment extends Fragment implements S
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }
@@ -156,7 +156,7 @@ public class SolicitacaoConsultaAguardandoFragment extends Fragment implements S
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }
@@ -176,7 +176,7 @@ public class SolicitacaoConsultaAguardandoFragment extends Fragment implements S
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }

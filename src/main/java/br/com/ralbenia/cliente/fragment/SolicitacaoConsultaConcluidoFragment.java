@@ -86,7 +86,7 @@ public class SolicitacaoConsultaConcluidoFragment extends Fragment {
                     mConcluidas.addAll(concluidas);
                     for (SolicitacaoConsultaKanbanEntity.Concluida item : concluidas) {
                         String titulo = item.solicitacao != null ? item.solicitacao.nomeEspecialidade + "\n" + item.solicitacao.nomePrestador : "";
-                        itens.add(titulo + "\n" + item.status + (item.avaliacao != null ? " - " + getString(R.string.nota) + " " + item.avaliacao.intValue() : ""));
+                        itens.add(titulo + "\n" + item.status + (item.avaliacao != null ? " - " + mActivity.getString(R.string.nota) + " " + item.avaliacao.intValue() : ""));
                     }
                 }
                 mLvConcluidas.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, itens));
@@ -141,7 +141,7 @@ public class SolicitacaoConsultaConcluidoFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }

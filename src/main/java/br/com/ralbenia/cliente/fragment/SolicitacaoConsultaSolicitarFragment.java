@@ -109,7 +109,7 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }
@@ -170,7 +170,7 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }
@@ -193,7 +193,7 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgressWheel();
-                new ShowWarningMessage(mActivity, getString(R.string.erro_solicitacao));
+                new ShowWarningMessage(mActivity, mActivity.getString(R.string.erro_solicitacao));
             }
         });
     }
