@@ -136,7 +136,7 @@ public class SolicitacaoInfoMedicasFragment extends LoadFragment implements Bott
         mGuiaFragment = GuiaMedicoFragment.newInstance(false, false, true);
         FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.ll_guia_medico_info, mGuiaFragment);
+        transaction.replace(R.id.ll_guia_medico_info, mGuiaFragment);
         // Allowing state loss avoids an exception if state was already saved, but then the add may
         // not be restored.
         transaction.commitAllowingStateLoss();

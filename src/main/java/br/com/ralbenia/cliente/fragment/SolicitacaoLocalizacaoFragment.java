@@ -91,7 +91,7 @@ public class SolicitacaoLocalizacaoFragment extends LoadFragment implements Guia
         mGuiaFragment = GuiaMedicoFragment.newInstance(false, true, false);
         FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.ll_guia_medico, mGuiaFragment);
+        transaction.replace(R.id.ll_guia_medico, mGuiaFragment);
         // The add is only scheduled, so the guide fragment's views are configured later in
         // loadView.
         transaction.commitAllowingStateLoss();
