@@ -247,7 +247,7 @@ public class SolicitacaoRevisaoFragment extends LoadFragment implements AnexoPro
     public void loadView() {
         // The fields are filled only when the activity has a request. Each view is checked because
         // init leaves them null when no activity was attached.
-        SolicitacaoAutorizacaoEntity.Request r = mActivity.getSolicitacao();
+        SolicitacaoAutorizacaoEntity.Request r = (mActivity != null) ? mActivity.getSolicitacao() : null;
         if (r != null && mActivity != null) {
             if(mTvNome != null)
                 mTvNome.setText(r.nome);
