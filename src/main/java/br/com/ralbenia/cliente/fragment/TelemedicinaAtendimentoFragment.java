@@ -836,6 +836,8 @@ public class TelemedicinaAtendimentoFragment extends CustomFragment implements I
             }
         } catch (Exception e) {
             Log.d("Telemedicina", "Erro ao instanciar dialog de iniciar atendimento: " + e.getMessage());
+            mIniciarAtendimentoFagment = null;
+            startTimerAtendimento();
         }
 
     }
@@ -1075,6 +1077,10 @@ public class TelemedicinaAtendimentoFragment extends CustomFragment implements I
         mForeground = false;
 
         if (mIniciarAtendimentoFagment != null && !mActivity.isFinishing()) {
+            // The start dialog replaced queue polling; onResume polls again to show it anew.
+            if (mTimerAtendimento == null && mRunningChamada) {
+                Globals.mAguardandoAtendimento = true;
+            }
             mIniciarAtendimentoFagment.dismiss();
         }
         mIniciarAtendimentoFagment = null;
@@ -1156,6 +1162,7 @@ public class TelemedicinaAtendimentoFragment extends CustomFragment implements I
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new ShowWarningMessage(mActivity, getString(R.string.falha_ao_anexar));
             }
         }
     }
