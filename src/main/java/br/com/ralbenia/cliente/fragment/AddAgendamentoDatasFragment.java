@@ -153,7 +153,7 @@ public class AddAgendamentoDatasFragment extends CustomFragment implements OnDat
                 dataRetorno = localDate.with(TemporalAdjusters.firstDayOfMonth());
             } catch (ParseException e) {
                 dataRetorno = LocalDate.now().with(TemporalAdjusters
-                        .lastDayOfMonth());
+                        .firstDayOfMonth());
             }
         } else {
             // An empty string falls back to the start of the current month.

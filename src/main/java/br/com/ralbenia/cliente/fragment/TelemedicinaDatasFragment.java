@@ -123,7 +123,7 @@ public class TelemedicinaDatasFragment extends CustomFragment implements IShowWa
             public void onClick(View view) {
                 // Nothing happens until a provider has been chosen. The date handed to the
                 // activity is whatever is stored as the calendar view's tag.
-                if(mActivity.mPrestador != null)
+                if(mActivity.mPrestador != null && mCalendarView.getTag() != null)
                 {
                     String strDataFormatada = (String)mCalendarView.getTag();
                     mActivity.mDataSelecionada = strDataFormatada;
@@ -264,6 +264,7 @@ public class TelemedicinaDatasFragment extends CustomFragment implements IShowWa
                 if(mActivity != null && mActivity.mPrestadorHorarios != null && mActivity.mPrestadorHorarios.Data != null) {
                     for (TelemedicinaPrestadorHorariosEntity.Data data : mActivity.mPrestadorHorarios.Data) {
                         if (data.date.equals(mDataSelecionada)) {
+                            mCalendarView.setTag(mDataSelecionada);
                             mActivity.setDataSelecionada(mDataSelecionada);
                             mActivity.moveNextViewPager();
 
@@ -273,6 +274,7 @@ public class TelemedicinaDatasFragment extends CustomFragment implements IShowWa
                 }
 
                 // data sem horários disponíveis
+                mCalendarView.setTag(null);
                 mActivity.mDataSelecionada = null;
             }
         }
@@ -299,7 +301,7 @@ public class TelemedicinaDatasFragment extends CustomFragment implements IShowWa
 
                 dataMin = org.threeten.bp.LocalDate.parse(mDataFormata.format(cal.getTime()), dtf).with(TemporalAdjusters.firstDayOfMonth());
             } catch(ParseException ex) {
-                dataMin = org.threeten.bp.LocalDate.now().with(TemporalAdjusters.lastDayOfMonth());
+                dataMin = org.threeten.bp.LocalDate.now().with(TemporalAdjusters.firstDayOfMonth());
             }
         } else {
             dataMin = org.threeten.bp.LocalDate.now().with(TemporalAdjusters.firstDayOfMonth());
