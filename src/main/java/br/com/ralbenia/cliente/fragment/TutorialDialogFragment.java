@@ -59,7 +59,7 @@ public class TutorialDialogFragment extends DialogFragment implements ITutorialD
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside touches do not close the dialog. Only the explicit dismiss calls
         // do.
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         mGlobals = (Globals) getActivity().getApplicationContext();
 
@@ -146,7 +146,7 @@ public class TutorialDialogFragment extends DialogFragment implements ITutorialD
                         dismiss();
                     }
 
-                } else if(result.Result == 99) {
+                } else if(result != null && result.Result == 99) {
 
                     final ProgressAppCompatActivity activity = (ProgressAppCompatActivity) getActivity();
 
