@@ -83,7 +83,8 @@ public class FileHelper {
         if (TextUtils.isEmpty(value))
             return "*/*";
 
-        if (value.matches("^[a-zA-Z]+/[\\w.+-]+$"))
+        if (value.matches("^[a-zA-Z]+/[\\w.+-]+$")
+                && !MimeTypeMap.getSingleton().hasExtension(value.substring(value.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)))
             return value;
 
         String mimeType = null;
