@@ -491,7 +491,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
 
     public String getDataHora() {
         SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getInstance();
-        formatter.applyPattern("dd/MM/yyyy hh:mm");
+        formatter.applyPattern("dd/MM/yyyy HH:mm");
         return formatter.format(new Date());
     }
 
@@ -1201,7 +1201,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
 
         if (Globals.mDashboard != null) {
             try {
-                return Globals.mDashboard.servicosMenu;
+                return Globals.mDashboard.servicosMenu != null ? Globals.mDashboard.servicosMenu : servicosMenu;
             } catch (NullPointerException ex) {
                 Log.e(ex.getMessage(), ex.getStackTrace().toString());
                 return servicosMenu;
@@ -1212,7 +1212,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
             JSONObject jsonObject = mGlobals != null ? mGlobals.loadJSONObject(Globals.localFileDashboard) : null;
             if (jsonObject != null && mGlobals != null && mGlobals.gson != null) {
                 LoginEntity.Dashboard dashboard = mGlobals.gson.fromJson(jsonObject.toString(), LoginEntity.Dashboard.class);
-                return dashboard.servicosMenu;
+                return dashboard.servicosMenu != null ? dashboard.servicosMenu : servicosMenu;
             }
         } catch (NullPointerException ex) {
             Log.e(ex.getMessage(), ex.getStackTrace().toString());
@@ -1388,7 +1388,10 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
         Network activeNetwork = cm.getActiveNetwork();
         NetworkCapabilities caps = cm.getNetworkCapabilities(activeNetwork);
 
-        return caps.getLinkUpstreamBandwidthKbps();
+        if (caps != null) {
+            return caps.getLinkUpstreamBandwidthKbps();
+        }
+        return 0;
     }
 
     public String getPlaceholderGuiaMedico() {
@@ -1576,7 +1579,9 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
     public static int getQuatidadeNotificacao() {
         if (Globals.mLogin != null && Globals.mLogin.Data != null && Globals.mLogin.Data.size() > 0) {
             if (Globals.mLogin.Data.get(0).dashboard != null && Globals.mLogin.Data.get(0).dashboard.notificacao != null) {
-                return Integer.valueOf(Globals.mLogin.Data.get(0).dashboard.notificacao.qtdNotificacoes);
+                if (Validacao.isNumeric(Globals.mLogin.Data.get(0).dashboard.notificacao.qtdNotificacoes)) {
+                    return Integer.valueOf(Globals.mLogin.Data.get(0).dashboard.notificacao.qtdNotificacoes);
+                }
             }
         }
 
@@ -2145,6 +2150,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
                         new ShowWarningMessage(activity, getString(R.string.alerta), getString(R.string.ok), R.mipmap.ic_action_alert, retorno.Message);
                     }
                 }
+                activity.hideProgress();
             }
 
             @Override
@@ -2889,7 +2895,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
                     }
                 } else if (retorno.Result == RESULT_TOKEN_INVALID) {
                     caller.onURLExterna(null, null, retorno.Message);
-                } else if (retorno.Result == RESULT_ERROR) {
+                } else {
                     caller.onURLExterna(null, null, retorno.Message);
                 }
             }
