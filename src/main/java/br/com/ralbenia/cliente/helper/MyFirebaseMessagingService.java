@@ -175,6 +175,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intentNearbyInstitutionActivity.putExtra(TelemedicinaIncomingCallActivity.NAV_ID, navId);
 
         // Start incoming call handling
+        if (mBroadcastReceiver != null)
+            unregisterReceiver(mBroadcastReceiver);
         mBroadcastReceiver = new HangUpReceiver();
         mBroadcastReceiver.setIncomingCallHangUpHandler(this::handleIncomingCallHangUp);
 
@@ -195,7 +197,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this,
                 INCOMING_CALL_TELEMEDICINA_ID,
                 intentNearbyInstitutionActivity,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
 
@@ -443,7 +445,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 title = defaultTitle;
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                    0,
+                    notificationId,
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
