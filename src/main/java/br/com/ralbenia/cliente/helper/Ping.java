@@ -16,9 +16,14 @@ import java.net.URI;
 public class Ping implements Runnable {
 
     // The HTTPS port, or the port of the ralbenia.servidor setting when the app is pointed elsewhere.
-    private static final int PORTA = URI.create(System.getProperty("ralbenia.servidor", "https://localhost:443")).getPort();
+    private static final int PORTA = porta(URI.create(System.getProperty("ralbenia.servidor", "https://localhost:443")));
     private static final int TIMEOUT = 5000;
     private static final long INTERVALO = 1000;
+
+    private static int porta(URI servidor) {
+        int porta = servidor.getPort();
+        return porta != -1 ? porta : 443;
+    }
 
     private final InetAddress mDest;
     private final PingListener mListener;
