@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit.Callback;
@@ -554,6 +555,11 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof JSONException && mPush != null) {
+                PushHelper.RemovePush(mPush.notificationId);
+                mPush = null;
+            }
+            mCheckingNotificacoes = false;
         }
     }
 
