@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,6 +50,7 @@ public class TakePicture {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Log.e("TakePicture", "Could not create image file", ex);
             }
 
             // If the output file could not be created, the camera is not launched at all, because
@@ -72,6 +74,7 @@ public class TakePicture {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Log.e("TakePicture", "Could not create image file", ex);
             }
 
             if (photoFile != null) {
