@@ -76,7 +76,7 @@ public class Utils {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentDataHora(){
         SimpleDateFormat simpleDateFormat = (SimpleDateFormat) SimpleDateFormat.getInstance();
-        simpleDateFormat.applyPattern("dd/MM/yyyy hh:mm:ss");
+        simpleDateFormat.applyPattern("dd/MM/yyyy HH:mm:ss");
         return simpleDateFormat.format(new Date());
     }
 
