@@ -138,7 +138,7 @@ public class Validacao {
         if(telefone.length() <= 9) {
 
             valid = IsMatch(telefone, "[0-9]{" + telefone.length() + "}");
-            if(!telefone.substring(0,1).equalsIgnoreCase("9")){
+            if(telefone.isEmpty() || !telefone.substring(0,1).equalsIgnoreCase("9")){
                 valid= false;
             }
 
@@ -278,7 +278,7 @@ public class Validacao {
         return path.toUpperCase().contains("3GP")  ||
                 path.toUpperCase().contains("MKV") ||
                 path.toUpperCase().contains("MP4") ||
-                path.toUpperCase().contains("TS") ||
+                path.toUpperCase().endsWith(".TS") ||
                 path.toUpperCase().contains("WEBM");
     }
 
@@ -363,8 +363,9 @@ public class Validacao {
         }
         Calendar dataAtual = Calendar.getInstance();
         dataAtual.setTime(new Date());
-        // Compares year numbers only; the month and day of the birthday are not considered.
-        if((dataAtual.get(Calendar.YEAR) - data.get(Calendar.YEAR)) < 18){
+        // Minor when the birth date falls after the moment exactly 18 years before now.
+        dataAtual.add(Calendar.YEAR, -18);
+        if(data.after(dataAtual)){
             return true;
         }
         return false;
