@@ -84,6 +84,8 @@ public class Format {
         String numero = texto.replaceAll("[^0-9,.-]", "");
         if (numero.contains(",")) {
             numero = numero.replace(".", "").replace(',', '.');
+        } else if (numero.matches("-?\\d{1,3}(\\.\\d{3})+")) {
+            numero = numero.replace(".", "");
         }
         try {
             return Double.parseDouble(numero);
