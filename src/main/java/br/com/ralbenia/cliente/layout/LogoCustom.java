@@ -54,6 +54,7 @@ public class LogoCustom extends LinearLayout
 		// Attribute index 1 of AttrLogoCustom sets the logo width
 		TypedArray attributesArray = getContext().obtainStyledAttributes( _attrs, R.styleable.AttrLogoCustom );
 		mAlturaView = attributesArray.getDimension( 1, getResources().getDimension( R.dimen.height_100 ) );
+		attributesArray.recycle();
 		ViewGroup.LayoutParams params = mImgLogo.getLayoutParams();
 		// The cast drops the fraction, e.g. 100.7 px becomes 100.
 		params.width = (int)mAlturaView;
