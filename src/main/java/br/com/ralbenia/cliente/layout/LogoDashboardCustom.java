@@ -61,6 +61,7 @@ public class LogoDashboardCustom extends LinearLayout
 		Drawable mSvgLogo = attributesArray.getDrawable(2);
 		if (mSvgLogo != null)
 			mImgLogo.setImageDrawable(mSvgLogo);
+		attributesArray.recycle();
 
 		setLogoDepoisLogin();
 	}
