@@ -50,6 +50,7 @@ public class StatusCustom extends ConstraintLayout {
         // Index 0 is the first StatusCustom attribute; if it is absent, the background from
         // layout_status is kept.
         Drawable background = typedArray.getDrawable(0);
+        typedArray.recycle();
 
         if (background != null) {
             mClStatus.setBackground(background);
