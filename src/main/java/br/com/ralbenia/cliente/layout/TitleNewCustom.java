@@ -49,6 +49,7 @@ public class TitleNewCustom extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleCustom);
         // Index 3 of the TitleCustom styleable.
         String text = typedArray.getString(3);
+        typedArray.recycle();
 
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
@@ -59,10 +60,11 @@ public class TitleNewCustom extends LinearLayout {
     }
 
     public void setTitle(String text) {
-        // Empty text is ignored, and visibility is never restored, so a title hidden at inflation
-        // stays GONE.
+        // Empty text is ignored; non-empty text also shows a title that was hidden at
+        // inflation.
         if (textView != null && !TextUtils.isEmpty(text)) {
             textView.setText(text);
+            textView.setVisibility(VISIBLE);
         }
     }
 }
