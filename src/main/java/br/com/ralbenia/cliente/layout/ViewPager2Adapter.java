@@ -24,6 +24,7 @@ public abstract class ViewPager2Adapter extends FragmentStateAdapter {
 
     private final FragmentManager mFragmentManager;
     private final List<Fragment> mPaginas = new ArrayList<>();
+    private View.OnAttachStateChangeListener mOuvinteJanela;
 
     public ViewPager2Adapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -48,7 +49,7 @@ public abstract class ViewPager2Adapter extends FragmentStateAdapter {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        mOuvinteJanela = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(@NonNull View view) {
             }
@@ -62,6 +63,14 @@ public abstract class ViewPager2Adapter extends FragmentStateAdapter {
                 mPaginas.clear();
                 remocao.commitAllowingStateLoss();
             }
-        });
+        };
+        recyclerView.addOnAttachStateChangeListener(mOuvinteJanela);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(mOuvinteJanela);
+        mOuvinteJanela = null;
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 }
