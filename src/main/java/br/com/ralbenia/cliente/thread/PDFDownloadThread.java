@@ -95,8 +95,8 @@ public class PDFDownloadThread {
 
                 json = http.getFilePDF(params[0], "application/pdf", "application/pdf", mPhotoPath);
 
-                // A missing reply, or any Result other than 1, becomes the generic HTTP error.
-                if (json == null || json.getInt("Result") != 1) {
+                // A missing reply, or one without a Result, becomes the generic HTTP error.
+                if (json == null || !json.has("Result")) {
                     erro = mCaller.getContext().getString(R.string.http_error);
                 }
             } catch (Exception e) {
