@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.ralbenia.cliente.dialog.CompartilharBaixarDialog;
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
@@ -249,6 +250,9 @@ public class CarteiraTest extends TesteApp {
         assertTrue(textos(tela).contains("Maria Helena Souza"));
         tela.findViewById(R.id.txt_verso).performClick();
         esperar(() -> textos(tela).contains("0800 700 1234"));
+        // Tapping the back's label again keeps the back in view
+        tela.findViewById(R.id.txt_verso).performClick();
+        assertEquals(1, ((ViewPager2) tela.findViewById(R.id.view_pager_rematricula)).getCurrentItem());
 
         tela.findViewById(R.id.btn_gerar_token).performClick();
         View token = tela.findViewById(R.id.ll_carteira_token);

@@ -137,6 +137,14 @@ public class ComunicacaoTest extends TesteApp {
         escolherCidade(tela, "Belo");
         // The only unit of the city is chosen by itself
         esperar(() -> "Ralbenia Belo Horizonte".equals(((EditTextCustom) tela.findViewById(R.id.edt_unimed)).getText()));
+        // A city without a unit leaves none of the former city's to send to
+        escolherCidade(tela, "Uber");
+        escolher(tela, R.id.edt_tipo_manifestacao, "Informação");
+        escolher(tela, R.id.edt_assunto, "Cobertura");
+        tela.findViewById(R.id.btn_enviar).performClick();
+        assertEquals(tela.getString(R.string.selecione_operadora), aviso());
+        escolherCidade(tela, "Belo");
+        esperar(() -> "Ralbenia Belo Horizonte".equals(((EditTextCustom) tela.findViewById(R.id.edt_unimed)).getText()));
         escolher(tela, R.id.edt_tipo_manifestacao, "Informação");
         escolher(tela, R.id.edt_assunto, "Cobertura");
         tela.findViewById(R.id.btn_enviar).performClick();
@@ -296,6 +304,7 @@ public class ComunicacaoTest extends TesteApp {
         ((EditTextCustom) tela.findViewById(R.id.edt_cidade)).getEditText().performClick();
         View dialogo = dialogo(tela, "FiltrosFragment").getView();
         ListView cidades = dialogo.findViewById(R.id.abstract_filtro_list);
+        ((EditText) dialogo.findViewById(R.id.search_filtro)).setText("");
         esperar(() -> cidades.getChildCount() > 1);
         ((EditText) dialogo.findViewById(R.id.search_filtro)).setText(busca);
         esperar(() -> cidades.getAdapter().getCount() == 1 && cidades.getChildCount() == 1);

@@ -120,6 +120,15 @@ public class ContaTest extends TesteApp {
             assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
             texto(tela, R.id.edt_cpf, "74682489070");
+            // The confirmation repeats the password letter for letter
+            texto(tela, R.id.edt_senha, "Abc246");
+            texto(tela, R.id.edt_senha_confirmacao, "abc246");
+            tela.findViewById(R.id.button_registrar).performClick();
+            assertEquals(tela.getString(R.string.senha_confirmacao_diferente), erro(tela, R.id.edt_senha_confirmacao));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+            texto(tela, R.id.edt_senha, "2468");
+            texto(tela, R.id.edt_senha_confirmacao, "2468");
             tela.findViewById(R.id.button_registrar).performClick();
             AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(tela.getString(R.string.apos_esta_cadastro_todos_planos_terao_mesma_senha),

@@ -213,6 +213,12 @@ public class CuidadoTest extends TesteApp {
 
         detalhe.findViewById(R.id.btn_renova_senha).performClick();
         esperar(() -> mensagemDoDialogo().contains("Validade da senha prorrogada até " + daquiA30Dias()));
+
+        // Back from the detail, the reloaded list keeps the filter that is still shown
+        voltarA(tela);
+        esperar(1500);
+        assertFalse(textos(tela), textos(tela).contains("202550012"));
+        assertTrue(textos(tela), textos(tela).contains("202550011"));
     }
 
     @Test
@@ -277,6 +283,7 @@ public class CuidadoTest extends TesteApp {
         String aviso = textos(tela.findViewById(R.id.tv_info));
         assertTrue(aviso, aviso.contains("médico") && !aviso.contains("dentista"));
 
+        esperar(() -> linha(tela.findViewById(R.id.rv_avaliacoes_pendentes), "Equipe de coleta") != null);
         clicarLinha(tela.findViewById(R.id.rv_avaliacoes_pendentes), "Equipe de coleta", R.id.btn_avaliar_atendimento);
         NpsAvaliacaoActivity avaliacao = abrirSeguinte(tela, NpsAvaliacaoActivity.class);
         esperar(() -> textos(avaliacao).contains("Você recomendaria este atendimento?") && textos(avaliacao).contains("Como você avalia o profissional?"));
@@ -287,7 +294,7 @@ public class CuidadoTest extends TesteApp {
         RecyclerView perguntas = avaliacao.findViewById(R.id.rv_atributos);
         linha(perguntas, "Você recomendaria").findViewById(R.id.rb1_opcao23).performClick();
         linha(perguntas, "Como você avalia").<SeekBar>findViewById(R.id.sb_attr_24).setProgress(3);
-        perguntas.getChildAt(2).<EditText>findViewById(R.id.edt_attr_value2).setText("Coleta rápida e sem dor");
+        linha(perguntas, "Quer deixar um comentário?").<EditText>findViewById(R.id.edt_attr_value2).setText("Coleta rápida e sem dor");
         assertTrue(enviar.isEnabled());
         enviar.performClick();
         assertEquals("Obrigado pela avaliação!", aviso());

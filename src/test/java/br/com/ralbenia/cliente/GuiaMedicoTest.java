@@ -173,6 +173,12 @@ public class GuiaMedicoTest extends TesteApp {
         GuiaConsultaActivity consulta = buscar(guia, "Belo Horizonte", "Cardiologia");
         esperar(() -> textos(consulta).contains("Dra. Fernanda Ribeiro"));
         assertFalse(textos(consulta), textos(consulta).contains(consulta.getString(R.string.os_resultados_nao_representam_um_plano)));
+
+        // Another plan reloads the places, keeps the neighbourhood chosen and the search open
+        escolher(guia, R.id.edt_bairro, "Savassi");
+        escolher(guia, R.id.edt_plano, "Ralbenia Ouro");
+        esperar(() -> "Savassi".equals(((EditTextCustom) guia.findViewById(R.id.edt_bairro)).getText())
+                && guia.findViewById(R.id.button_buscar).isEnabled());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,10 @@ public class LoginTest extends TesteApp {
         Intent inicio = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), inicio.getComponent().getClassName());
 
+        // Behind a secure lock screen, the home with the user's data waits for the unlock
+        shadowOf((KeyguardManager) mGlobals.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         MainActivity tela = abrir(MainActivity.class, inicio);
+        assertFalse(shadowOf(tela).getShowWhenLocked());
         esperar(() -> textos(tela).contains("Maria"));
         assertTrue(textos(tela), textos(tela).contains("0004001234560018") || textos(tela).contains("0004 0012 3456 0018"));
 

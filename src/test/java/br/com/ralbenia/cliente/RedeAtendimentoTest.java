@@ -2,11 +2,13 @@ package br.com.ralbenia.cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
 import android.view.View;
@@ -26,6 +28,7 @@ import br.com.ralbenia.cliente.layout.EditTextCustom;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Locale;
 
@@ -84,6 +87,11 @@ public class RedeAtendimentoTest extends TesteApp {
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setLocationEnabled(false);
         UrgenciaActivity semGps = abrir(UrgenciaActivity.class, servico(2004));
+        // Declining the location request, the user is not asked again on coming back
+        ShadowActivity.PermissionsRequest pedido = shadowOf(semGps).getLastRequestedPermission();
+        semGps.onRequestPermissionsResult(98, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        voltarA(semGps);
+        assertSame(pedido, shadowOf(semGps).getLastRequestedPermission());
         localizar(semGps, "São Paulo", "São Paulo", -23.55, -46.63);
         esperar(() -> textos(semGps).contains(semGps.getString(R.string.msg_gps)));
         assertTrue(textos(semGps), textos(semGps).contains(semGps.getString(R.string.layout_list_urgencia_samu)));
@@ -119,6 +127,12 @@ public class RedeAtendimentoTest extends TesteApp {
         cidade(tela, "São Paulo - SP").findViewById(R.id.container_list).performClick();
         esperar(() -> textos(tela).contains("Ralbenia São Paulo"));
         assertFalse(textos(tela), textos(tela).contains("Ralbenia Belo Horizonte"));
+
+        // A city without an office of its own empties the list
+        ((EditTextCustom) tela.findViewById(R.id.edt_cidade)).getEditText().performClick();
+        esperar(() -> cidade(tela, "Uberlândia - MG") != null);
+        cidade(tela, "Uberlândia - MG").findViewById(R.id.container_list).performClick();
+        esperar(() -> !textos(tela).contains("Ralbenia São Paulo"));
     }
 
     /** The row of the city picker with this name, once the list shows it. */

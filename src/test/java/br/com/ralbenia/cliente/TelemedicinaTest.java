@@ -84,8 +84,12 @@ public class TelemedicinaTest extends TesteApp {
         permitirChamada();
         // Maria, whose confirmed elective teleconsultation is later today, joins the immediate care
         // queue as its first: a room is handed to her and the call comes
-        entrarNaFila("52998224725", "1234", "Maria Helena Souza");
+        TelemedicinaConsultaActivity maria = entrarNaFila("52998224725", "1234", "Maria Helena Souza");
         esperar(() -> dialogoCom(R.id.btn_iniciar) != null);
+        // Leaving the screen and coming back, the call is offered again
+        Dialog oferta = dialogoCom(R.id.btn_iniciar);
+        voltarA(maria);
+        esperar(() -> dialogoCom(R.id.btn_iniciar) != null && dialogoCom(R.id.btn_iniciar) != oferta);
         sairDoApp();
 
         // Ricardo accepts the term and waits behind Maria, with one entry and the queue's time

@@ -129,6 +129,15 @@ public abstract class TesteApp {
         ABERTAS.clear();
     }
 
+    /** Comes back to a screen the test opened, as the user does from the one it started. */
+    protected static void voltarA(Activity tela) {
+        for (ActivityController<?> controle : ABERTAS) {
+            if (controle.get() == tela) {
+                controle.pause().stop().restart().resume();
+            }
+        }
+    }
+
     protected static <T extends Activity> T abrir(Class<T> tela) {
         return abrir(tela, new Intent(RuntimeEnvironment.getApplication(), tela));
     }
