@@ -26,10 +26,6 @@ public class PlanoOdontoRecyclerViewAdapter extends RecyclerView.Adapter<PlanoOd
     private LayoutInflater mInflater;
     private IPlanoOdontoRecyclerViewAdapter mCaller;
     private Context mContext;
-    /**
-     * Next image suffix to use. It cycles 0 to 4 and is reset once it passes 4.
-     */
-    private int ordemImagem = 0;
 
     public PlanoOdontoRecyclerViewAdapter(Context context, List<PlanoOdontoEntity.Data> data, IPlanoOdontoRecyclerViewAdapter caller) {
         this.mInflater = LayoutInflater.from(context);
@@ -78,14 +74,12 @@ public class PlanoOdontoRecyclerViewAdapter extends RecyclerView.Adapter<PlanoOd
 
         // Picks the suffix from the position. The fifth item uses img_plano_odonto_4 and the sixth
         // goes back to img_plano_odonto_0.
-        ordemImagem = position % 5;
-        if(ordemImagem > 4) ordemImagem = 0;
+        int ordemImagem = position % 5;
 
         Glide.with(mContext).load(getImage("img_plano_odonto_" + ordemImagem)).into(holder.image);
 
         // Records on the item which image suffix it was last shown with.
         data.ordem = ordemImagem;
-        ordemImagem++;
 
         holder.titulo.setText(data.nome);
         holder.mensagem.setText(data.valor);
