@@ -1,6 +1,7 @@
 package br.com.ralbenia.cliente;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -130,7 +131,7 @@ public class BiometriaFacialActivity extends ProgressAppCompatActivity implement
                             request.grant(request.getResources());
                         }
                     });
-                    WebView.setWebContentsDebuggingEnabled(true);
+                    WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
                     CookieManager.getInstance().setAcceptCookie(true);
                     mWebView.setWebViewClient(new BiometriaWebViewClient());

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.ralbenia.cliente.entity.AtualizacaoCadastralResponseEntity;
 import br.com.ralbenia.cliente.entity.FormularioDinamicoEntity;
+import br.com.ralbenia.cliente.entity.PerfilSaudeEntity;
 import br.com.ralbenia.cliente.entity.PostOkEntity;
 import br.com.ralbenia.cliente.fragment.FormularioDinamicoFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
@@ -645,6 +646,28 @@ public class FormularioDinamicoActivity extends ProgressAppCompatActivity implem
                     if (!isFinishing()) {
                         Globals.logEventAnalyticsError(getString(R.string.analytics_debito_conta_solicitou_debito_conta), FormularioDinamicoActivity.this);
 
+                        setResult(RESULT_CANCELED);
+                        mGlobals.closeProgressDialog();
+                        mGlobals.showMessageService(FormularioDinamicoActivity.this, e);
+                    }
+                }
+            });
+        } else if (mTelaId == 25) {
+            mGlobals.mSyncService.postPerfilSaude(atualizacao, new Callback<PerfilSaudeEntity>() {
+                @Override
+                public void success(PerfilSaudeEntity result, Response response) {
+                    mGlobals.closeProgressDialog();
+                    if (result.Result == 1) {
+                        setResult(RESULT_OK);
+                        new ShowWarningMessage(FormularioDinamicoActivity.this, result.Message, TAG_END, FormularioDinamicoActivity.this);
+                    } else {
+                        new ShowWarningMessage(FormularioDinamicoActivity.this, result.Message);
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError e) {
+                    if (!isFinishing()) {
                         setResult(RESULT_CANCELED);
                         mGlobals.closeProgressDialog();
                         mGlobals.showMessageService(FormularioDinamicoActivity.this, e);

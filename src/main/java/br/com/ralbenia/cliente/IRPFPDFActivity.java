@@ -205,6 +205,7 @@ public class IRPFPDFActivity extends ProgressAppCompatActivity implements IShowW
                 @Override
                 public void success(PDFEntity result, Response response) {
                     hideProgressWheel();
+                    mPDF.setVisibility(View.VISIBLE);
                     if (result != null) {
                         if (result.Result == 1) {
                             if (result.Data != null && result.Data.file64 != null && result.Data.file64.length() > 0) {
@@ -239,6 +240,7 @@ public class IRPFPDFActivity extends ProgressAppCompatActivity implements IShowW
                 public void failure(RetrofitError error) {
                     Globals.logEventAnalyticsError(getString(R.string.analytics_irpf_pdf_visualizou), IRPFPDFActivity.this);
                     hideProgressWheel();
+                    mPDF.setVisibility(View.VISIBLE);
                     mInformacao.setVisibility(View.GONE);
                     encaminhaFormularioPadrao(IRPFPDFActivity.this);
                 }

@@ -170,8 +170,13 @@ public class BottomSheetListDuplaEscolhaDialog extends BottomSheetDialogFragment
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requires setCaller before the user taps, since mCaller is not checked here.
-                mCaller.onClickOk();
+                // A sheet the system recreated has no caller, since setCaller is not restored; the
+                // tap then only closes it.
+                if (mCaller != null) {
+                    mCaller.onClickOk();
+                } else {
+                    dismiss();
+                }
             }
         });
 
@@ -181,7 +186,11 @@ public class BottomSheetListDuplaEscolhaDialog extends BottomSheetDialogFragment
         buttonCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCaller.onClickCancelar();
+                if (mCaller != null) {
+                    mCaller.onClickCancelar();
+                } else {
+                    dismiss();
+                }
             }
         });
 

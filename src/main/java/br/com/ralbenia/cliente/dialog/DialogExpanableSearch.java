@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import br.com.ralbenia.cliente.R;
 import br.com.ralbenia.cliente.adapter.ExpanableSearchRecyclerViewAdapter;
 import br.com.ralbenia.cliente.entity.GuiaMedicoEntity;
+import br.com.ralbenia.cliente.entity.GuiaMedicoEntity.Data;
 import br.com.ralbenia.cliente.helper.Globals;
 import br.com.ralbenia.cliente.helper.KeyboardHelper;
 import br.com.ralbenia.cliente.layout.DrawableClickListener;
@@ -531,5 +532,17 @@ public class DialogExpanableSearch extends BottomSheetDialogFragment implements 
             dest.writeString(descricao);
             dest.writeTypedList(list);
         }
+
+        public static final Creator<DialogExpandableEntity> CREATOR = new Creator<DialogExpandableEntity>() {
+            @Override
+            public DialogExpandableEntity createFromParcel(Parcel in) {
+                return new DialogExpandableEntity(in.readString(), in.createTypedArrayList(Data.CREATOR));
+            }
+
+            @Override
+            public DialogExpandableEntity[] newArray(int size) {
+                return new DialogExpandableEntity[size];
+            }
+        };
     }
 }

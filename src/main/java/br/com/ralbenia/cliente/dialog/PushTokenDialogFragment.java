@@ -61,7 +61,6 @@ public class PushTokenDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_round_corners));
     }
 
@@ -121,6 +120,9 @@ public class PushTokenDialogFragment extends DialogFragment {
         mGlobals.mSyncService.getTokenAtendimento(Globals.hashLogin, mTokenId, new Callback<TokenOdontoEntity>() {
             @Override
             public void success(TokenOdontoEntity result, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Result 1 is success and 99 is an expired session. The hideProgressWheel below
                 // also runs after a relogin is merely started; the retry shows the wheel again.
                 if (result.Result == 1) {
@@ -161,6 +163,9 @@ public class PushTokenDialogFragment extends DialogFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgressWheel();
                 new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), getString(R.string.http_error));
             }

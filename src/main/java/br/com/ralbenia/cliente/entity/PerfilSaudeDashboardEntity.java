@@ -2,7 +2,6 @@ package br.com.ralbenia.cliente.entity;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 public class PerfilSaudeDashboardEntity {
 
@@ -138,7 +137,7 @@ public class PerfilSaudeDashboardEntity {
 					public int screenOrder;
 					public int hidden;
 					public int attrWeight;
-					public List<Objects> options;
+					public List<FormularioDinamicoEntity.Data.attrs.options> options;
 				}
 			}
 		}

@@ -123,6 +123,11 @@ public class AgendamentoV2DatasFragment extends CustomFragment {
                     mActivity.mNomeMedico, new Callback<AgendamentoV2DataEntity>() {
                         @Override
                         public void success(AgendamentoV2DataEntity agendamentoV2DataEntity, Response response) {
+                            // The response can arrive after the fragment is detached; nothing is
+                            // touched then.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Result 1 means success and 99 means an expired hashLogin. Any other
                             // value shows the server's Message.
                             if (agendamentoV2DataEntity.Result == 1) {
@@ -146,7 +151,9 @@ public class AgendamentoV2DatasFragment extends CustomFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            mGlobals.showMessageService(mActivity, error);
+                            if (isAdded()) {
+                                mGlobals.showMessageService(mActivity, error);
+                            }//if
                         }//failure
                     });
         }//if

@@ -292,6 +292,11 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
             // while the first request is still pending.
             mActivity.mDataReferencia = dataReferencia;
 
+            // A new date starts again from the first provider page.
+            if (!incrementa) {
+                mPage = 0;
+            }
+
             // Without filters, each list parameter is sent as a one-element list holding an empty
             // string rather than as null; the doctor name goes as an empty string when unset.
             mGlobals.mSyncService.getAgendamentoV2Prestadores(Globals.hashLogin, mActivity.mBeneficiario.carteira, mActivity.mEspecialidade.id, mActivity.mEstado.id, dataReferencia.dataReferencia, mPage, NUM_ITENS_POR_PAGINA, mFiltros != null ? mFiltros.tipoAtendimento : new ArrayList(Arrays.asList("")),
@@ -308,14 +313,18 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
                             mRlNext.setVisibility(View.VISIBLE);
                             mRlPrevious.setVisibility(View.VISIBLE);
                             mLlErro.setVisibility(View.GONE);
-                        } else {
+                        } else if (mPage == 0) {
+                            // An empty later page only means the list has ended; the providers
+                            // already shown stay.
                             setLayoutErro(getString(R.string.nao_existem_agendas_disponiveis), getString(isFilter ? R.string.verifique_os_itens_aplicados_em_seu_filtro_de_busca_ele_pode_estar_impactando_no_resultado : R.string.verifique_o_estado_selecionado_para_a_busca_ou_tente_uma_data_diferente_para_um_novo_resultado_de_busca), false);
                         }
                     } else if (agendamentoV2PrestadorEntity.Result == 99) {
                         mActivity.atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
                             @Override
                             public void success() {
-                                loadPrestador(dataReferencia, incrementa, showLoading);
+                                // The date is already stored, so the retry bypasses the
+                                // same-date check.
+                                loadPrestador(dataReferencia, true, showLoading);
                             }
                         });
                     }
@@ -410,6 +419,7 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
                 if (mActivity.mOrdenacao.alfabetica != alfabetica) {
                     mActivity.mOrdenacao.alfabetica = alfabetica;
 
+                    mPage = 0;
                     loadPrestador(mActivity.mDataReferencia, true, true);
                 } else {
                     mAdapterPrestadores.setOrdenar(mActivity.mOrdenacao.alfabetica, mActivity.mOrdenacao.primeiroPresencial, mActivity.mOrdenacao.primeiroTelemedicina);
@@ -440,7 +450,9 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
                 mFiltros.cidade = cidadeSelecionada;
                 mFiltros.unidade = unidadeSelecionada;
 
-                // Passes incrementa so the list reloads even though the date did not change.
+                // Passes incrementa so the list reloads even though the date did not change,
+                // starting again from the first provider page.
+                mPage = 0;
                 loadPrestador(mActivity.mDataReferencia, true, true);
 
                 // The highlight looks at city and unit only; an attendance-type filter alone
@@ -561,6 +573,11 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
             mGlobals.mSyncService.getAgendamentoV2Datas(Globals.hashLogin, mActivity.mBeneficiario.carteira, mActivity.mEspecialidade.id, mActivity.mEstado.id, mPageDatas, 4, mActivity.mNomeMedico, new Callback<AgendamentoV2DataEntity>() {
                 @Override
                 public void success(AgendamentoV2DataEntity agendamentoV2DataEntity, Response response) {
+                    // The response can arrive after the fragment is detached; nothing is touched
+                    // then.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (agendamentoV2DataEntity.Result == 1) {
                         initData(agendamentoV2DataEntity.Data);
                     } else if (agendamentoV2DataEntity.Result == 99) {
@@ -592,7 +609,9 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
 
                 @Override
                 public void failure(RetrofitError error) {
-                    mGlobals.showMessageService(mActivity, error);
+                    if (isAdded()) {
+                        mGlobals.showMessageService(mActivity, error);
+                    }
                 }
             });
         }

@@ -156,6 +156,9 @@ public class AgendamentoV3DatasFragment extends CustomFragment {
         {
             @Override
             public void success(AgendamentoV2DataEntity agendamentoV2DataEntity, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (agendamentoV2DataEntity.Result == 1) {
                     initData(agendamentoV2DataEntity.Data);
                 }

@@ -230,10 +230,13 @@ public class AgendamentoV3FiltrosFragment extends AgendamentoV2AbsFragment {
 
         // Result 1 stores the list. Result 99 refreshes the login and then repeats this same
         // request. Any other Result shows the server Message. The progress bar is stopped before
-        // any branch runs.
+        // any branch runs. Nothing runs once the fragment has left its activity.
         mGlobals.mSyncService.getAgendamentoV3Especialidades(Globals.hashLogin, mAgendamentoActivity.mBeneficiario.carteira, new Callback<AgendamentoV2EspecialidadeEntity>() {
             @Override
             public void success(AgendamentoV2EspecialidadeEntity agendamentoV2EspecialidadeEntity, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 mEdtEspecialidade.stopProgressBar();
                 if (agendamentoV2EspecialidadeEntity.Result == 1) {
                     // The list is replaced only on Result 1. On any other outcome it keeps its old
@@ -290,13 +293,15 @@ public class AgendamentoV3FiltrosFragment extends AgendamentoV2AbsFragment {
                                  mEdtEspecialidade.getEditText().setTag(mEspecialidade);
                                  mAgendamentoActivity.mEspecialidade = mEspecialidade;
 
-                                 // The estado is cleared when the especialidade id changes or
-                                 // either side is null. Picking the same especialidade again keeps
-                                 // the chosen estado.
+                                 // The estado and the estados list are cleared when the
+                                 // especialidade id changes or either side is null. Picking the
+                                 // same especialidade again keeps the chosen estado.
                                  if (mEspecialidadeAtual == null || mEspecialidade == null ||
                                          !mEspecialidadeAtual.id.equals(mEspecialidade.id)) {
                                      mEdtEstado.setText("");
                                      mEdtEstado.getEditText().setTag(null);
+                                     mAgendamentoActivity.mEstado = null;
+                                     mListEstados = null;
                                  }
 
                                  // An especialidade that carries alertData or alertBottomSheetData
@@ -361,7 +366,7 @@ public class AgendamentoV3FiltrosFragment extends AgendamentoV2AbsFragment {
             mGlobals.mSyncService.getAgendamentoV3Estados(Globals.hashLogin, mAgendamentoActivity.mBeneficiario.carteira, mEspecialidadeSelecionada.id, mData.plataformas, new Callback<AgendamentoV2EstadoEntity>() {
                 @Override
                 public void success(AgendamentoV2EstadoEntity agendamentoV2EstadoEntity, Response response) {
-                    if (getEspecialidadeSelecionada() != mEspecialidadeSelecionada) {
+                    if (!isAdded() || getEspecialidadeSelecionada() != mEspecialidadeSelecionada) {
                         return;
                     }
                     mEdtEstado.stopProgressBar();

@@ -187,10 +187,10 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico {
         });
 
         // caso exista uma request
-        if (mGuiaRequest != null && mGuiaRequest.filters != null && mGuiaRequest.filters.size() > 0) {
-            // Only the first filter is used. onClickBuscar adds SEARCH first whenever a name was
-            // typed, so a request built here restores that name.
-            mEdtNomeMedico.setText(mGuiaRequest.filters.get(0).value);
+        if (mGuiaRequest != null && mGuiaRequest.getFilter("SEARCH") != null) {
+            // Only the SEARCH filter, which onClickBuscar adds whenever a name was typed, restores
+            // the name.
+            mEdtNomeMedico.setText(mGuiaRequest.getFilter("SEARCH"));
         }
 
         boolean isLogin = Globals.validaLogin(mGlobals);

@@ -397,8 +397,8 @@ public class MainContratoFragment extends Fragment implements IGetCardsCaller {
     }
 
     /**
-     * The parameter shadows the field and is only used in the null check below. Every displayed
-     * value is read from this.mContrato.
+     * The parameter shadows the field. Every displayed value is read from the parameter, so a
+     * contract fetched by loadCard is shown.
      */
     private void layoutContratos(final LoginEntity.Contratos mContrato) {
         if (!isAdded()) {
@@ -416,16 +416,16 @@ public class MainContratoFragment extends Fragment implements IGetCardsCaller {
 
             // Name and CNS come from the first login entry, not from the contract.
             Utils.setText(mTvNome, Globals.mLogin.Data.get(0).nome);
-            Utils.setText(mTvCarteira, this.mContrato.carteira);
+            Utils.setText(mTvCarteira, mContrato.carteira);
             // The "plano" label is set only when there is a product name, so an empty name hides
             // the label.
-            Utils.setText(mLblPlano, !TextUtils.isEmpty(this.mContrato.nomeProduto) ? getString(R.string.plano__) : null);
-            Utils.setText(mTvPlano, this.mContrato.nomeProduto);
+            Utils.setText(mLblPlano, !TextUtils.isEmpty(mContrato.nomeProduto) ? getString(R.string.plano__) : null);
+            Utils.setText(mTvPlano, mContrato.nomeProduto);
             Utils.setText(mTvCNS, Globals.mLogin.Data.get(0).cns);
 
             // Plan name without accents, lower case, to detect dental plans
-            String plano = !TextUtils.isEmpty(this.mContrato.plano) ?
-                    Normalizer.normalize(this.mContrato.plano, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase()
+            String plano = !TextUtils.isEmpty(mContrato.plano) ?
+                    Normalizer.normalize(mContrato.plano, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase()
                     : "";
 
             // NFD splits accented letters into base letter plus mark, and the marks are then

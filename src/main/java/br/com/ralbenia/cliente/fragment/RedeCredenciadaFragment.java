@@ -202,6 +202,8 @@ public class RedeCredenciadaFragment extends Fragment implements  IAbstractFiltr
         mAdapterCidade = new AbstractFiltroAdapter(getActivity(),new ArrayList(),TAG_CIDADE,getString(R.string.selecione_cidade), this);
         mAdapterBairro = new AbstractFiltroAdapter(getActivity(),new ArrayList(),TAG_BAIRRO,getString(R.string.selecione_bairro), this);
 
+        loadEstado();
+
         // Preselect the state: the only one available, or the one from the current address
         if (mEstado.getEditText().getTag(R.id.tag_abs_filtro) == null){
             if(mAdapterEstado.getCount()==1){
@@ -550,6 +552,24 @@ public class RedeCredenciadaFragment extends Fragment implements  IAbstractFiltr
     }
 
     private void loadTipoPrestador(){
+    }
+
+    // Tipo 1 of getGuiaMedico: the states, which fill the state field's dialog
+    private void loadEstado(){
+        mGlobals.mSyncService.getGuiaMedico(Globals.hashLogin, 1, "", new Callback<GuiaMedicoEntity>() {
+            @Override
+            public void success(GuiaMedicoEntity entity, Response response) {
+                if (entity.Result == 1 && entity.Data != null)
+                    mAdapterEstado.setData(entity.Data);
+                else
+                    new ShowWarningMessage((ProgressAppCompatActivity) getActivity(), entity.Message);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mGlobals.showMessageService((ProgressAppCompatActivity) getActivity(), error);
+            }
+        });
     }
 
     // Without a city the list is left as it was

@@ -266,12 +266,25 @@ public class TutorialDialogFragment extends DialogFragment implements ITutorialD
 
     /**
      * This dialog goes into each page's arguments as a Parcelable caller, but nothing is written
-     * to the parcel.
+     * to the parcel. A page whose arguments are read back from a parcel, after the process was
+     * killed, gets no caller from CREATOR.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
     }
+
+    public static final Creator<TutorialDialogFragment> CREATOR = new Creator<TutorialDialogFragment>() {
+        @Override
+        public TutorialDialogFragment createFromParcel(Parcel in) {
+            return null;
+        }
+
+        @Override
+        public TutorialDialogFragment[] newArray(int size) {
+            return new TutorialDialogFragment[size];
+        }
+    };
 
     public class TutorialPager2Adapter extends ViewPager2Adapter {
 

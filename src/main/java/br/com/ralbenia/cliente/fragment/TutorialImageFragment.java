@@ -62,8 +62,10 @@ public class TutorialImageFragment extends DialogFragment {
             public void onClick(View v) {
 
                 // Each tap asks the dialog to advance, and on the last page that finishes the
-                // tutorial.
-                mCaller.movePageTutorial();
+                // tutorial. A page restored from a parcel has no caller.
+                if (mCaller != null) {
+                    mCaller.movePageTutorial();
+                }
             }
         });
 

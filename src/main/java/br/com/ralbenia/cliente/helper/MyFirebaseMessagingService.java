@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final int ANSWER_CALL_REQUEST_ID = 22;
     private NotificationManager mNotificationManager;
     private Globals mGlobals;
-    private HangUpReceiver mBroadcastReceiver;
+    private static HangUpReceiver mBroadcastReceiver;
     private String mCurrentNavId;
 
     @Override
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Start incoming call handling
         if (mBroadcastReceiver != null)
-            unregisterReceiver(mBroadcastReceiver);
+            getApplicationContext().unregisterReceiver(mBroadcastReceiver);
         mBroadcastReceiver = new HangUpReceiver();
         mBroadcastReceiver.setIncomingCallHangUpHandler(this::handleIncomingCallHangUp);
 
@@ -187,9 +187,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The flags overload exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts sent by this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getApplicationContext().registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            getApplicationContext().registerReceiver(mBroadcastReceiver, intentFilter);
 
         // Serves as both the tap and the full-screen intent, opening the incoming-call screen. It
         // is one-shot, so it can be sent only once.
@@ -331,9 +331,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onDestroy() {
-        if (mBroadcastReceiver != null)
-            unregisterReceiver(mBroadcastReceiver);
-
         super.onDestroy();
     }
 
@@ -343,6 +340,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void handleIncomingCallHangUp() {
         cancelNotificationByChannel(CHANNEL_TELEMEDICINA);
+        if (mBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
 
         if (mCurrentNavId != null && !mCurrentNavId.isEmpty()) {
             mGlobals.postTelemedicinaLogAcessoChamada(getApplicationContext(), mCurrentNavId, "rejectCall", "modal");

@@ -23,6 +23,7 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Responsável por buscar em background as coordenadas de um endereço
@@ -90,6 +91,7 @@ public class GetLocationAddressThread {
     public LatLng getLocationInfo(String address) {
 		double lng;
 		double lat;
+		final StringBuilder resposta = new StringBuilder();
 		try {
 			try {
 				// Java always supports UTF-8, so the catch does not run. The address is sent as a
@@ -101,12 +103,13 @@ public class GetLocationAddressThread {
 			RestAdapter restAdapter = new RestAdapter.Builder()
 					.setEndpoint(System.getProperty("ralbenia.servidor", "http://maps.google.com") + "/maps/api/geocode/")
 					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setExecutors(Runnable::run, Runnable::run)
 					.build();
 
 			ServiceInterface serviceInterface = restAdapter.create(ServiceInterface.class);
 
-			// The Callback overload delivers its result later through success or failure. Failures
-			// are ignored.
+			// The adapter's executors run the request and its callback on this thread, so the reply
+			// is in hand when the call returns. Failures are ignored.
 			serviceInterface.geocodeAddress(address, "true", new Callback<GeocodeEntity>() {
 				@Override
 				public void success(GeocodeEntity geocodeEntity, Response response) {
@@ -114,6 +117,8 @@ public class GetLocationAddressThread {
 					if (geocodeEntity != null && geocodeEntity.status.equalsIgnoreCase("OK") && geocodeEntity.results != null && geocodeEntity.results.size() > 0) {
 						addresses = MyLocationBusiness.createListAddress(geocodeEntity.results.get(0).address_components);
 					}
+					// FULL logging has already read the body into memory, so it can be read again here.
+					resposta.append(new String(((TypedByteArray) response.getBody()).getBytes()));
 				}
 
 				@Override
@@ -131,7 +136,7 @@ public class GetLocationAddressThread {
         JSONObject jsonObject = new JSONObject();
         LatLng latLng = null;
         try {
-            jsonObject = new JSONObject("");
+            jsonObject = new JSONObject(resposta.toString());
 
             lng = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
                     .getJSONObject("geometry").getJSONObject("location")

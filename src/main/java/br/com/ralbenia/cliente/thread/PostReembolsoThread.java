@@ -98,7 +98,7 @@ public class PostReembolsoThread {
             try {
                 HttpHelper http = new HttpHelper();
 
-                String postAuth = System.getProperty("ralbenia.servidor", "https://app.plano.example") + "/appsBeneficiario/PostReembolso";
+                String postAuth = System.getProperty("ralbenia.servidor", "https://app.plano.example") + "/apps/Proxy/api/Beneficiario/PostReembolso";
                 json = http.postJSON(postAuth, dadosEnviar);
 
                 // A null reply is reported with the generic HTTP error text.
