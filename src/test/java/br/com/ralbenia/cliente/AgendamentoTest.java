@@ -259,6 +259,25 @@ public class AgendamentoTest extends TesteApp {
     }
 
     @Test
+    public void aEscolhaDoLocalVoltaDepoisQueOAndroidEncerraOAppEmSegundoPlano() {
+        MainActivity inicio = inicio("11144477735", "1234");
+        peloMenu(inicio, "Agendamento de consultas");
+        SelecaoCarteiraActivity selecao = abrir(SelecaoCarteiraActivity.class, proxima(inicio, SelecaoCarteiraActivity.class));
+        esperar(() -> linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza") != null);
+        linha(selecao.findViewById(R.id.list_extrato), "João Pedro Souza").findViewById(R.id.btn_action_two).performClick();
+        AddAgendamentosActivity nova = abrir(AddAgendamentosActivity.class, proxima(selecao, AddAgendamentosActivity.class));
+        escolher(nova, R.id.edt_especialidade, "DialogSearch", "Pediatria");
+        esperar(() -> {
+            ((EditTextCustom) nova.findViewById(R.id.edt_local)).getEditText().performClick();
+            return nova.getSupportFragmentManager().findFragmentByTag("DialogExpanableSearch") != null;
+        });
+        dialogo(nova, "DialogExpanableSearch");
+
+        AddAgendamentosActivity volta = restaurar(nova);
+        esperar(() -> textos(dialogo(volta, "DialogExpanableSearch").getView()).contains("Centro Médico Ralbenia Savassi"));
+    }
+
+    @Test
     public void agendamentoV2ListaAsConsultasDoBeneficiarioEscolhido() {
         entrarComoTitular();
         AgendamentoV2Activity hub = abrirServico(2020, AgendamentoV2Activity.class);

@@ -352,6 +352,8 @@ public class FinanceiroTest extends TesteApp {
         esperar(() -> shadowOf(irpf).peekNextStartedActivity() != null);
         String pdf = pdfAberto(irpf);
         assertTrue(pdf, pdf.contains("ano-base " + mesAno(-365, "yyyy")) && pdf.contains("Ana Beatriz Lima - Mensalidades: R$ 958,80"));
+        // hidden while it downloads, the PDF area comes back once it is done
+        assertEquals(View.VISIBLE, irpf.findViewById(R.id.pdf).getVisibility());
 
         // The year button stays for the next statement
         assertTrue(irpf.findViewById(R.id.button_competencia).isShown());

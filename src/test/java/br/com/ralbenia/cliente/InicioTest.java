@@ -180,6 +180,17 @@ public class InicioTest extends TesteApp {
         assertEquals("Sua consulta foi confirmada.", aviso());
     }
 
+    @Test
+    public void oTokenQueChegaPorPushMostraOAtendimentoDoServidor() {
+        MainActivity inicio = entrarNaInicio("86288366757", "5678");
+        receberPush("Token de atendimento", "Seu token chegou.", "{\"id\":2032,\"navId\":41}");
+        DialogFragment token = dialogo(inicio, "pushToken");
+        esperar(() -> textos(token.getView()).contains("482913"));
+        assertTrue(textos(token.getView()), textos(token.getView()).contains("Sorriso Pleno Odontologia"));
+        token.getView().findViewById(R.id.btn_confirmar).performClick();
+        esperar(() -> inicio.getSupportFragmentManager().findFragmentByTag("pushToken") == null);
+    }
+
     /** Logs in as a user does and opens the home the login starts, as the login screen closes. */
     private MainActivity entrarNaInicio(String login, String senha) {
         ActivityController<LoginActivity> entrada = Robolectric.buildActivity(LoginActivity.class).setup();

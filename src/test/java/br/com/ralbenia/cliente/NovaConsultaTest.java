@@ -175,6 +175,22 @@ public class NovaConsultaTest extends TesteApp {
     }
 
     @Test
+    public void outraEspecialidadeNaoOfereceOsEstadosDaAnterior() {
+        AgendamentoV2NovaConsultaActivity tela = novaConsulta("Maria Helena Souza");
+        Fragment filtros = tela.getSupportFragmentManager().findFragmentByTag("f0");
+        escolher(tela, R.id.edt_especialidade, "Cardiologia");
+        escolher(tela, R.id.edt_estado, "Minas Gerais");
+
+        // A specialty without states leaves none of the former's to pick
+        escolher(tela, R.id.edt_especialidade, "Ortopedia");
+        esperar(() -> folha(filtros, "bottomSheetDuplaEscolha") != null);
+        folha(filtros, "bottomSheetDuplaEscolha").findViewById(R.id.button_cancelar).performClick();
+        ((EditTextCustom) tela.findViewById(R.id.edt_estado)).getEditText().performClick();
+        esperar(500);
+        assertNull(tela.getSupportFragmentManager().findFragmentByTag("DialogSearch"));
+    }
+
+    @Test
     public void oFiltroMostraAsCidadesESuasUnidadesEAUnidadeEscolhidaEstreitaOsPrestadores() {
         AgendamentoV2NovaConsultaActivity tela = novaConsulta("Maria Helena Souza");
         RecyclerView prestadores = prestadores(tela, "Clínica médica");

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,6 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import br.com.ralbenia.cliente.dialog.BottomSheetListDuplaEscolhaDialog;
 import br.com.ralbenia.cliente.entity.BeneficiarioEntity;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
@@ -37,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -349,6 +355,47 @@ public class TelemedicinaTest extends TesteApp {
         } finally {
             System.setProperty("ralbenia.servidor", servidor);
         }
+    }
+
+    @Test
+    public void aFolhaQueLevaAosAjustesVoltaComATelaEAtendeAoToque() {
+        entrarComoTitular();
+        MainActivity home = abrir(MainActivity.class);
+        NavigationDrawerFragment.onClickNavigation(2201, mGlobals, home, null, null, 1, -1);
+        SpeedtestActivity teste = abrir(SpeedtestActivity.class, proxima(home, SpeedtestActivity.class));
+        // The camera refused for good: the app offers the settings
+        teste.onRequestPermissionsResult(SpeedtestActivity.REQUEST_PERMISSIONS_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        dialogo(teste, "bottomSheetList");
+
+        SpeedtestActivity volta = restaurar(teste);
+        dialogo(volta, "bottomSheetList");
+        for (Fragment folha : volta.getSupportFragmentManager().getFragments()) {
+            if (folha instanceof BottomSheetListDuplaEscolhaDialog) {
+                folha.getView().findViewById(R.id.button_ok).performClick();
+            }
+        }
+        esperar(() -> volta.getSupportFragmentManager().findFragmentByTag("bottomSheetList") == null);
+    }
+
+    @Test
+    public void recusarAChamadaDepoisQueOServicoDoPushParouCalaOToque() {
+        entrarComoTitular();
+        ServiceController<MyFirebaseMessagingService> servico = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        servico.get().onMessageReceived(new RemoteMessage.Builder("ralbenia@fcm.googleapis.com")
+                .addData("Title", "Telemedicina")
+                .addData("Message", "Dr. Henrique Alves está chamando")
+                .addData("Tag", "{\"id\":2200,\"navId\":6105}")
+                .build());
+        servico.destroy();
+
+        NotificationManager notificacoes = (NotificationManager) mGlobals.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification toque = shadowOf(notificacoes).getAllNotifications().get(0);
+        try {
+            toque.extras.getParcelable(Notification.EXTRA_DECLINE_INTENT, PendingIntent.class).send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        esperar(() -> shadowOf(notificacoes).getAllNotifications().isEmpty());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import br.com.ralbenia.cliente.fragment.MainFragment;
 import br.com.ralbenia.cliente.fragment.MenuFragment;
 import br.com.ralbenia.cliente.fragment.NavigationDrawerFragment;
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.MyFirebaseMessagingService;
 import br.com.ralbenia.cliente.layout.CarteiraEditTextCustom;
 import br.com.ralbenia.cliente.layout.PasswordEditTextCustom;
 
@@ -62,8 +65,9 @@ public abstract class TesteApp {
     public void prepararApp() throws Exception {
         Hospedeiro.preparar();
         mGlobals = (Globals) RuntimeEnvironment.getApplication();
-        // The session, the home's fragment, its pending survey and the biometrics sheet are
-        // static, and outlive an earlier test as they would not outlive the app's process.
+        // The session, the home's fragment, its pending survey, the biometrics sheet and the
+        // incoming call's receiver are static, and outlive an earlier test as they would not
+        // outlive the app's process.
         if (Globals.loggedIn) {
             sair();
         }
@@ -72,6 +76,9 @@ public abstract class TesteApp {
         Field folhaBiometria = NavigationDrawerFragment.class.getDeclaredField("mBottomSheetBiometria");
         folhaBiometria.setAccessible(true);
         folhaBiometria.set(null, null);
+        Field recebedorDaChamada = MyFirebaseMessagingService.class.getDeclaredField("mBroadcastReceiver");
+        recebedorDaChamada.setAccessible(true);
+        recebedorDaChamada.set(null, null);
     }
 
     /**
@@ -136,6 +143,35 @@ public abstract class TesteApp {
                 controle.pause().stop().restart().resume();
             }
         }
+    }
+
+    /**
+     * Brings a screen back as Android does after killing the app's process in the background: a
+     * new one made from the old one's saved state, read back from a parcel.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> restaurar(ActivityController<T> controle) {
+        Bundle estado = new Bundle();
+        controle.pause().saveInstanceState(estado).stop().destroy();
+        ABERTAS.remove(controle);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(estado);
+        parcel.setDataPosition(0);
+        T tela = controle.get();
+        ActivityController<T> nova = Robolectric.buildActivity((Class<T>) tela.getClass(), tela.getIntent()).setup(parcel.readBundle(tela.getClassLoader()));
+        parcel.recycle();
+        ABERTAS.add(nova);
+        return nova;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T restaurar(T tela) {
+        for (ActivityController<?> controle : ABERTAS) {
+            if (controle.get() == tela) {
+                return restaurar((ActivityController<T>) controle).get();
+            }
+        }
+        throw new AssertionError("a tela não foi aberta pelo teste");
     }
 
     protected static <T extends Activity> T abrir(Class<T> tela) {
