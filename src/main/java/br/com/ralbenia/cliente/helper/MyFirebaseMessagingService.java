@@ -329,11 +329,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     /**
      * Cancels every notification on the telemedicine channel. rejectCall is logged once, then
      * navId is cleared so repeated hang-up broadcasts do not log again.
