@@ -81,11 +81,17 @@ public class NpsAtributosAdapter extends RecyclerView.Adapter<NpsAtributosAdapte
             holder.mTvAttrName24.setText(attrs.attrName);
             // The options list is kept under tag_entity so onProgressChanged can map progress to
             // an option.
+            // Read before the bar changes, as a change writes the options.
+            int nota = FormularioDinamicoEntity.getIndexOptions(attrs);
             holder.mSbNota24.setTag(R.id.tag_entity, attrs.options);
             holder.mSbNota24.setTickMark(attrs.options);
             // Progress is an index into options. For example, five options give a max of 4 and
             // progress 0..4.
             holder.mSbNota24.setMax(attrs.options.size() - 1);
+            // A recycled row shows this attribute's checked option, not the progress it held.
+            if (nota >= 0) {
+                holder.mSbNota24.setProgress(nota);
+            }
             holder.mSbNota24.setEnabled(attrs.readOnly != 1);
         } else if(attrs.screenComp == 2) {
             holder.mCvScrenComp23.setVisibility(View.GONE);

@@ -304,6 +304,10 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
                     mFiltros != null && mFiltros.unidade != null && mFiltros.unidade.size() > 0 ? mFiltros.unidade : new ArrayList(Arrays.asList("")), !TextUtils.isEmpty(mActivity.mNomeMedico) ? mActivity.mNomeMedico : "", new Callback<AgendamentoV2PrestadorEntity>() {
                 @Override
                 public void success(AgendamentoV2PrestadorEntity agendamentoV2PrestadorEntity, Response response) {
+                    // Nothing is touched once the fragment is detached.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (agendamentoV2PrestadorEntity.Result == 1) {
 
                         if (agendamentoV2PrestadorEntity.Data != null && agendamentoV2PrestadorEntity.Data.size() > 0) {
@@ -339,6 +343,9 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     setLayoutErro(getString(R.string.dificuldades_na_busca), getString(R.string.estamos_com_problemas_internos_e_estamos_trabalhando_para_resolver_o_mais_rapido_possivel_desculpe_nos_pelo_transtorno), false);
                 }
             });
@@ -478,6 +485,9 @@ public class AgendamentoV2PrestadoresFragment extends AgendamentoV2AbsFragment i
             mGlobals.mSyncService.getAgendamentoV2Horarios(Globals.hashLogin, mActivity.mBeneficiario.carteira, mActivity.mEspecialidade.id, mActivity.mEstado.id, mActivity.mDataReferencia.dataReferencia, mPrestador.id, mPrestador.unidadeId, new Callback<AgendamentoV2HorariosEntity>() {
                 @Override
                 public void success(AgendamentoV2HorariosEntity agendamentoV2HorariosEntity, Response response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (agendamentoV2HorariosEntity.Result == 1) {
                         // The adapter attaches the times to that provider's row.
                         mAdapterPrestadores.setHorarios(mPrestador, agendamentoV2HorariosEntity.Data);

@@ -341,6 +341,10 @@ public class AgendamentoV2RevisaoFragment extends AgendamentoV2AbsFragment imple
                     // Progress is hidden before branching so every outcome clears it. The 99 path
                     // shows it again on resend.
                     mActivityAgendamento.hideProgress();
+                    // Once the fragment is detached, no status, tracking or survey is shown.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // A Result of 1 is success. A Result of 99 refreshes the login and, once that
                     // succeeds, runs agendarConsulta again from the start. Any other Result shows
@@ -382,6 +386,9 @@ public class AgendamentoV2RevisaoFragment extends AgendamentoV2AbsFragment imple
                 public void failure(RetrofitError error) {
 
                     mActivityAgendamento.hideProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     setLayoutStatus(false, "");
 

@@ -404,6 +404,10 @@ public class AgendamentoV3PrestadoresFragment extends AgendamentoV2AbsFragment
                 unidadesIds, nomeMedico, mPage, NUM_ITENS_POR_PAGINA, new Callback<AgendamentoV2PrestadorEntity>() {
             @Override
             public void success(AgendamentoV2PrestadorEntity agendamentoV2PrestadorEntity, Response response) {
+                // Nothing is touched once the fragment is detached.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("loadPrestadores", "Result: " + agendamentoV2PrestadorEntity.Result +
                         "\nData: " + (agendamentoV2PrestadorEntity.Data != null ? agendamentoV2PrestadorEntity.Data.size() : 0) +
                         "\nPlataforma: " + plataforma +
@@ -470,6 +474,9 @@ public class AgendamentoV3PrestadoresFragment extends AgendamentoV2AbsFragment
                 }
             }
             @Override public void failure(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Throwable throwable = error.getCause();
                 // Cancelled or interrupted requests are ignored without an error screen.
                 // setLayoutErro and setDataPlataformaCor cancel pending calls, and those calls end

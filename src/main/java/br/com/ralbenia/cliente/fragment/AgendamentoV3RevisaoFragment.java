@@ -297,6 +297,10 @@ public class AgendamentoV3RevisaoFragment extends AgendamentoV2AbsFragment imple
                 @Override
                 public void success(AgendarV2Entity.Response response, Response retrofitResponse) {
                     mActivityAgendamento.hideProgress();
+                    // Once the fragment is detached, no status or survey is shown.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // 1 is success, 99 asks for a login refresh, and any other value is a
                     // rejection whose Message is shown.
@@ -322,6 +326,9 @@ public class AgendamentoV3RevisaoFragment extends AgendamentoV2AbsFragment imple
                 @Override
                 public void failure(RetrofitError error) {
                     mActivityAgendamento.hideProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
                     // An empty message selects the generic failure text and a "try again" action.
                     setLayoutStatus(false, "");
                     Globals.logEventAnalyticsError(getString(R.string.analytics_agendamento_agendou_consulta), mActivityAgendamento);

@@ -15,6 +15,7 @@ import br.com.ralbenia.cliente.R;
 import br.com.ralbenia.cliente.entity.CarteiraOdontoEntity;
 import br.com.ralbenia.cliente.entity.CarteiraVersoEntity;
 import br.com.ralbenia.cliente.helper.Globals;
+import br.com.ralbenia.cliente.helper.ProgressAppCompatActivity;
 import br.com.ralbenia.cliente.helper.ShareHelper;
 
 import retrofit.Callback;
@@ -86,12 +87,19 @@ public class CarteiraDentalVersoFragment extends Fragment {
     }
 
     private void loadCarteira() {
-        // Mesma consulta da frente, que já trata login expirado e mostra os erros
+        // Mesma consulta da frente, que mostra os erros; com login expirado, renova e consulta de novo
         mGlobals.mSyncService.carteiraOdonto(Globals.hashLogin, mCarteira, new Callback<CarteiraOdontoEntity>() {
             @Override
             public void success(CarteiraOdontoEntity carteiraEntity, Response response) {
                 if (isAdded() && carteiraEntity.Result == Globals.RESULT_SUCCESS) {
                     startCarteira(carteiraEntity.Data);
+                } else if (isAdded() && carteiraEntity.Result == Globals.RESULT_TOKEN_INVALID) {
+                    mActivity.atualizaLogin(true, new ProgressAppCompatActivity.IAtualizaLoginCaller() {
+                        @Override
+                        public void success() {
+                            loadCarteira();
+                        }
+                    });
                 }
             }
 
