@@ -202,6 +202,19 @@ public class CarteiraTest extends TesteApp {
     }
 
     @Test
+    public void comASessaoVencidaOVersoDaCarteiraOdontologicaTambemVem() {
+        entrar("86288366757", "5678");
+        esperar(() -> Globals.loggedIn);
+        SelecaoCarteiraActivity lista = abrir(SelecaoCarteiraActivity.class, servico(2602, "", null));
+        linha(lista, "Carlos Eduardo Lima").findViewById(R.id.cl_action).performClick();
+        Globals.hashLogin = "sessao-vencida";
+        CarteiraDentalActivity tela = abrir(CarteiraDentalActivity.class, shadowOf(lista).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("0004009876540012"));
+        tela.findViewById(R.id.txt_verso).performClick();
+        esperar(() -> textos(tela).contains("ANS nº 41.234-5"));
+    }
+
+    @Test
     public void osServicosDeAtendimentosEAutorizacoesAbremATelaDoBeneficiarioEscolhido() {
         entrarComoTitular();
         SelecaoCarteiraActivity atendimentos = abrir(SelecaoCarteiraActivity.class, servico(2032, "", null));

@@ -91,6 +91,22 @@ public class NovaConsultaTest extends TesteApp {
      * asks to confirm the contact data, and opens his consultations.
      */
     private AgendamentoV2MinhasConsultasActivity agendar(String nome, String especialidade, String medico, String hora) {
+        AgendamentoV2NovaConsultaActivity tela = revisar(nome, especialidade, medico, hora);
+        View revisao = tela.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        assertTrue(textos(revisao), textos(revisao).contains(medico) && textos(revisao).contains("Centro Médico Savassi")
+                && textos(revisao).contains(hora));
+        tela.findViewById(R.id.btn_confirmar_agendamento).performClick();
+        // Booked: the app asks for a rating of the booking
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar) != null);
+
+        AgendamentoV2MinhasConsultasActivity minhas = abrir(AgendamentoV2MinhasConsultasActivity.class, cartao(R.id.cv_minhas_consultas, nome));
+        esperar(() -> linha(minhas.findViewById(R.id.list_agendamento), hora) != null);
+        return minhas;
+    }
+
+    /** The review of the doctor's slot of the first date, once the contact data are confirmed. */
+    private AgendamentoV2NovaConsultaActivity revisar(String nome, String especialidade, String medico, String hora) {
         AgendamentoV2NovaConsultaActivity tela = novaConsulta(nome);
         RecyclerView prestadores = prestadores(tela, especialidade);
         esperar(() -> linha(prestadores, medico) != null);
@@ -105,16 +121,7 @@ public class NovaConsultaTest extends TesteApp {
         tela.getSupportFragmentManager().findFragmentByTag("ConsultaFragment").getView().findViewById(R.id.btn_confirmar_cadastro).performClick();
         View revisao = tela.getSupportFragmentManager().findFragmentByTag("f2").getView();
         esperar(() -> textos(revisao).contains(nome));
-        assertTrue(textos(revisao), textos(revisao).contains(medico) && textos(revisao).contains("Centro Médico Savassi")
-                && textos(revisao).contains(hora));
-        tela.findViewById(R.id.btn_confirmar_agendamento).performClick();
-        // Booked: the app asks for a rating of the booking
-        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar) != null);
-
-        AgendamentoV2MinhasConsultasActivity minhas = abrir(AgendamentoV2MinhasConsultasActivity.class, cartao(R.id.cv_minhas_consultas, nome));
-        esperar(() -> linha(minhas.findViewById(R.id.list_agendamento), hora) != null);
-        return minhas;
+        return tela;
     }
 
     /** Presence confirmed, then the booking cancelled, each after the app asks to be sure. */
@@ -153,6 +160,15 @@ public class NovaConsultaTest extends TesteApp {
         // and the second version does not offer the teleconsultations
         assertFalse(minhas.findViewById(R.id.ll_telemedicina).isShown());
         confirmarECancelar(minhas, "15:00");
+    }
+
+    @Test
+    public void sairDaTelaAntesDaRespostaDoAgendamentoNaoDerrubaOApp() {
+        agendamento("39053344705", "4321");
+        AgendamentoV2NovaConsultaActivity tela = revisar("Ricardo Alves Souza", "Pediatria", "Dr. Marcelo Tavares", "15:00");
+        tela.findViewById(R.id.btn_confirmar_agendamento).performClick();
+        fechar(tela);
+        esperar(() -> !tela.isProgressWheel());
     }
 
     @Test

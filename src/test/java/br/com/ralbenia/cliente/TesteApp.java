@@ -145,6 +145,15 @@ public abstract class TesteApp {
         }
     }
 
+    /** Leaves a screen the test opened, as the user does, so that it is destroyed. */
+    protected static void fechar(Activity tela) {
+        for (ActivityController<?> controle : ABERTAS) {
+            if (controle.get() == tela) {
+                controle.pause().stop().destroy();
+            }
+        }
+    }
+
     /**
      * Brings a screen back as Android does after killing the app's process in the background: a
      * new one made from the old one's saved state, read back from a parcel.
