@@ -79,10 +79,10 @@ public class NpsAtributosAdapter extends RecyclerView.Adapter<NpsAtributosAdapte
             holder.mCvScrenComp23.setVisibility(View.GONE);
             holder.mCvScrenComp24.setVisibility(attrs.hidden == 1 ? View.GONE : View.VISIBLE);
             holder.mTvAttrName24.setText(attrs.attrName);
-            // The options list is kept under tag_entity so onProgressChanged can map progress to
-            // an option.
             // Read before the bar changes, as a change writes the options.
             int nota = FormularioDinamicoEntity.getIndexOptions(attrs);
+            // The options list is kept under tag_entity so onProgressChanged can map progress to
+            // an option.
             holder.mSbNota24.setTag(R.id.tag_entity, attrs.options);
             holder.mSbNota24.setTickMark(attrs.options);
             // Progress is an index into options. For example, five options give a max of 4 and
