@@ -176,13 +176,18 @@ public class CarteiraTest extends TesteApp {
         }
     }
 
-    @Test
-    public void aCarteiraOdontologicaMostraFrenteEVersoEOPlanoMedicoERecusado() {
+    /** Carlos logs in and taps his card in the dental card's list (service 2602): the screen it starts. */
+    private Intent carteiraOdontologicaDoCarlos() {
         entrar("86288366757", "5678");
         esperar(() -> Globals.loggedIn);
         SelecaoCarteiraActivity lista = abrir(SelecaoCarteiraActivity.class, servico(2602, "", null));
         linha(lista, "Carlos Eduardo Lima").findViewById(R.id.cl_action).performClick();
-        Intent intent = shadowOf(lista).getNextStartedActivity();
+        return shadowOf(lista).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCarteiraOdontologicaMostraFrenteEVersoEOPlanoMedicoERecusado() {
+        Intent intent = carteiraOdontologicaDoCarlos();
         assertEquals(CarteiraDentalActivity.class.getName(), intent.getComponent().getClassName());
 
         CarteiraDentalActivity tela = abrir(CarteiraDentalActivity.class, intent);
@@ -203,12 +208,9 @@ public class CarteiraTest extends TesteApp {
 
     @Test
     public void comASessaoVencidaOVersoDaCarteiraOdontologicaTambemVem() {
-        entrar("86288366757", "5678");
-        esperar(() -> Globals.loggedIn);
-        SelecaoCarteiraActivity lista = abrir(SelecaoCarteiraActivity.class, servico(2602, "", null));
-        linha(lista, "Carlos Eduardo Lima").findViewById(R.id.cl_action).performClick();
+        Intent intent = carteiraOdontologicaDoCarlos();
         Globals.hashLogin = "sessao-vencida";
-        CarteiraDentalActivity tela = abrir(CarteiraDentalActivity.class, shadowOf(lista).getNextStartedActivity());
+        CarteiraDentalActivity tela = abrir(CarteiraDentalActivity.class, intent);
         esperar(() -> textos(tela).contains("0004009876540012"));
         tela.findViewById(R.id.txt_verso).performClick();
         esperar(() -> textos(tela).contains("ANS nº 41.234-5"));
